@@ -1,0 +1,4 @@
+package com.galvovex.dezhouyun.common;
+
+public abstract class Placeholder {
+}

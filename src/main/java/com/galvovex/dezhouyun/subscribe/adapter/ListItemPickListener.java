@@ -1,0 +1,29 @@
+package com.galvovex.dezhouyun.subscribe.adapter;
+
+import com.galvovex.dezhouyun.widget.OptionPickerDialog;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.List;
+
+class ListItemPickListener implements OptionPickerDialog.OnOptionPickedListener {
+    final SubAdapter subAdapter;
+    final List items;
+
+    ListItemPickListener(SubAdapter subAdapter, List items) {
+        this.subAdapter = subAdapter;
+        this.items = items;
+    }
+
+    @Override
+    public void onOptionPicked(int position) {
+        // position comes from the picker and indexes items directly, so it must be in range.
+        String ddd = new Gson().toJson(items.get(position));
+        HashMap dddMap = subAdapter.parseItemMap(ddd);
+        if (dddMap != null) {
+            // The entry is marked as a quick open before openItem handles it.
+            dddMap.put("isQuick", "true");
+            subAdapter.openItem(null, dddMap);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.galvovex.dezhouyun.subscribe.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galvovex.dezhouyun.bean.ExchangeColumnBean;
+import com.galvovex.dezhouyun.bean.NoticeColumn;
+import com.galvovex.dezhouyun.home.ui.newsFragments.NewsColumnListActivity;
+
+import guard.ClickGuard;
+
+/**
+ * Opens the whole notice column in NewsColumnListActivity.
+ */
+class NoticeColumnClickListenerC
+        implements View.OnClickListener {
+    final SubAdapter adapter;
+    final NoticeColumn val$column;
+
+    NoticeColumnClickListenerC(SubAdapter subAdapter, NoticeColumn noticeColumn) {
+        this.adapter = subAdapter;
+        this.val$column = noticeColumn;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Fast clicks are dropped, so repeated taps start the activity once.
+        if (!ClickGuard.isFastClick()) {
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            // The column travels as a Serializable ExchangeColumnBean under the "column" key.
+            ExchangeColumnBean exchangeColumnBean = ExchangeColumnBean.exchangeNoticeColumn(this.val$column);
+            bundle.putSerializable("column", exchangeColumnBean);
+            intent.putExtras(bundle);
+            intent.setClass(this.adapter.context, NewsColumnListActivity.class);
+            this.adapter.context.startActivity(intent);
+        }
+    }
+}

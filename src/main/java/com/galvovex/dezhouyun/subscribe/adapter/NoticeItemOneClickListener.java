@@ -1,0 +1,30 @@
+package com.galvovex.dezhouyun.subscribe.adapter;
+
+import android.view.View;
+
+import com.galvovex.dezhouyun.bean.NoticeColumn;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+class NoticeItemOneClickListener implements View.OnClickListener {
+    final SubAdapter subAdapter;
+    final NoticeColumn column;
+
+    NoticeItemOneClickListener(SubAdapter subAdapter, NoticeColumn column) {
+        this.subAdapter = subAdapter;
+        this.column = column;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Always opens the entry at index 1, so the column list needs at least two entries.
+        String ddd = new Gson().toJson(column.getList().get(1));
+        HashMap dddMap = subAdapter.parseItemMap(ddd);
+        if (dddMap != null) {
+            // The entry is marked as a quick open before openItem handles it.
+            dddMap.put("isQuick", "true");
+            subAdapter.openItem(null, dddMap);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.galvovex.dezhouyun.subscribe.adapter;
+
+import android.view.View;
+
+import com.galvovex.dezhouyun.audio.bean.AudioArticleBean;
+import com.galvovex.dezhouyun.common.ColumnNavigator;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderSubMarkRankingClass.ViewHolderSubMarkRanking;
+
+import java.util.List;
+
+import guard.ClickGuard;
+
+/**
+ * Opens the column of ranking entry 0 and passes its image view. The list needs at least one
+ * entry.
+ */
+class RankingTop1ClickListener
+        implements View.OnClickListener {
+    final SubAdapter adapter;
+    final List val$items;
+    final String val$source;
+    final ViewHolderSubMarkRanking val$holder;
+
+    RankingTop1ClickListener(SubAdapter subAdapter, List list, String string, ViewHolderSubMarkRanking viewHolderSubMarkRanking) {
+        this.adapter = subAdapter;
+        this.val$items = list;
+        this.val$source = string;
+        this.val$holder = viewHolderSubMarkRanking;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Taps that ClickGuard reports as fast clicks are ignored, so a double tap opens the
+        // column once.
+        if (!ClickGuard.isFastClick()) {
+            // A null column ID becomes "null".
+            ColumnNavigator.openColumn(this.adapter.activity, this.adapter.context, "" + ((AudioArticleBean)this.val$items.get(0)).getColumnID(), ((AudioArticleBean)this.val$items.get(0)).getColumnName(), this.val$source, this.val$holder.lv1_img, "");
+        }
+    }
+}

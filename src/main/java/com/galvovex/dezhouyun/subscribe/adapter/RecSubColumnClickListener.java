@@ -1,0 +1,38 @@
+package com.galvovex.dezhouyun.subscribe.adapter;
+
+import android.view.View;
+
+import com.galvovex.dezhouyun.bean.RecSubColumn;
+import com.galvovex.dezhouyun.common.ColumnNavigator;
+import com.galvovex.dezhouyun.util.StringUtils;
+
+import java.util.HashMap;
+
+import guard.ClickGuard;
+
+/**
+ * Opens a ranking column from the row map's columnID and recName and the phase's rank ID.
+ */
+class RecSubColumnClickListener
+        implements View.OnClickListener {
+    final SubAdapter adapter;
+    final HashMap val$map;
+    final RecSubColumn.RecSubsPhaseInfoBean val$rankInfoBean;
+
+    RecSubColumnClickListener(SubAdapter subAdapter, HashMap hashMap, RecSubColumn.RecSubsPhaseInfoBean recSubsPhaseInfoBean) {
+        this.adapter = subAdapter;
+        this.val$map = hashMap;
+        this.val$rankInfoBean = recSubsPhaseInfoBean;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Returns early on a fast click, an empty columnID or missing rank info, so openRankColumn
+        // never receives them.
+        if (ClickGuard.isFastClick()) return;
+        if (StringUtils.isEmpty((String)this.val$map.get("columnID"))) return;
+        if (this.val$rankInfoBean == null) return;
+        // recName may be null if the map lacks it.
+        ColumnNavigator.openRankColumn(this.adapter.context, (String)this.val$map.get("columnID"), (String)this.val$map.get("recName"), "" + this.val$rankInfoBean.getRankID());
+    }
+}

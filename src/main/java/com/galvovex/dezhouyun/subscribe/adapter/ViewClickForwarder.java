@@ -1,0 +1,24 @@
+package com.galvovex.dezhouyun.subscribe.adapter;
+
+import android.view.View;
+
+/**
+ * 转发一个点击事件给另一个视图。
+ */
+class ViewClickForwarder implements View.OnClickListener {
+    final SubAdapter subAdapter;
+    final View target;
+
+    /**
+     * Clicking this view runs the target view's own click listener, so both share one action.
+     */
+    ViewClickForwarder(SubAdapter subAdapter, View target) {
+        this.subAdapter = subAdapter;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        target.performClick();
+    }
+}
