@@ -1,0 +1,12 @@
+package com.galvovex.dezhouyun;
+
+import android.app.Application;
+
+/**
+ * The app's theme state, read by the screens through their inherited themeData.
+ */
+public class ThemeData extends Application {
+    public int themeGray = 0;
+    public String themeColor = "#C62828";
+    public boolean isWiFi = true;
+}
