@@ -1,8 +1,17 @@
 package com.galvovex.dezhouyun;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.galvovex.dezhouyun.base.BaseActivity;
 import com.galvovex.dezhouyun.bean.ConfigBean;
+import com.galvovex.dezhouyun.bean.ConfigResponse;
+import com.galvovex.dezhouyun.memberCenter.beans.Account;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -29,6 +38,8 @@ public class ReaderApplication extends ThemeData {
         instance = this;
         applicationContext = getApplicationContext();
         configBean = readConfig(this);
+        mCache = cache.PreferenceHelper.get(this);
+        g5.AppConfig.init(this);
     }
 
     public static ConfigBean readConfig(Context context) {
@@ -37,5 +48,99 @@ public class ReaderApplication extends ThemeData {
         } catch (Exception e) {
             return new ConfigBean();
         }
+    }
+
+    /** Set when the user pulls to refresh, so the next list load skips the file cache. */
+    public static boolean isManualFlush = false;
+    /** The server's start-up config (points-mall link, theme). */
+    public ConfigResponse configresponse = new ConfigResponse();
+    public boolean isDarkMode = false;
+    /** The older-version (large text) mode. */
+    public boolean olderVersion = false;
+    public int staBarHeight = 0;
+    /** The app's key-value cache. */
+    public cache.PreferenceHelper mCache;
+    /** The place located from the device's IP. */
+    public String province;
+    public String nation;
+    public String city;
+    public String ip;
+    public String district;
+    /** The invite code the app was opened with, and the one first seen. */
+    public String inviteCode;
+    public String inviteOriginCode;
+    /** Whether a web page screen is open. */
+    public boolean isOpenWebView = false;
+    public boolean isExistsSportNavigationPage = false;
+    public boolean isExistsSportHomePage = false;
+
+    /** The answer of a permission request: true when every permission is granted. */
+    public interface PermissionCallback {
+        void onResult(boolean isCheckOk);
+    }
+
+    public Typeface getTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    /** The logged-in account stored under "login", null when there is none. */
+    public Account getAccountInfo() {
+        String json = mCache.getAsString("login");
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return Account.objectFromData(json);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Gets the permissions for activity: when the user has not agreed to the privacy policy yet, asks that
+     * first; when a permission is missing, shows tip and asks for them. callback gets true only when all
+     * are granted.
+     */
+    public void checkPrivacyAndStartPermissionRequest(final BaseActivity activity, final String tip,
+                                                      final PermissionCallback callback, final String... permissions) {
+        if (!isAgreePrivacy) {
+            activity.setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                @Override
+                public void onResult(boolean isAgree) {
+                    activity.materialPrivacyDialog = null;
+                    if (isAgree) {
+                        checkPrivacyAndStartPermissionRequest(activity, tip, callback, permissions);
+                    } else {
+                        callback.onResult(false);
+                    }
+                }
+            });
+            activity.showPrivacyDialog();
+            return;
+        }
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            callback.onResult(true);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(tip)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.requestPermissionsFor(callback, permissions);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onResult(false);
+                    }
+                })
+                .show();
     }
 }

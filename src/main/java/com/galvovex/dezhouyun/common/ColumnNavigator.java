@@ -1,0 +1,30 @@
+package com.galvovex.dezhouyun.common;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens the app's column and web page screens.
+ */
+public class ColumnNavigator {
+    /** The screen that shows one web page (extras url, columnName or title, isShowShare). */
+    static final String WEB_PAGE_SCREEN = "com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity";
+
+    /** Opens the web page screen with the bundle's url, columnName (or title) and isShowShare. */
+    public static void openWebPage(Context context, Bundle bundle) {
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        if (!extras.containsKey("columnName") && extras.containsKey("title")) {
+            extras.putString("columnName", extras.getString("title"));
+        }
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(context.getPackageName(), WEB_PAGE_SCREEN));
+        intent.putExtras(extras);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
