@@ -37,7 +37,7 @@ public abstract class WebViewBaseActivity extends BaseActivity {
     public String locationPermissionUrl;
     public GeolocationPermissionsCallback mGeolocationCallback;
     public cache.PreferenceHelper mCache;
-    /** How the page's file input is answered: 0 a file chooser, 1 the app's own picker. */
+    /** The kind of file chooser the page asks for (the report page sets 1). */
     public int openFileChooserType = 0;
     /** Request code of verifyLocationPermissions. */
     public static final int REQUEST_LOCATION = 2;

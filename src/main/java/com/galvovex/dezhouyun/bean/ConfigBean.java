@@ -62,8 +62,8 @@ public class ConfigBean {
     }
 
     public static class EngineerSettingBean {
-        public String appVersion = "";
-        public boolean addWebviewRefererHeader;
+        public String appVersion = "1.0.0";
+        public boolean addWebviewRefererHeader = true;
     }
 
     public static class ListFunctionSettingBean {
