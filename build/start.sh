@@ -4,4 +4,9 @@
 # and writes target/home.png.
 set -e
 cd "$(dirname "$0")/.."
+mkdir -p target/backend
+javac -d target/backend stubs/backend/backend/*.java
+java -cp target/backend:stubs/backend backend.BackendServer 8089 &
+BACKEND=$!
+trap 'kill $BACKEND' EXIT
 mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false

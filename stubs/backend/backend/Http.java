@@ -26,6 +26,8 @@ final class Http {
 
     /** Thrown by a handler to answer {"success":false,"msg":message} with status 200. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Fail(String message) {
             super(message);
         }
@@ -43,6 +45,7 @@ final class Http {
         final Map<String, String> params = new LinkedHashMap<>();
         private final HttpExchange exchange;
 
+        @SuppressWarnings("unchecked")
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod().toUpperCase();
@@ -61,7 +64,8 @@ final class Http {
                 } else if (type.contains("json") && text.trim().startsWith("{")) {
                     for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(text)).entrySet()) {
                         Object v = e.getValue();
-                        params.put(e.getKey(), v == null ? null : v instanceof Double ? Json.write(v) : String.valueOf(v));
+                        String value = v instanceof Double ? Json.write(v) : v == null ? null : String.valueOf(v);
+                        params.put(e.getKey(), value);
                     }
                 }
             }

@@ -1,0 +1,33 @@
+package prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's key/value store (SharedPreferences "app_prefs"): account data, the app token.
+ */
+public class PreferenceHelper {
+    private final SharedPreferences preferences;
+
+    private PreferenceHelper(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** A view of the store of the context's application (Android keeps one store per name). */
+    public static PreferenceHelper getInstance(Context context) {
+        return new PreferenceHelper(context);
+    }
+
+    /** The stored text, or "" when there is none. */
+    public String getString(String key) {
+        return preferences.getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+}
