@@ -26,12 +26,12 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-import api.ApiClient;
+import network.HttpClient;
 import callback.ResponseCallback;
-import config.AppConfig;
-import server.ServerConfig;
-import sign.SignUtils;
-import toast.ToastUtils;
+import g5.AppConfig;
+import u6.ServerConfig;
+import security.SignUtils;
+import y9.ToastUtils;
 import tools.DeviceUtils;
 import tools.Logger;
 
@@ -80,7 +80,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                     ((BaseActivity) context).showPrivacyDialog();
                     ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
-                        public void onPrivacyChoice(boolean isAgree) {
+                        public void onResult(boolean isAgree) {
                             ((BaseActivity) context).materialPrivacyDialog = null;
                             if (isAgree) {
                                 ((BaseActivity) context).initSDKMethod();
@@ -94,7 +94,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 return true;
             }
 
-            if (url.toLowerCase().contains("getaccounttokensign") && AppConfig.tokenSignEnabled) {
+            if (url.toLowerCase().contains("getaccounttokensign") && AppConfig.enableAccountTokenSign) {
                     String escapedUrl = url;
                     try {
                         escapedUrl = url.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
@@ -103,8 +103,8 @@ public abstract class WebViewCustomClient extends WebViewClient {
                         if (params.length > 1)
                             param = params[1];
 
-                       final String  signKey = StringUtils.getUrlParam(param, "str");
-                            ApiClient.getInstance().getAccountToken(new ResponseCallback<String>() {
+                       final String  signKey = StringUtils.getParamValue(param, "str");
+                            HttpClient.getInstance().getAccountToken(new ResponseCallback<String>() {
                                 @Override
                                 public void onStart() {
 
@@ -116,19 +116,19 @@ public abstract class WebViewCustomClient extends WebViewClient {
                                 }
 
                                 @Override
-                                public void onResult(String token) {
+                                public void onFailure(String token) {
                                     onEmpty(token);
                                 }
 
 
                                 public void onToken(String token) {
                                     try {
-                                        String sign = SignUtils.createSign(token, signKey);
+                                        String sign = SignUtils.sign(token, signKey);
                                         JSONObject object = new JSONObject();
                                         object.put("sign", sign);
                                         object.put("token", token);
                                         String newUrl = "javascript: getAccountTokenSign('" + object.toString() + "')";
-                                        Logger.d("WebViewCustomClient", "getAccountTokenSign");
+                                        Logger.debug("WebViewCustomClient", "getAccountTokenSign");
                                         webView.loadUrl(newUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -217,7 +217,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                         }
 
                         @Override
-                        public void onResult(Boolean val) {
+                        public void onFailure(Boolean val) {
                             onUnavailable(val);
                         }
 
@@ -285,7 +285,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                                 "/uc/ruleDefine?sc=dzy");
                 bundle.putString("columnName",
                         activity.getString(R.string.home_jifen_rule_tips));
-                ColumnNavigator.openLinkPage(context, bundle);
+                ColumnNavigator.openWebPage(context, bundle);
                 return true;
             } else if (url.contains("sendCode")) {  // 保存邀请码
                 String params = StringUtils.getUrlQuery(url);
@@ -300,7 +300,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 }
 
                 return true;
-            } else if (StringUtils.isAppSchemeUrl(url)) { //跳转第三方app
+            } else if (StringUtils.shouldOpenExternally(url)) { //跳转第三方app
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (DeviceUtils.needNewTaskFlag()) {

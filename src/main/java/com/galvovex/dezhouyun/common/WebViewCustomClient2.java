@@ -31,14 +31,14 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import g5.AppConfig;
 import network.HttpClient;
-import sign.SignUtils;
+import security.SignUtils;
 import tools.DeviceUtils;
 import tools.Logger;
-import server.ServerConfig;
+import u6.ServerConfig;
 import callback.ResponseCallback;
-import ui.ToastUtils;
+import y9.ToastUtils;
 
 public abstract class WebViewCustomClient2 extends WebViewClient {
 
@@ -197,7 +197,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
             bundle.putString("url", jifenRule);
             bundle.putString("columnName", context.getString(R.string.home_jifen_rule_tips));
 
-            ColumnNavigator.goToWebView(context, bundle);
+            ColumnNavigator.openWebPage(context, bundle);
 
             return true;
         }
@@ -256,7 +256,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     }
 
                     @Override
-                    public void onFail(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                     }
                 });
                 return true;
@@ -339,7 +339,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    if (DeviceUtils.needsNewTaskFlag()) {
+                    if (DeviceUtils.needNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
@@ -362,7 +362,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    if (DeviceUtils.needsNewTaskFlag()) {
+                    if (DeviceUtils.needNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
@@ -376,7 +376,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
         if (StringUtils.shouldOpenExternally(url)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                if (DeviceUtils.needsNewTaskFlag()) {
+                if (DeviceUtils.needNewTaskFlag()) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
@@ -395,9 +395,9 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
             if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     || !PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) return;
             if (webView == null) return;
-            LocationManager.getInstance().startLocation(context, new LocationManager.LocationCallback() {
+            LocationManager.getInstance().requestLocation(context, new LocationManager.LocationCallback() {
                 @Override
-                public void onLocation(Address addresInfo) {
+                public void onLocated(Address addresInfo) {
                     try {
 
                         JSONObject tokenObj = new JSONObject();

@@ -17,9 +17,9 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebStorage;
 import com.tencent.smtt.sdk.WebView;
 
-import config.AppConfig;
-import core.DeviceUtils;
-import core.Logger;
+import g5.AppConfig;
+import tools.DeviceUtils;
+import tools.Logger;
 import network.HttpClient;
 
 import java.net.URLEncoder;
@@ -234,7 +234,7 @@ public abstract class WebViewUtils {
             if (AppConfig.isLoggedIn){
                 if (StringUtils.isEmpty(nac_h5_cookie))
                 {
-                    HashMap tmap = AccountInfoHelper.getBaseParams();
+                    HashMap tmap = AccountInfoHelper.getUserInfo();
                     String uid = (String)tmap.get("uid");
                     //调用账户基本信息接口
                     HttpClient.getInstance().request(
@@ -243,7 +243,7 @@ public abstract class WebViewUtils {
                             uid,
                             new ResponseCallback() {
                                 @Override
-                                public void onFail(Object response) {
+                                public void onFailure(Object response) {
                                     handleFailure((String) response);
                                 }
 
@@ -293,7 +293,7 @@ public abstract class WebViewUtils {
      */
     public static void callEnvCheckResult(boolean account, String envCheckResultCallbackURL, ScrollWebViewX5 browserX5, WebView browser) {
         try {
-            HashMap tmap = AccountInfoHelper.getBaseParams();
+            HashMap tmap = AccountInfoHelper.getUserInfo();
             String uid = (String)tmap.get("uid");
             String sid = (String) tmap.get("sid");
             String timestamp = System.currentTimeMillis() + "";

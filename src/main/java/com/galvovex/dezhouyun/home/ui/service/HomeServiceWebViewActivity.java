@@ -38,12 +38,11 @@ import com.galvovex.dezhouyun.common.AccountInfoHelper;
 import com.galvovex.dezhouyun.common.BaseWebChromeClient;
 import com.galvovex.dezhouyun.common.WebViewCustomClient2;
 import com.galvovex.dezhouyun.common.PermissionUtils;
-import com.galvovex.dezhouyun.common.AppConfig;
 import com.galvovex.dezhouyun.common.WebViewUtils;
 import com.galvovex.dezhouyun.common.ColumnNavigator;
 import com.galvovex.dezhouyun.common.LocationManager;
 import com.galvovex.dezhouyun.home.model.VoteShareParamBean;
-import com.galvovex.dezhouyun.home.ui.AirCloudUrlHelper;
+import com.galvovex.dezhouyun.home.ui.ShareParamHelper;
 import com.galvovex.dezhouyun.memberCenter.beans.Account;
 import com.galvovex.dezhouyun.newsdetail.LinkAndAdvDetailService;
 import com.galvovex.dezhouyun.topicPlus.ui.TopicPublishActivity;
@@ -74,40 +73,40 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import g5.AccountState;
+import g5.AppConfig;
 
-import l7.ImageUploader;
+import upload.ImageUploader;
 
-import la.MediaResultHelper;
+import com.luck.picture.lib.PictureSelector;
 import la.PictureSelectEvent;
 import la.PictureSelectCallback;
 
-import m6.ImageCompressListener;
+import compress.ImageCompressListener;
 
-import m7.ImageUploadListener;
+import uploadcallback.ImageUploadListener;
 
-import n2.DeviceUtils;
+import tools.DeviceUtils;
 import n2.ErrorViewHelper;
-import n2.Logger;
+import tools.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p8.AppServiceHolder;
+import reward.AppreciateHelper;
 
-import r2.VideoUploadTask;
+import video.VideoUploader;
 
-import s5.StoreListener;
+import bridge.StoreJsListener;
 
-import app.wechatauth.UserInfoBridge;
+import app.wechatauth.WxAuthHelper;
 
-import y4.ResponseCallback;
+import callback.ResponseCallback;
 
 import y9.ToastUtils;
 
-import yf.EventBus;
-import yf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import z4.ClickGuard;
 
@@ -138,7 +137,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     AVLoadingIndicatorView contentInitProgressbar;
     @BindView(R.id.img_right_share)
     ImageView img_right_share;
-    public static StoreListener storeListenerActivity;
+    public static StoreJsListener storeListenerActivity;
     private boolean pageLoaded = false;
     private boolean netError = false;
     private boolean refreshOnResume = false;
@@ -152,8 +151,8 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private boolean isDetailLogin;
     private boolean needCookieSync = false;
     private ArrayList queryParams;
-    private ArrayList pickedImages;
-    private ArrayList pickedMedia;
+    private List pickedImages;
+    private List pickedMedia;
     private boolean notLoginParam;
     private ArrayList<String> selectedImagePaths = new ArrayList<>();
     private ArrayList<String> selectedVideoPaths = new ArrayList<>();
@@ -168,7 +167,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     VoteShareParamBean voteShareParam;
     private boolean callbackParsed;
     private boolean webPageFinished = false;
-    private VideoUploadTask videoUploadTask;
+    private VideoUploader videoUploadTask;
     private boolean refreshAfterLocation = false;
 
     @Override
@@ -188,9 +187,9 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                 initOSS();
                 // h5上传图片
                 uiHandler = new ShareUploadHandler(this);
-                new AirCloudUrlHelper(this, null, webView, null).fetchVoteShareParam(new AirCloudUrlHelper.ParamCallback() {
+                new ShareParamHelper(this, null, webView, null).setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
                     @Override
-                    public void onParam(String param) {
+                    public void onShareParam(String param) {
                         try {
                             voteShareParam = VoteShareParamBean.objectFromData(param);
                         } catch (Exception e) {
@@ -207,7 +206,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView.loadUrl(linkUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
             //页面登出用户
-            if (readApp.configBean.FenceSetting.jrnshSetting.open_jrnsh_config && !AccountState.isLoggedIn) {
+            if (readApp.configBean.FenceSetting.jrnshSetting.open_jrnsh_config && !AppConfig.isLoggedIn) {
                 logoutUserInWeb();
             }
         } else {
@@ -218,7 +217,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private void handleEnvCheckUrl(String linkUrl) {
         try {
             if (notLoginParam) {
-                if (AccountState.isLoggedIn && AccountState.userInfo != null) {
+                if (AppConfig.isLoggedIn && AppConfig.accountInfo != null) {
                     WebViewUtils.callEnvCheckResult(true, linkUrl, null, webView);
                 } else {
                     isDetailLogin = true;
@@ -342,7 +341,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                     }
                     shareLink = linkUrl;
                 }
-                left_title_layout.setPadding(DensityUtil.dp2px(mContext, shareTitle.length() >= 7 ? 14.0F : 0.0F), 0, 0, 0);
+                left_title_layout.setPadding(DensityUtil.dip2px(mContext, shareTitle.length() >= 7 ? 14.0F : 0.0F), 0, 0, 0);
             }
 
             if (!StringUtils.isEmpty(view.getUrl()) && StringUtils.isErrorPage(view.getUrl())) {
@@ -381,12 +380,12 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     }
 
     private void logoutUserInWeb() {
-        if (getAccountInfo() == null || !AccountState.isLoggedIn) {
+        if (getAccountInfo() == null || !AppConfig.isLoggedIn) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshOnResume = false;
-                    String uid = mCache.getString("user_id");
+                    String uid = mCache.getAsString("user_id");
                     CharSequence objOfUser = Account.userLogout(uid);
                     String scriptFormat = "javascript: userLogout('%s')";
                     final String script = String.format(scriptFormat, objOfUser);
@@ -498,7 +497,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
      * 初始化监听事件
      */
     private void initStoreListener() {
-        storeListenerActivity = new StoreListener() {
+        storeListenerActivity = new StoreJsListener() {
             @Override
             public void showShareDialog(String title, String link, String description, String picUrl) {
                 if (StringUtils.isBlank(title) || StringUtils.isBlank(link)) {
@@ -518,7 +517,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                         columnId + "",
                         null,
                         null);
-                shareAlertDialog.init(HomeServiceWebViewActivity.this, false, 12);
+                shareAlertDialog.initShare(HomeServiceWebViewActivity.this, false, 12);
                 shareAlertDialog.setShareType("4");
 
                 shareAlertDialog.setupViews();
@@ -530,7 +529,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             @Override
             public void checkIsLogin(WebView webview) {
                 Logger.info("store", "checkIsLogin");
-                if (AccountState.isLoggedIn) {
+                if (AppConfig.isLoggedIn) {
                     webview.loadUrl("javascript: checkIsLogin('true')", WebViewUtils.getRefererHeaders(webview.getUrl()));
                 } else {
                     webview.loadUrl("javascript: checkIsLogin('false')", WebViewUtils.getRefererHeaders(webview.getUrl()));
@@ -603,7 +602,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                 if (ClickGuard.isFastClick()) {
                     return true;
                 }
-                new AppServiceHolder(HomeServiceWebViewActivity.this, findViewById(R.id.homeservice_rl),
+                new AppreciateHelper(HomeServiceWebViewActivity.this, findViewById(R.id.homeservice_rl),
                         HomeServiceWebViewActivity.this).handleUrl(url);
             } else if (!StringUtils.isBlank(url) && (url.startsWith("http") || url.startsWith("https"))) {
                 if (url.contains("xky_newpage=0")) {
@@ -621,7 +620,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                             Bundle bundle = new Bundle();
                             bundle.putString("url", url);
                             bundle.putString("columnName", shareTitle);
-                            ColumnNavigator.openColumn(mContext, bundle);
+                            ColumnNavigator.openWebPage(mContext, bundle);
                         }
                         return true;
                     } else if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {// "未知类型"
@@ -639,7 +638,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                     return true;
                 }
             } else if (url.toLowerCase().startsWith("jointopicdiscuss")) {   //参与话题入口
-                if (!AccountState.isLoggedIn) {//未登录
+                if (!AppConfig.isLoggedIn) {//未登录
                     new i6.LoginNavigator(HomeServiceWebViewActivity.this, mContext, null);
                 } else {       //已登录，跳转话题投稿页面
                     if (url.contains("topicID")) {
@@ -681,11 +680,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             }
             if (firstPageLoad) {
                 firstPageLoad = false;
-                if (!AccountState.isLoggedIn) {
+                if (!AppConfig.isLoggedIn) {
                     logoutUserInWeb();
                 }
                 if (isSport) {//未登录  跳到登录页面登录
-                    if (!AccountState.isLoggedIn || getAccountInfo() == null) {
+                    if (!AppConfig.isLoggedIn || getAccountInfo() == null) {
                         refreshOnResume = true;
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isdetail", true);
@@ -744,7 +743,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             if (columnName.length() >= 7) {
                 shareLeftPad = 14;
             }
-            left_title_layout.setPadding(DensityUtil.dp2px(mContext, shareLeftPad), 0, 0, 0);
+            left_title_layout.setPadding(DensityUtil.dip2px(mContext, shareLeftPad), 0, 0, 0);
             TextView toolbarTitle = getToolbarTitle();
         } else {
             img_right_share.setVisibility(View.INVISIBLE);
@@ -756,7 +755,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         }
         // 若url中包含openid则不做处理
         if ((StringUtils.isBlank(linkUrl) || !linkUrl.contains("openid")) && linkUrl.contains("newaircloud")) {
-            linkUrl = AirCloudUrlHelper.appendSignParams(linkUrl);
+            linkUrl = ShareParamHelper.appendSignParams(linkUrl);
         }
         if (needCookieSync) {
             WebViewUtils.injectCookies(linkUrl, webView, null);
@@ -792,7 +791,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getUserJiFenScore(AuthEvent.JiFenMessageEvent event) {
         if (!isFinishing() && event != null) {
-            if (AccountState.isLoggedIn) {
+            if (AppConfig.isLoggedIn) {
                 refreshPageAndUserInfo();
             }
         }
@@ -913,7 +912,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                             columnId + "",
                             null,
                             null);
-                    shareAlertDialog.init(this, false, 12);
+                    shareAlertDialog.initShare(this, false, 12);
                     shareAlertDialog.setShareType("4");
 
                     shareAlertDialog.setupViews();
@@ -961,7 +960,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
     @Override
     public void onEndCompressImages(LinkedHashMap<String, String> map) {
-        imageUploader.compressAndUpload("activity", "pic", map);
+        imageUploader.uploadImages("activity", "pic", map);
     }
 
     @Override
@@ -1047,7 +1046,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         if (show) {
             layoutError.setVisibility(View.VISIBLE);
             if (themeData.themeGray == 1) {
-                ErrorViewHelper.show(errorIv);
+                ErrorViewHelper.applyGray(errorIv);
             }
             flHomeWebviewActivity.setVisibility(View.GONE);
         } else {
@@ -1065,7 +1064,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     protected void onResume() {
         super.onResume();
         if (refreshOnResume) {
-            if (isSport && !StringUtils.isEmpty(linkUrl) && AccountState.isLoggedIn && linkUrl.contains("newaircloud") && readApp.configBean.OverallSetting.open_location_permission) {
+            if (isSport && !StringUtils.isEmpty(linkUrl) && AppConfig.isLoggedIn && linkUrl.contains("newaircloud") && readApp.configBean.OverallSetting.open_location_permission) {
                 // 动态申请定位权限
                 if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) != PackageManager.PERMISSION_GRANTED
                         && getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
@@ -1126,11 +1125,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         }
         //刷新栏目页面(无栏目访问权限在该页面重新授权)
         if (refreshAfterLocation) {
-            if (AccountState.isLoggedIn) {
+            if (AppConfig.isLoggedIn) {
                 if (column != null && column.accessType != 0) {
                     columnRestrict = checkColumnContainUserGroupID(column.accessType, column.allowUserGroupID);
                     if (columnRestrict) {
-                        if (AccountState.isLoggedIn) {
+                        if (AppConfig.isLoggedIn) {
                             showColumnRestrictView(false);
                             if (!webPageFinished) {
                                 updateTitleBarButtons();
@@ -1151,8 +1150,8 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
 
     private void refreshPageAndUserInfo() {
-        if (!StringUtils.isEmpty(linkUrl) && AccountState.isLoggedIn && linkUrl.contains("newaircloud")) {
-            linkUrl = AirCloudUrlHelper.appendSignParams(linkUrl);
+        if (!StringUtils.isEmpty(linkUrl) && AppConfig.isLoggedIn && linkUrl.contains("newaircloud")) {
+            linkUrl = ShareParamHelper.appendSignParams(linkUrl);
             webView.loadUrl(linkUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
         }
         postUserInfoToHtml();
@@ -1161,8 +1160,8 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
     private void postUserInfoToHtml() {
         refreshOnResume = false;
-        if (AccountState.isLoggedIn) {
-            UserInfoBridge.getInstance().postUserInfo(HomeServiceWebViewActivity.this, null, webView, null, needCookieSync);
+        if (AppConfig.isLoggedIn) {
+            WxAuthHelper.getInstance().authorize(HomeServiceWebViewActivity.this, null, webView, null, needCookieSync);
         }
     }
 
@@ -1189,7 +1188,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             queryParams = new ArrayList(Arrays.asList(tmpStr.split("&")));
             if (queryParams.size() > 0) {
                 if (notLoginParam) {
-                    if (AccountState.isLoggedIn) {
+                    if (AppConfig.isLoggedIn) {
                         buildPageSignature();
                     } else {
                         isDetailLogin = true;
@@ -1242,18 +1241,18 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
     private void showColumnRestrictView(boolean show) {
         if (show) {
-            restrict_error_tv.setText(getResources().getString(columnRestrict || !AccountState.isLoggedIn ? R.string.column_restrict_hint : R.string.column_restrict_hint2));
+            restrict_error_tv.setText(getResources().getString(columnRestrict || !AppConfig.isLoggedIn ? R.string.column_restrict_hint : R.string.column_restrict_hint2));
             if (layout_column_restrict_error.getVisibility() != View.VISIBLE) {
                 layout_column_restrict_error.setVisibility(View.VISIBLE);
                 layout_column_restrict_error.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (columnRestrict || !AccountState.isLoggedIn) {
-                            if (AccountState.isLoggedIn && webPageFinished) {
+                        if (columnRestrict || !AppConfig.isLoggedIn) {
+                            if (AppConfig.isLoggedIn && webPageFinished) {
                                 showColumnRestrictView(false);
                                 updateTitleBarButtons();
                                 webView.loadUrl(linkUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
-                            } else if (AccountState.isLoggedIn && getAccountInfo() != null) {
+                            } else if (AppConfig.isLoggedIn && getAccountInfo() != null) {
                                 showColumnRestrictView(false);
                                 updateTitleBarButtons();
                                 webView.loadUrl(linkUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
@@ -1378,7 +1377,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             jsonObject.put("acceptType", acceptTypeT);
             jsonObject.put("url", url);
             final String script = "javascript: setSubmitFile(" + jsonObject.toString() + ")";
-            if (DeviceUtils.isMainThread()) {
+            if (DeviceUtils.needRunOnUiThread()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1398,13 +1397,13 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         if (requestCode == PictureConfig.REQUEST_CAMERA) {
             if (data != null) {
                 // 视频选择结果
-                pickedMedia = MediaResultHelper.getResult(data);
+                pickedMedia = PictureSelector.obtainMultipleResult(data);
                 if (pickedMedia != null && pickedMedia.size() > 0) {
                     selectedVideoPaths.clear();
                     LocalMedia media = (LocalMedia) pickedMedia.get(0);
-                    String path = DeviceUtils.isAndroidQ() ? media.y() : media.u();
+                    String path = DeviceUtils.isAndroidQ() ? media.getAndroidQToPath() : media.getPath();
                     selectedVideoPaths.add(path);
-                    if (media.A() > 100 * 1024 * 1024) {
+                    if (media.getSize() > 100 * 1024 * 1024) {
                         ToastUtils.show("视频不能大于" + 100 + "MB,请重新选择");
                         return;
                     }
@@ -1415,11 +1414,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             }
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (data != null) {
-                pickedImages = MediaResultHelper.getResult(data);
+                pickedImages = PictureSelector.obtainMultipleResult(data);
                 String path;
                 selectedImagePaths.clear();
                 for (Object media : pickedImages) {
-                    path = DeviceUtils.isAndroidQ() ? ((LocalMedia) media).y() : ((LocalMedia) media).u();
+                    path = DeviceUtils.isAndroidQ() ? ((LocalMedia) media).getAndroidQToPath() : ((LocalMedia) media).getPath();
                     selectedImagePaths.add(path);
                 }
                 startImageUpload();
@@ -1431,7 +1430,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private void startImageUpload() {
         imageUploader = new ImageUploader(mContext, this, new ResponseCallback<Boolean>() {
             @Override
-            public void handleSuccess(Boolean obj) {
+            public void onFailure(Boolean obj) {
             }
 
             @Override
@@ -1453,32 +1452,32 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private void startVideoUpload() {
         String videoPath = selectedVideoPaths.get(0);
         //视频目标文件地址
-        File targetDir = new File(AppConfig.cacheDir);
+        File targetDir = new File(AppConfig.videoPath);
         if (!targetDir.exists()) {
             targetDir.mkdirs();
         }
         String targetPath = new File(targetDir, "VID_thrid" + ".mp4").getAbsolutePath();
         showUploadingDialog("正在初始化");
         if (videoUploadTask == null) {
-            videoUploadTask = new VideoUploadTask(mContext, videoPath, targetPath, "activites_cache_") {
+            videoUploadTask = new VideoUploader(mContext, videoPath, targetPath, "activites_cache_") {
                 @Override
                 public boolean shouldReuseCache() {
                     return true;
                 }
             };
-            videoUploadTask.setProgressListener(new VideoUploadTask.ProgressListener() {
+            videoUploadTask.setOnCompressProgressListener(new VideoUploader.CompressProgressListener() {
                 @Override
                 public void onProgress(int progress) {
                     showUploadingDialog(getResources().getString(R.string.upload_ing_hint, "视频") + progress + "%");
                 }
             });
-            videoUploadTask.setByteProgressListener(new VideoUploadTask.ByteProgressListener() {
+            videoUploadTask.setOnUploadProgressListener(new VideoUploader.UploadProgressListener() {
                 @Override
-                public void onBytes(long bytes) {
+                public void onProgress(long bytes) {
                     showUploadingDialog(getResources().getString(R.string.upload_ing_hint2, "视频") + bytes + "%");
                 }
             });
-            videoUploadTask.setResultListener(new VideoUploadTask.ResultListener() {
+            videoUploadTask.setOnUploadResultListener(new VideoUploader.UploadResultListener() {
                 @Override
                 public void onResult(final boolean isSuccess, final String videoUrl) {
                     dimissMdDialog(true);
@@ -1488,16 +1487,16 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                                 sendSubmitFileToWeb(videoUrl);
                             }
                         } else {
-                            videoUploadTask.cancel();
+                            videoUploadTask.onUploadFailed();
                         }
                     } else {
-                        videoUploadTask.cancel();
+                        videoUploadTask.onUploadFailed();
                     }
                 }
             });
         } else {
             videoUploadTask.sourcePath = videoPath;
-            videoUploadTask.targetPath = targetPath;
+            videoUploadTask.outputPath = targetPath;
         }
         videoUploadTask.prepare();
         videoUploadTask.start();
