@@ -46,4 +46,8 @@ public interface ApiService {
                              @Header("tenant") String tenant, @Header("token") String token,
                              @Header("timeStamp") String timeStamp, @Header("nonce") String nonce,
                              @Header("version") String version, @Header("User-Agent") String userAgent);
+
+    /** POST the raw bytes of a file (uploadFile). */
+    @POST
+    Call<String> upload(@Url String url, @Body okhttp3.RequestBody body);
 }

@@ -101,4 +101,12 @@ public class AppConfig {
         public boolean headerShadowVisible;
         public boolean nameRightTagVisible;
     }
+
+    /** Whether third-party login accounts log in again with their third-party code as the password. */
+    public static boolean thirdLoginMode = false;
+
+    /** The WeChat union id bound to the logged-in account, null while none is known. */
+    public String getBoundUnionId() {
+        return accountInfo == null ? null : accountInfo.getUnionid();
+    }
 }

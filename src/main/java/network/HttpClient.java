@@ -237,4 +237,19 @@ public class HttpClient {
             callback.onFailure(String.valueOf(t.getMessage()));
         }
     }
+
+    /** Stores the file under folder/kind (uploadFile, on the calling thread); its URL. */
+    public String uploadFile(String folder, String kind, java.io.File file) throws java.io.IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("folder", folder);
+        params.put("kind", kind);
+        params.put("name", file.getName());
+        Response<String> response = apiService.upload(StringUtils.encodeParams(ServerConfig.getInstance().getBaseUrl() + "/api/uploadFile", params),
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), file)).execute();
+        JSONObject answer = parse(response);
+        if (answer == null || !answer.optBoolean("success") || StringUtils.isEmpty(answer.optString("url"))) {
+            throw new java.io.IOException(answer == null ? failureText(response) : answer.optString("msg"));
+        }
+        return answer.optString("url");
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes the app's shared preferences (the store behind cache.PreferenceHelper too).
- * The app's key/value store (SharedPreferences "app_prefs"): account data, the app token.
+ * Reads and writes the app's shared preferences (the store behind cache.PreferenceHelper too):
+ * account data, the app token.
  */
 public class PreferenceHelper {
     private final SharedPreferences preferences;
@@ -14,16 +14,11 @@ public class PreferenceHelper {
         preferences = context.getApplicationContext().getSharedPreferences(cache.PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-        preferences = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
-    }
-
     /** A view of the store of the context's application (Android keeps one store per name). */
     public static PreferenceHelper getInstance(Context context) {
         return new PreferenceHelper(context);
     }
 
-    public String getString(String key) {
-        return preferences.getString(key, null);
     /** The stored text, or "" when there is none. */
     public String getString(String key) {
         return preferences.getString(key, "");

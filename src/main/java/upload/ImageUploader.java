@@ -7,11 +7,8 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -80,7 +77,7 @@ public class ImageUploader {
                 try {
                     for (Map.Entry<String, String> entry : images.entrySet()) {
                         File file = new File(entry.getValue());
-                        urls.put(entry.getKey(), putObject(objectKey(folder, kind, file.getName()), file));
+                        urls.put(entry.getKey(), HttpClient.getInstance().uploadFile(folder, kind, file));
                         done++;
                         l.onUploadImagesProgress(done * 100 / images.size());
                     }
@@ -130,23 +127,5 @@ public class ImageUploader {
         } catch (Exception e) {
             return path;
         }
-    }
-
-    /** folder/kind/yyyyMMdd/uuid.ext */
-    static String objectKey(String folder, String kind, String fileName) {
-        int dot = fileName.lastIndexOf('.');
-        String ext = dot < 0 ? "" : fileName.substring(dot);
-        return folder + "/" + kind + "/" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "/"
-                + UUID.randomUUID().toString().replace("-", "") + ext;
-    }
-
-    /** Stores the file under the key in the object store; its URL. */
-    static String putObject(String key, File file) throws IOException {
-        return HttpClient.getInstance().putObject(key, file);
-    }
-
-    /** Stores a video under activity/video; its URL. */
-    public static String putVideo(File file) throws IOException {
-        return putObject(objectKey("activity", "video", file.getName()), file);
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import upload.ImageUploader;
+import network.HttpClient;
 import tools.Logger;
 
 /**
@@ -111,7 +111,7 @@ public abstract class VideoUploader {
         if (uploadProgressListener != null) {
             uploadProgressListener.onProgress(0);
         }
-        String url = ImageUploader.putVideo(new File(output));
+        String url = HttpClient.getInstance().uploadFile("activity", "video", new File(output));
         if (uploadProgressListener != null) {
             uploadProgressListener.onProgress(100);
         }

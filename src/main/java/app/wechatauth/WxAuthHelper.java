@@ -20,11 +20,11 @@ import com.galvovex.dezhouyun.util.StringUtils;
 
 import java.util.HashMap;
 
-import config.AppConfig;
-import log.Logger;
-import api.ApiClient;
+import g5.AppConfig;
+import tools.Logger;
+import network.HttpClient;
 import callback.ResponseCallback;
-import toast.ToastUtils;
+import y9.ToastUtils;
 
 public class WxAuthHelper {
     private static volatile WxAuthHelper instance;
@@ -73,7 +73,7 @@ public class WxAuthHelper {
                         }
                     } else {
                         if(result != null) {
-                            result.onError(buildResult(false, "没有可用的webView"));
+                            result.onFailure(buildResult(false, "没有可用的webView"));
                         }
                     }
                 }
@@ -104,7 +104,7 @@ public class WxAuthHelper {
         if ( !isWxAuthorizeEnabled() || !ReaderApplication.getInstace().isAgreePrivacy || (webView == null && webView5 == null)) {
             if(webView == null && webView5 == null) {
                 if(resultCallback != null) {
-                    resultCallback.onError(buildResult(false, "没开启这个参数的配置项，或者没有可用的WebView"));
+                    resultCallback.onFailure(buildResult(false, "没开启这个参数的配置项，或者没有可用的WebView"));
                 }
             } else {
                 sendUserInfoToWebView(activity, webView, webView5, resultCallback);
@@ -145,7 +145,7 @@ public class WxAuthHelper {
                     ToastUtils.show("请先安装微信客户端");
                     sendUserInfoToWebView(activity, webView, webView5, resultCallback);
                     if(resultCallback != null) {
-                        resultCallback.onError(buildResult(false, "请先安装微信客户端"));
+                        resultCallback.onFailure(buildResult(false, "请先安装微信客户端"));
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class WxAuthHelper {
                 ToastUtils.show("取消微信授权");
                 sendUserInfoToWebView(activity, webView, webView5, resultCallback);
                 if(resultCallback != null) {
-                    resultCallback.onError(buildResult(false, "取消微信授权"));
+                    resultCallback.onFailure(buildResult(false, "取消微信授权"));
                 }
             }
 
@@ -192,7 +192,7 @@ public class WxAuthHelper {
                 ToastUtils.show("微信授权失败");
                 sendUserInfoToWebView(activity, webView, webView5, resultCallback);
                 if(resultCallback != null) {
-                    resultCallback.onError(buildResult(false, "授权失败"));
+                    resultCallback.onFailure(buildResult(false, "授权失败"));
                 }
             }
         });
@@ -235,14 +235,14 @@ public class WxAuthHelper {
             map.put("uid", uid);
             map.put("password", password);
             map.put("encryptMode", "1");
-            ApiClient.getInstance().login(map, new ResponseCallback() {
+            HttpClient.getInstance().login(map, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object t) {
                     Logger.debug("test55", "sss");
                 }
 
                 @Override
-                public void onError(Object t) {
+                public void onFailure(Object t) {
                     Logger.debug("test55", "sss");
                 }
 

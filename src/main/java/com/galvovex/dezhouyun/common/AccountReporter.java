@@ -1,5 +1,15 @@
 package com.galvovex.dezhouyun.common;
 
+import com.galvovex.dezhouyun.ReaderApplication;
+import com.galvovex.dezhouyun.memberCenter.beans.Account;
+
+import java.util.HashMap;
+
+import callback.ResponseCallback;
+import network.HttpClient;
+import tools.Logger;
+import u6.ServerConfig;
+
 /**
  * Reports account actions to the server.
  */
@@ -15,5 +25,29 @@ public class AccountReporter {
             }
         }
         return instance;
+    }
+
+    /** Tells the server the user registered through the invite code stored on the account (sendCode). */
+    public void activateInvite(String uid) {
+        Account account = ReaderApplication.getInstace().getAccountInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", AccountInfoHelper.SITE_ID);
+        params.put("uid", uid);
+        params.put("inviteCode", account != null && account.inviteCode != null ? account.inviteCode : "");
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/activateInvite", params, new ResponseCallback<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                Logger.info("AccountReporter", "activateInvite: " + result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                Logger.info("AccountReporter", "activateInvite failed: " + result);
+            }
+        });
     }
 }

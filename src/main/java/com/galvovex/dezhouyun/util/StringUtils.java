@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.bean.Column;
 import com.galvovex.dezhouyun.widget.NewShareAlertDialogRecyclerview;
-
-import java.util.HashMap;
 
 import cn.sharesdk.framework.Platform;
 import u6.ShareManager;
@@ -96,6 +93,8 @@ public class StringUtils {
             }
         }
         return "";
+    }
+
     /** The signing key of an API: the token followed by the API path (one '/' between them). */
     public static String joinPath(String token, String path) {
         return token.endsWith("/") && path.startsWith("/") ? token + path.substring(1) : token + path;
@@ -176,5 +175,44 @@ public class StringUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** Whether a page title is no title but a web address (http or https). */
+    public static boolean isInvalidTitle(String title) {
+        return title != null && (title.startsWith("http://") || title.startsWith("https://"));
+    }
+
+    /** Whether the web view shows its error page instead of a loaded one. */
+    public static boolean isErrorPage(String url) {
+        return url != null && (url.startsWith("about:") || url.startsWith("chrome-error://") || url.startsWith("data:text/html"));
+    }
+
+    /** Vote pages (h5vote, newaircloud), shared whatever the screen was opened with. */
+    public static boolean isSpecialUrl(String url) {
+        return url != null && (url.contains("h5vote") || url.contains("newaircloud"));
+    }
+
+    /** Pages of the forum host (hylt) that read the account's nac_h5_cookie. */
+    public static boolean needsCookieSync(String url) {
+        return url != null && url.contains("hylt");
+    }
+
+    /** Whether a URL is another app's (an unknown scheme "name://"), to be opened by that app. */
+    public static boolean shouldOpenExternally(String url) {
+        if (url == null || !url.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
+            return false;
+        }
+        String scheme = url.substring(0, url.indexOf("://")).toLowerCase();
+        return !java.util.Arrays.asList("http", "https", "file", "ftp", "javascript", "about", "data", "blob",
+                "xkyapp", "xkyvote", "goappreciate", "checkuserlogin", "jointopicdiscuss").contains(scheme);
+    }
+
+    /** The query text of a URL (after '?'), or "". */
+    public static String getUrlQuery(String url) {
+        return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
 }

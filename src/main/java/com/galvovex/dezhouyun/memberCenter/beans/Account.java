@@ -91,4 +91,24 @@ public class Account implements Serializable {
     public String toString() {
         return new Gson().toJson(this);
     }
+
+    /** The MD5 of the password kept for the account (preferences "user_info"), "" when none is kept. */
+    public static String getAesToMd5Pwd(android.content.Context context) {
+        String password = context.getSharedPreferences("user_info", android.content.Context.MODE_PRIVATE).getString("password", "");
+        return password == null || password.isEmpty() ? "" : com.galvovex.dezhouyun.util.StringUtils.hash(password);
+    }
+
+    /** The argument of the page's postUserInfo(...) script: the logged-in user and its password's MD5. */
+    public static String getPostUserInfo(Account account, String pwd) {
+        JsonObject json = new JsonObject();
+        if (account != null) {
+            json.addProperty("uid", account.uid);
+            json.addProperty("nickName", account.nickName);
+            json.addProperty("mobile", account.mobile);
+            json.addProperty("faceUrl", account.faceUrl);
+            json.addProperty("scores", account.scores);
+        }
+        json.addProperty("pwd", pwd == null ? "" : pwd);
+        return json.toString();
+    }
 }

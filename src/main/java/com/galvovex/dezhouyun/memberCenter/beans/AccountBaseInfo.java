@@ -43,4 +43,10 @@ public class AccountBaseInfo implements Serializable {
     /** The user's interaction counts (messages, comments, ...), passed on as the "interaction" extra. */
     public static class InteractionEntity implements Serializable {
     }
+
+    private String unionid;
+
+    public String getUnionid() {
+        return unionid;
+    }
 }

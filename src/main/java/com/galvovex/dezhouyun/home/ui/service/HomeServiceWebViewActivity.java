@@ -770,7 +770,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         imgRightSubmit.setBackground(null);
 
         if (readApp.configBean.OverallSetting.MaidianSDK.use_news_analytics) {
-            String userId = AccountInfoHelper.getUserInfoMap().get("uid");
+            String userId = AccountInfoHelper.getUserInfo().get("uid");
             analytics = NewsAnalytics.getInstance(mContext);
             //userId等从用户数据中获取
             analytics.trackPageView(userId, "", "", "", columnId, linkUrl, readApp.configBean.OverallSetting.MaidianSDK.news_analytics_organization_id);
@@ -1206,7 +1206,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     }
 
     private String buildPageSignature() {
-        HashMap<String, String> userInfo = AccountInfoHelper.getUserInfoMap();
+        HashMap<String, String> userInfo = AccountInfoHelper.getUserInfo();
         String uid = userInfo.get("uid");
         queryParams.add("siteID=" + WebViewUtils.getSiteId());
         queryParams.add("uid=" + uid);
@@ -1230,7 +1230,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     }
 
     private void loadPageWithSignature(String pageSign) {
-        HashMap<String, String> userInfo = AccountInfoHelper.getUserInfoMap();
+        HashMap<String, String> userInfo = AccountInfoHelper.getUserInfo();
         String uid = userInfo.get("uid");
         String deviceId = userInfo.get("deviceID");
         callbackUrl = callbackUrl.replace("uid=0", "");
