@@ -5,4 +5,5 @@ package g5;
  */
 public class AppConfig {
     public static boolean isLoggedIn = false;
+    public static boolean behaviorReportEnabled;
 }

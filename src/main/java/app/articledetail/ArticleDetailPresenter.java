@@ -13,8 +13,8 @@ import com.galvovex.dezhouyun.newsdetail.model.ArticleStatModel;
 import com.galvovex.dezhouyun.util.StringUtils;
 import com.galvovex.dezhouyun.welcome.presenter.BasePresenter;
 
-import config.AppConfig;
-import net.HttpClient;
+import g5.AppConfig;
+import network.HttpClient;
 import service.AppServiceHolder;
 import retrofit2.Call;
 import callback.ResponseCallback;
@@ -39,11 +39,11 @@ public class ArticleDetailPresenter implements BasePresenter {
     }
 
     public void loadArticle(final int id, boolean isRefresh) {
-        HashMap parms = AccountInfoHelper.getCommonParams();
+        HashMap parms = AccountInfoHelper.getUserInfo();
         String articleUrl = buildArticleUrl(id, (String) parms.get("sid"), (String) parms.get("source"));
         request = HttpClient.getInstance().get(articleUrl, new ResponseCallback() {
             @Override
-            public void onError(Object t) {
+            public void onFailure(Object t) {
                 handleError((String) t);
             }
 
@@ -98,7 +98,7 @@ public class ArticleDetailPresenter implements BasePresenter {
     public void loadArticleStats(final Context context, boolean isXiangwu, final String n_id, final boolean skipCount) {
         ArticleStatModel.getInstance().getStatCount("0", n_id,new ResponseCallback(){
             @Override
-            public void onError(Object t) {
+            public void onFailure(Object t) {
 
             }
             @Override
@@ -114,11 +114,11 @@ public class ArticleDetailPresenter implements BasePresenter {
                 try {
                     // 如果跳过计数，就不发统计次数给服务器了
                     if(!skipCount){
-                        if (! CommonUtils.isArticleCounted(context, Integer.valueOf(n_id))||
+                        if (! CommonUtils.isReported(context, Integer.valueOf(n_id))||
                                 ReaderApplication.getInstace().configBean.DetailsSetting.news_details_every_add_count)//文章详情只统计一次阅读量，除非后台配置类实时统计
                         {
                             CommonUtils.saveArticleCounted(context, Integer.valueOf(n_id));
-                            ArticleCountModel.getInstance().addCount(n_id, "0", "0","0", null);
+                            ArticleCountModel.getInstance().submitAction(n_id, "0", "0","0", null);
                             //用户行为上报
                             if (AppConfig.behaviorReportEnabled&&AppServiceHolder.getInstance() != null) {
                                 AccountReporter.getInstance().report("5", n_id);

@@ -8,7 +8,7 @@ import com.galvovex.dezhouyun.videoPlayer.bean.VideoDetailResponse;
 import com.galvovex.dezhouyun.welcome.presenter.BasePresenter;
 
 import cache.PreferenceHelper;
-import net.HttpClient;
+import network.HttpClient;
 import retrofit2.Call;
 import callback.ResponseCallback;
 import videoview.VideoDetailView;
@@ -42,7 +42,7 @@ public class VideoDetailPresenter implements BasePresenter {
     public void loadArticleStats(final String n_id) {
         ArticleStatModel.getInstance().getStatCount("0", n_id,new ResponseCallback(){
             @Override
-            public void onError(Object t) {
+            public void onFailure(Object t) {
 
             }
 
@@ -67,7 +67,7 @@ public class VideoDetailPresenter implements BasePresenter {
     public void loadVideoDetail(final String url) {
         request = HttpClient.getInstance().get(url, new ResponseCallback() {
             @Override
-            public void onError(Object t) {
+            public void onFailure(Object t) {
                 handleError((String) t);
             }
 

@@ -5,4 +5,9 @@ package com.galvovex.dezhouyun.bean;
  */
 public class ConfigBean {
     public String serverUrl;
+    public DetailsSetting DetailsSetting;
+
+    public static class DetailsSetting {
+        public boolean news_details_every_add_count;
+    }
 }
