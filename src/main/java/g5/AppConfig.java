@@ -109,4 +109,5 @@ public class AppConfig {
     public String getBoundUnionId() {
         return accountInfo == null ? null : accountInfo.getUnionid();
     }
+    public static boolean behaviorReportEnabled;
 }

@@ -140,4 +140,9 @@ public class ConfigBean {
         public String wxAppTemplateId = "";
         public String wxAppSecret = "";
     }
+    public DetailsSetting DetailsSetting;
+
+    public static class DetailsSetting {
+        public boolean news_details_every_add_count;
+    }
 }

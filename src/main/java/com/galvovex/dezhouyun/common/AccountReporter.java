@@ -23,6 +23,17 @@ public class AccountReporter {
                     instance = new AccountReporter();
                 }
             }
+import u6.ServerConfig;
+
+/**
+ * Reports the reader's behaviour to the server (type "5": an article read).
+ */
+public class AccountReporter {
+    private static AccountReporter instance;
+
+    public static synchronized AccountReporter getInstance() {
+        if (instance == null) {
+            instance = new AccountReporter();
         }
         return instance;
     }
@@ -35,6 +46,15 @@ public class AccountReporter {
         params.put("uid", uid);
         params.put("inviteCode", account != null && account.inviteCode != null ? account.inviteCode : "");
         HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/activateInvite", params, new ResponseCallback<String>() {
+    public void report(String type, String id) {
+        HashMap<String, String> user = AccountInfoHelper.getUserInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", user.get("sid"));
+        params.put("uid", user.get("uid"));
+        params.put("deviceID", user.get("deviceID"));
+        params.put("type", type);
+        params.put("id", id);
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/userBehaviorReport", params, new ResponseCallback<String>() {
             @Override
             public void onStart() {
             }
@@ -47,6 +67,11 @@ public class AccountReporter {
             @Override
             public void onFailure(String result) {
                 Logger.info("AccountReporter", "activateInvite failed: " + result);
+            public void onSuccess(String response) {
+            }
+
+            @Override
+            public void onFailure(String message) {
             }
         });
     }
