@@ -13,13 +13,6 @@ public class PreferenceHelper {
 
     private PreferenceHelper(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
- * A small string cache kept across runs (the app's "cache" preferences), keyed by any text such as a request URL.
- */
-public class PreferenceHelper {
-    private final SharedPreferences store;
-
-    private PreferenceHelper(Context context) {
-        store = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
     }
 
     public static PreferenceHelper get(Context context) {
@@ -32,10 +25,5 @@ public class PreferenceHelper {
 
     public void put(String key, String value) {
         preferences.edit().putString(key, value).apply();
-        return store.getString(key, null);
-    }
-
-    public void put(String key, String value) {
-        store.edit().putString(key, value).apply();
     }
 }

@@ -109,5 +109,4 @@ public class AppConfig {
     public String getBoundUnionId() {
         return accountInfo == null ? null : accountInfo.getUnionid();
     }
-    public static boolean behaviorReportEnabled;
 }

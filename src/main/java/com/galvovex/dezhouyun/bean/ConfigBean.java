@@ -140,9 +140,4 @@ public class ConfigBean {
         public String wxAppTemplateId = "";
         public String wxAppSecret = "";
     }
-    public DetailsSetting DetailsSetting;
-
-    public static class DetailsSetting {
-        public boolean news_details_every_add_count;
-    }
 }

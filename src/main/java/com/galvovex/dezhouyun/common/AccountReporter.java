@@ -23,17 +23,6 @@ public class AccountReporter {
                     instance = new AccountReporter();
                 }
             }
-import u6.ServerConfig;
-
-/**
- * Reports the reader's behaviour to the server (type "5": an article read).
- */
-public class AccountReporter {
-    private static AccountReporter instance;
-
-    public static synchronized AccountReporter getInstance() {
-        if (instance == null) {
-            instance = new AccountReporter();
         }
         return instance;
     }
@@ -46,6 +35,22 @@ public class AccountReporter {
         params.put("uid", uid);
         params.put("inviteCode", account != null && account.inviteCode != null ? account.inviteCode : "");
         HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/activateInvite", params, new ResponseCallback<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                Logger.info("AccountReporter", "activateInvite: " + result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                Logger.info("AccountReporter", "activateInvite failed: " + result);
+            }
+        });
+    }
+
     public void report(String type, String id) {
         HashMap<String, String> user = AccountInfoHelper.getUserInfo();
         HashMap<String, String> params = new HashMap<>();
@@ -60,13 +65,6 @@ public class AccountReporter {
             }
 
             @Override
-            public void onSuccess(String result) {
-                Logger.info("AccountReporter", "activateInvite: " + result);
-            }
-
-            @Override
-            public void onFailure(String result) {
-                Logger.info("AccountReporter", "activateInvite failed: " + result);
             public void onSuccess(String response) {
             }
 
