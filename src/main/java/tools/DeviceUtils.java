@@ -67,4 +67,9 @@ public class DeviceUtils {
         Context context = ReaderApplication.applicationContext;
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /** Whether the app runs as a test build (a debuggable one). */
+    public static boolean isInTestMode() {
+        return isDebuggable();
+    }
 }

@@ -73,6 +73,8 @@ public class ReaderApplication extends ThemeData {
     public boolean isOpenWebView = false;
     public boolean isExistsSportNavigationPage = false;
     public boolean isExistsSportHomePage = false;
+    /** The analytics tracker of praises and collects; null when none is set up. */
+    public a3.TrackerManager trackerManager;
 
     /** The answer of a permission request: true when every permission is granted. */
     public interface PermissionCallback {

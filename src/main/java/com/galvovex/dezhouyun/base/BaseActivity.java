@@ -362,4 +362,41 @@ public abstract class BaseActivity extends AppCompatActivity {
         unregisterReceiver(netReceiver);
         super.onDestroy();
     }
+
+    /** Gets the entry chosen in a dialog: its data (a link). */
+    public interface ShareResultListener {
+        void onResult(String data);
+    }
+
+    /** Whether comments are closed on every article (config DetailsSetting.isCloseAllComment). */
+    public boolean checkCloseAllComment() {
+        return readApp.configBean.DetailsSetting.isCloseAllComment;
+    }
+
+    /** Asks the server (scanQrCode) which pages a QR code found in a page leads to; the answer's JSON goes to callback. */
+    public void ScanQrUrlData(String sid, String type, String data, callback.ResponseCallback<String> callback) {
+        network.HttpClient.getInstance().get(u6.ServerConfig.getInstance().getBaseUrl() + "/api/scanQrCode?sid=" + sid
+                + "&type=" + type + "&data=" + android.net.Uri.encode(data), callback);
+    }
+
+    /** The pages of scanQrCode's answer; null when it cannot be read. */
+    public java.util.List<com.galvovex.dezhouyun.bean.QRCodeBean.ListBean> getScanQrJson2Str(String json) {
+        try {
+            return new com.google.gson.Gson().fromJson(json, com.galvovex.dezhouyun.bean.QRCodeBean.class).list;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Lets the user pick one of the pages a QR code leads to; its link goes to listener. */
+    public void showScanDialog(Context context, final java.util.List<com.galvovex.dezhouyun.bean.QRCodeBean.ListBean> list,
+                               final ShareResultListener listener) {
+        String[] titles = new String[list.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = list.get(i).title;
+        }
+        new AlertDialog.Builder(context)
+                .setItems(titles, (dialog, which) -> listener.onResult(list.get(which).url))
+                .show();
+    }
 }

@@ -59,6 +59,8 @@ public class ConfigBean {
         public String isShowDiscussCount = "1";
         public boolean isOpenNotLoggedInCommitComment;
         public boolean news_details_every_add_count;
+        /** Comments closed on every article. */
+        public boolean isCloseAllComment;
     }
 
     public static class EngineerSettingBean {

@@ -215,4 +215,18 @@ public class StringUtils {
     public static String getUrlQuery(String url) {
         return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
+
+    /** The title a comment is about, URL-encoded (UTF-8) for the commit; "" for none. */
+    public static String encodeTopic(String topic) {
+        try {
+            return topic == null ? "" : java.net.URLEncoder.encode(topic, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return topic;
+        }
+    }
+
+    /** A count as shown under a button: as is below 10000, else in ten thousands ("1.2w"). */
+    public static String formatCount(int count) {
+        return count < 10000 ? String.valueOf(count) : String.format(java.util.Locale.US, "%.1fw", count / 10000f);
+    }
 }

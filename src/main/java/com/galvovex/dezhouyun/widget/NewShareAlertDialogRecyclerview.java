@@ -148,4 +148,10 @@ public class NewShareAlertDialogRecyclerview extends Dialog {
             return TYPES.length;
         }
     }
+
+    /** Builds the dialog's views and their listeners (setupViews, then initListeners). */
+    public void initDialog() {
+        setupViews();
+        initListeners();
+    }
 }

@@ -72,8 +72,8 @@ import java.util.Map;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import n2.DeviceUtils;
-import n2.Logger;
+import tools.DeviceUtils;
+import tools.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -91,8 +91,8 @@ import app.wechatauth.WxAuthHelper;
 
 import y9.ToastUtils;
 
-import yf.EventBus;
-import yf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import z4.ClickGuard;
 
@@ -100,7 +100,7 @@ import a3.TrackerEvent;
 
 import p6.DetailView;
 
-import y4.ResponseCallback;
+import callback.ResponseCallback;
 
 import y5.ScoreTaskBridge;
 
@@ -406,7 +406,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                     }
 
                     @Override
-                    public void onFail(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         showFailure(errorMsg);
                     }
 
@@ -515,13 +515,13 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                         }
                         bundle.putBoolean("isdetail", true);
                         new LoginNavigator(HomeInviteCodeWebViewActivity.this, mContext, bundle);
-                        ToastUtils.showToast(mContext.getResources().getString(R.string.please_login));
+                        ToastUtils.show(mContext.getResources().getString(R.string.please_login));
                     }
                 } else if (url1.contains("userShare")) {//网页内调起分享
-                    HashMap shareParams = StringUtils.parseQueryParams(url1);
-                    String type = MapUtil.getValue(shareParams, "type");
-                    String inviteCode1 = MapUtil.getValue(shareParams, "code");
-                    String inviteImgUrl = MapUtil.getValue(shareParams, "imgUrl");
+                    HashMap shareParams = StringUtils.getUrlParams(url1);
+                    String type = MapUtil.getString(shareParams, "type");
+                    String inviteCode1 = MapUtil.getString(shareParams, "code");
+                    String inviteImgUrl = MapUtil.getString(shareParams, "imgUrl");
                     Account accountInfo = getAccountInfo();
                     if (null != accountInfo) {
                         accountInfo.inviteCode = inviteCode1;
@@ -563,7 +563,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                                 ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(CLIPBOARD_SERVICE);
                                 ClipData clipData = ClipData.newPlainText("掌上新闻", targetUrl);
                                 clipboardManager.setPrimaryClip(clipData);
-                                ToastUtils.showToast(ReaderApplication.getInstace().getResources().getString(R.string.share_title_already_copy));
+                                ToastUtils.show(ReaderApplication.getInstace().getResources().getString(R.string.share_title_already_copy));
                                 break;
                         }
 
@@ -579,7 +579,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         flHomeWebviewActivity.addView(webView);
 
         ImageView imgLeftNavagationBack = (ImageView) findViewById(R.id.img_left_navagation_back);
-        imgLeftNavagationBack.setImageDrawable(BitmapUtils.tintDrawableColor(getResources().getDrawable(R.drawable.new_title_imagebtn_back),iconColor));
+        imgLeftNavagationBack.setImageDrawable(BitmapUtils.tintDrawable(getResources().getDrawable(R.drawable.new_title_imagebtn_back),iconColor));
         imgLeftNavagationBack.setOnClickListener(new View.OnClickListener() {//点击图片关闭界面
             @Override
             public void onClick(View v) {
@@ -741,10 +741,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 HashMap commentMap = getCommintCommentMap(askPlusQid, newsTitle, colContent, 4, Integer.valueOf(articleType), userID, userName);
                 commitCommentPresenterIml.commitComment(commentMap);//提交评论：
             } else {
-                ToastUtils.showToast(getResources().getString(R.string.askplus_error));
+                ToastUtils.show(getResources().getString(R.string.askplus_error));
             }
         } else {
-            ToastUtils.showToast(getResources().getString(R.string.no_comment));
+            ToastUtils.show(getResources().getString(R.string.no_comment));
         }
     }
 
@@ -766,9 +766,9 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     public void isCommitCommentSucess(String status, String targetId, boolean isSuccess, int commentStrategy) {
         if (isSuccess) {
             if (commentStrategy != -1 && commentStrategy == 1) {
-                ToastUtils.showToast(getResources().getString(R.string.commit_success_noAudit));
+                ToastUtils.show(getResources().getString(R.string.commit_success_noAudit));
             } else {
-                ToastUtils.showToast(getResources().getString(R.string.commit_success));
+                ToastUtils.show(getResources().getString(R.string.commit_success));
             }
             webView.loadUrl(currentUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
             editAskPlusDetailComment.setText("");
@@ -790,7 +790,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 }
 
                 @Override
-                public void onFail(EventResponse errorResponse) {
+                public void onFailure(EventResponse errorResponse) {
                     showFailure(errorResponse);
                 }
 
@@ -800,7 +800,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 }
 
                 public void showFailure(EventResponse errorResponse) {
-                    ToastUtils.showToast(getResources().getString(R.string.collect_fail));
+                    ToastUtils.show(getResources().getString(R.string.collect_fail));
                 }
 
                 public void handleSuccess(EventResponse responseBean) {
@@ -808,10 +808,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                     if ("6".equalsIgnoreCase(signNumber)) {
                         showCollectBtn(result);
                         event.setCollect(true);
-                        ToastUtils.showToast(result ? getResources().getString(R.string.collect_success) : getResources().getString(R.string.collect_fail));
+                        ToastUtils.show(result ? getResources().getString(R.string.collect_success) : getResources().getString(R.string.collect_fail));
                     } else if ("7".equalsIgnoreCase(signNumber)) {
                         showCollectBtn(false);
-                        ToastUtils.showToast(getResources().getString(R.string.collect_cancle));
+                        ToastUtils.show(getResources().getString(R.string.collect_cancle));
                         event.setCollect(false);
 
                     }
@@ -995,7 +995,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         }
 
         if(url!=null && url.contains("voteTopicDetail")){
-            Map<String, String > deviceParams=AccountInfoHelper.getDeviceParams();
+            Map<String, String > deviceParams=AccountInfoHelper.getUserInfo();
             if(url.contains("?")){
                 url+="&xky_deviceid="+deviceParams.get("deviceID")+"&uid="+deviceParams.get("uid");
             }else{
@@ -1064,7 +1064,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         if (!StringUtils.isEmpty(newsTitle) && !StringUtils.isEmpty(targetLink)) {
             NewShareAlertDialogRecyclerview dialog = new NewShareAlertDialogRecyclerview(mContext, newsTitle, -1, columnFullName, newsAbstract, "0", "-1", !StringUtils.isEmpty(sharePic) ? sharePic : leftImageUrl, targetLink, newsId + "", newsId + "", null, null);
             dialog.initShare(this, false, 12);
-            dialog.setSourceType("4");
+            dialog.setShareType("4");
             dialog.initDialog();
             dialog.show();
         }
@@ -1097,7 +1097,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 }
 
                 @Override
-                public void onFail(EventResponse errorResponse) {
+                public void onFailure(EventResponse errorResponse) {
                     showFailure(errorResponse);
                 }
 
@@ -1112,7 +1112,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 public void handleSuccess(EventResponse responseBean) {
                     if (responseBean != null && responseBean.isSuccess()) {
                         showPriseBtn(true);
-                        ToastUtils.showToast(getResources().getString(R.string.prise_sucess));
+                        ToastUtils.show(getResources().getString(R.string.prise_sucess));
                         try {
                             int praiseCountData = responseBean.getCountPraise();
                             if (praiseCountData==0)praiseCountData=praiseCount+1;
@@ -1134,7 +1134,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             });
 
         }else {
-            ToastUtils.showToast(getResources().getString(R.string.had_prise));
+            ToastUtils.show(getResources().getString(R.string.had_prise));
         }
     }
 
@@ -1153,7 +1153,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                     targetLink, newsId + "", newsId + "",
                     null, null);
             dialog.initShare(this, false, 12);
-            dialog.setSourceType("4");
+            dialog.setShareType("4");
             dialog.initDialog();
             dialog.show();
         }
@@ -1196,7 +1196,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             intentComment.putExtras(bundle);
             startActivity(intentComment);
         } else {
-            ToastUtils.showToast(mContext.getResources().getString(R.string.please_login));
+            ToastUtils.show(mContext.getResources().getString(R.string.please_login));
             new LoginNavigator(this, mContext, null);
         }
 
