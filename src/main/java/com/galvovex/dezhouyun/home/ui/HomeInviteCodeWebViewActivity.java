@@ -807,10 +807,12 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                     boolean result = responseBean.isSuccess();
                     if ("6".equalsIgnoreCase(signNumber)) {
                         showCollectBtn(result);
+                        if (result) CollectModel.getInstance().collect(newsId + "", newsTitle, newsAbstract, !StringUtils.isEmpty(sharePic) ? sharePic : leftImageUrl, getDetailLink());
                         event.setCollect(true);
                         ToastUtils.show(result ? getResources().getString(R.string.collect_success) : getResources().getString(R.string.collect_fail));
                     } else if ("7".equalsIgnoreCase(signNumber)) {
                         showCollectBtn(false);
+                        CollectModel.getInstance().uncollect(newsId + "");
                         ToastUtils.show(getResources().getString(R.string.collect_cancle));
                         event.setCollect(false);
 
@@ -984,13 +986,13 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             newsId = Integer.parseInt(magicWindowId);
         }
         if (isAsk==1){
-            url = "https://h5.example/api/".replace("api/", "") + "link_detail?newsid=" + newsId + "_dzy";
+            url = ServerConfig.getInstance().getBaseUrl() + "/" + "link_detail?newsid=" + newsId + "_dzy";
             originalUrl = url;
         }else if (isAskPlus==1){
-            url = "https://h5.example/api/".replace("api/", "") + "askPlusColumn?newsid=" + newsId + "_" + "dzy"+(getAccountInfo()==null?"":("&uid="+getAccountInfo().getUid()));
+            url = ServerConfig.getInstance().getBaseUrl() + "/" + "askPlusColumn?newsid=" + newsId + "_" + "dzy"+(getAccountInfo()==null?"":("&uid="+getAccountInfo().getUid()));
             originalUrl = url;
         }else if(originalUrl==null||originalUrl.equals("")){
-            url = "https://h5.example/api/".replace("api/", "") + "link_detail?newsid=" + newsId + "_dzy";
+            url = ServerConfig.getInstance().getBaseUrl() + "/" + "link_detail?newsid=" + newsId + "_dzy";
             originalUrl = url;
         }
 
@@ -1112,6 +1114,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 public void handleSuccess(EventResponse responseBean) {
                     if (responseBean != null && responseBean.isSuccess()) {
                         showPriseBtn(true);
+                        PraiseModel.getInstance().addPraise(newsId + "");
                         ToastUtils.show(getResources().getString(R.string.prise_sucess));
                         try {
                             int praiseCountData = responseBean.getCountPraise();
