@@ -7,7 +7,7 @@ import com.galvovex.dezhouyun.welcome.presenter.BasePresenter;
 
 import askviews.QuaneRioDetailView;
 import network.HttpClient;
-import logging.Logger;
+import tools.Logger;
 import retrofit2.Call;
 import callback.ResponseCallback;
 

@@ -13,7 +13,7 @@ import api.ApiService;
 import askbarview.QuaneRioView;
 import network.HttpClient;
 import security.SignUtils;
-import logging.Logger;
+import tools.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -1,0 +1,23 @@
+package com.galvovex.dezhouyun.quanerioPlus.bean;
+
+import com.google.gson.Gson;
+
+/**
+ * The answer part of one question's detail.
+ */
+public class QuaneRioQuestionDetailBean {
+    private String answer;
+    private String answerTime;
+
+    public static QuaneRioQuestionDetailBean objectFromData(String str) {
+        return new Gson().fromJson(str, QuaneRioQuestionDetailBean.class);
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public String getAnswerTime() {
+        return answerTime;
+    }
+}

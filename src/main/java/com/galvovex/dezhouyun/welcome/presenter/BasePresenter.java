@@ -1,0 +1,9 @@
+package com.galvovex.dezhouyun.welcome.presenter;
+
+/**
+ * Base of the app's presenters.
+ */
+public interface BasePresenter {
+    default void start() {
+    }
+}
