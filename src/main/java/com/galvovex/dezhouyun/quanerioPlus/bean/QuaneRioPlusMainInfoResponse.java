@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 public class QuaneRioPlusMainInfoResponse {
     private String title;
     private String description;
-    private boolean isFollow;
+    private int isFollow;
 
     public static QuaneRioPlusMainInfoResponse objectFromData(String str) {
         return new Gson().fromJson(str, QuaneRioPlusMainInfoResponse.class);
@@ -22,7 +22,7 @@ public class QuaneRioPlusMainInfoResponse {
         return description;
     }
 
-    public boolean isFollow() {
+    public int getIsFollow() {
         return isFollow;
     }
 }

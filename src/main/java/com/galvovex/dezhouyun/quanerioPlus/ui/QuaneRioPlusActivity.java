@@ -147,7 +147,7 @@ public class QuaneRioPlusActivity extends BaseActivity implements QuaneRioView {
 
     @Override
     public void showError(String msg) {
-        tvError.setText(StringUtils.isEmpty(msg) ? getString(R.string.quanerio_load_failed) : msg);
+        tvError.setText(StringUtils.isEmpty(msg) ? getString(R.string.quanerio_error) : msg);
         tvError.setVisibility(View.VISIBLE);
     }
 
@@ -155,7 +155,7 @@ public class QuaneRioPlusActivity extends BaseActivity implements QuaneRioView {
     public void getQuaneRioPlusBaseInfo(QuaneRioPlusMainInfoResponse response) {
         tvTitle.setText(response.getTitle());
         tvDescription.setText(response.getDescription());
-        isFollow = response.isFollow();
+        isFollow = response.getIsFollow() == 1;
         showFollow();
     }
 
@@ -186,7 +186,7 @@ public class QuaneRioPlusActivity extends BaseActivity implements QuaneRioView {
             showError(result.optString("msg"));
             return;
         }
-        isFollow = result.optBoolean("isFollow");
+        isFollow = result.optInt("isFollow") == 1;
         showFollow();
     }
 
