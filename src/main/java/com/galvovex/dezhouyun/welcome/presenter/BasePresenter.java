@@ -1,9 +1,12 @@
 package com.galvovex.dezhouyun.welcome.presenter;
 
 /**
- * Base of the app's presenters.
+ * Base of the app's presenters: start() when the screen starts them, onDetach() when it lets them go.
  */
 public interface BasePresenter {
     default void start() {
+    }
+
+    default void onDetach() {
     }
 }
