@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galvovex.dezhouyun.ReaderApplication;
 
-import core.Logger;
+import tools.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,8 +4,13 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseActivity;
+import com.galvovex.dezhouyun.home.ui.newsFragments.NewsViewPagerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +55,39 @@ public class HomeActivity extends BaseActivity {
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             ((TextView) bottomBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.theme_color : R.color.tab_text));
         }
+        showColumnFragment(index);
     }
 
     public void setBottomColumnShowOrHide(boolean show) {
         bottomBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /** The fragment of a bottom column, made when the column is first shown (News: the column pager). */
+    protected Fragment createColumnFragment(int index) {
+        if (index == 0) {
+            return new NewsViewPagerFragment();
+        }
+        return null;
+    }
+
+    /** Shows the bottom column's fragment in home_content and hides the others. */
+    private void showColumnFragment(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (!("column" + index).equals(fragment.getTag())) {
+                transaction.hide(fragment);
+            }
+        }
+        Fragment current = manager.findFragmentByTag("column" + index);
+        if (current != null) {
+            transaction.show(current);
+        } else {
+            current = createColumnFragment(index);
+            if (current != null) {
+                transaction.add(R.id.home_content, current, "column" + index);
+            }
+        }
+        transaction.commit();
     }
 }

@@ -42,7 +42,7 @@ class FollowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //判断是否登录
-        if (!AppConfig.isLogin) {
+        if (!AppConfig.isLoggedIn) {
             // Logged-out users go to login instead of following; the context must be an Activity
             // for this cast.
             new LoginNavigator((Activity) subAdapter.context, subAdapter.context, null);

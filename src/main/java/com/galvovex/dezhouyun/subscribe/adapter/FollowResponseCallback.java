@@ -2,7 +2,7 @@ package com.galvovex.dezhouyun.subscribe.adapter;
 
 import java.util.HashMap;
 
-import y4.ResponseCallback;
+import callback.ResponseCallback;
 
 class FollowResponseCallback implements ResponseCallback {
     final FollowClickListener listener;

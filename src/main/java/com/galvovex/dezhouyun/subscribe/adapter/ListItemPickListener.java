@@ -21,9 +21,9 @@ class ListItemPickListener implements OptionPickerDialog.OnOptionPickedListener 
         String ddd = new Gson().toJson(items.get(position));
         HashMap dddMap = subAdapter.parseItemMap(ddd);
         if (dddMap != null) {
-            // The entry is marked as a quick open before openItem handles it.
+            // The entry is marked as a quick open before openNewsItem handles it.
             dddMap.put("isQuick", "true");
-            subAdapter.openItem(null, dddMap);
+            subAdapter.openNewsItem(null, dddMap);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.galvovex.dezhouyun.bean.ExchangeColumnBean;
 import com.galvovex.dezhouyun.bean.NoticeColumn;
 import com.galvovex.dezhouyun.home.ui.newsFragments.NewsColumnListActivity;
 
-import guard.ClickGuard;
+import z4.ClickGuard;
 
 /**
  * Opens the whole notice column in NewsColumnListActivity.

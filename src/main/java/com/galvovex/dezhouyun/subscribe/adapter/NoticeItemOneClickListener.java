@@ -22,9 +22,9 @@ class NoticeItemOneClickListener implements View.OnClickListener {
         String ddd = new Gson().toJson(column.getList().get(1));
         HashMap dddMap = subAdapter.parseItemMap(ddd);
         if (dddMap != null) {
-            // The entry is marked as a quick open before openItem handles it.
+            // The entry is marked as a quick open before openNewsItem handles it.
             dddMap.put("isQuick", "true");
-            subAdapter.openItem(null, dddMap);
+            subAdapter.openNewsItem(null, dddMap);
         }
     }
 }

@@ -23,9 +23,9 @@ class NoticeItemPickListener implements WheelPickerDialog.OnItemPickedListener {
         String ddd = new Gson().toJson(column.getList().get(position));
         HashMap dddMap = subAdapter.parseItemMap(ddd);
         if (dddMap != null) {
-            // The entry is marked as a quick open before openItem handles it.
+            // The entry is marked as a quick open before openNewsItem handles it.
             dddMap.put("isQuick", "true");
-            subAdapter.openItem(null, dddMap);
+            subAdapter.openNewsItem(null, dddMap);
         }
     }
 }

@@ -21,10 +21,10 @@ class NoticeMarqueeClickListener
 
     @Override
     public void onItemClick(int n) {
-        // The item goes through Gson JSON to become a map; if jsonToMap returns null, the click
+        // The item goes through Gson JSON to become a map; if parseItemMap returns null, the click
         // opens nothing.
         String string = new Gson().toJson((Object)this.val$column.getList().get(n));
-        HashMap map = this.adapter.jsonToMap(string);
+        HashMap map = this.adapter.parseItemMap(string);
         if (map != null) {
             map.put("isQuick", "true");
             this.adapter.openNewsItem(null, map);

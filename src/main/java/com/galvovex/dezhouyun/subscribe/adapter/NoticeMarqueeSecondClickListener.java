@@ -22,9 +22,9 @@ class NoticeMarqueeSecondClickListener
 
     @Override
     public void onClick(View view) {
-        // The item is converted through Gson into a map; if jsonToMap returns null, nothing opens.
+        // The item is converted through Gson into a map; if parseItemMap returns null, nothing opens.
         String string = new Gson().toJson((Object)this.val$column.getList().get(1));
-        HashMap map = this.adapter.jsonToMap(string);
+        HashMap map = this.adapter.parseItemMap(string);
         if (map != null) {
             map.put("isQuick", "true");
             this.adapter.openNewsItem(null, map);

@@ -3,7 +3,7 @@ package com.galvovex.dezhouyun.subscribe.adapter;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.galvovex.dezhouyun.subscribe.holder.ViewHolderNomalClass$ViewHolderNomal;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderNomalClass.ViewHolderNomal;
 
 import java.util.HashMap;
 
@@ -13,11 +13,11 @@ import java.util.HashMap;
  */
 class OverflowTagLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final SubAdapter subAdapter;
-    final ViewHolderNomalClass$ViewHolderNomal holder;
+    final ViewHolderNomal holder;
     final int position;
     final int index;
 
-    OverflowTagLayoutListener(SubAdapter subAdapter, ViewHolderNomalClass$ViewHolderNomal holder, int position, int index) {
+    OverflowTagLayoutListener(SubAdapter subAdapter, ViewHolderNomal holder, int position, int index) {
         this.subAdapter = subAdapter;
         this.holder = holder;
         this.position = position;

@@ -8,7 +8,7 @@ import com.galvovex.dezhouyun.subscribe.holder.ViewHolderSubMarkRankingClass.Vie
 
 import java.util.List;
 
-import guard.ClickGuard;
+import z4.ClickGuard;
 
 /**
  * Opens the column of ranking entry 1 and passes its image view. The list needs at least two

@@ -3,17 +3,17 @@ package com.galvovex.dezhouyun.subscribe.adapter;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.galvovex.dezhouyun.subscribe.holder.ViewHolderNomalClass$ViewHolderNomal;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderNomalClass.ViewHolderNomal;
 import com.galvovex.dezhouyun.util.StringUtils;
 
 class ReadCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final SubAdapter subAdapter;
-    final ViewHolderNomalClass$ViewHolderNomal holder;
+    final ViewHolderNomal holder;
     final int position;
     final String tagText;
     final String readCountText;
 
-    ReadCountLayoutListener(SubAdapter subAdapter, ViewHolderNomalClass$ViewHolderNomal holder, int position, String tagText, String readCountText) {
+    ReadCountLayoutListener(SubAdapter subAdapter, ViewHolderNomal holder, int position, String tagText, String readCountText) {
         this.subAdapter = subAdapter;
         this.holder = holder;
         this.position = position;

@@ -8,7 +8,7 @@ import com.galvovex.dezhouyun.util.StringUtils;
 
 import java.util.HashMap;
 
-import guard.ClickGuard;
+import z4.ClickGuard;
 
 /**
  * Opens a ranking column from the row map's columnID and recName and the phase's rank ID.

@@ -32,6 +32,6 @@ class RecSubRankClickListener implements View.OnClickListener {
         if (StringUtils.isEmpty((String) map.get("columnID"))) return;
         if (bean == null) return;
 
-        ColumnNavigator.openColumn(subAdapter.context, (String) map.get("columnID"), (String) map.get("recName"), bean.getRankID() + "");
+        ColumnNavigator.openRankColumn(subAdapter.context, (String) map.get("columnID"), (String) map.get("recName"), bean.getRankID() + "");
     }
 }
