@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's key/value store (SharedPreferences "app_prefs"): account data, the app token.
+ * Reads and writes the app's shared preferences (the store behind cache.PreferenceHelper too).
  */
 public class PreferenceHelper {
     private final SharedPreferences preferences;
@@ -14,6 +15,9 @@ public class PreferenceHelper {
     }
 
     /** A view of the store of the context's application (Android keeps one store per name). */
+        preferences = context.getApplicationContext().getSharedPreferences(cache.PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
     public static PreferenceHelper getInstance(Context context) {
         return new PreferenceHelper(context);
     }
@@ -21,6 +25,8 @@ public class PreferenceHelper {
     /** The stored text, or "" when there is none. */
     public String getString(String key) {
         return preferences.getString(key, "");
+    public String getString(String key) {
+        return preferences.getString(key, null);
     }
 
     public void putString(String key, String value) {
