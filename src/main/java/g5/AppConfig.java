@@ -15,7 +15,6 @@ import java.io.File;
  */
 public class AppConfig {
     public static boolean isLoggedIn = false;
-    public static boolean behaviorReportEnabled;
 
     /** The logged-in user's base info from the server (page cookie, points, ...). */
     public static AccountBaseInfo accountInfo;

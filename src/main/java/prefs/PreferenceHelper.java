@@ -4,20 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's key/value store (SharedPreferences "app_prefs"): account data, the app token.
+ * The app's key/value store: account data, the app token.
  * Reads and writes the app's shared preferences (the store behind cache.PreferenceHelper too).
  */
 public class PreferenceHelper {
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
-    }
-
-    /** A view of the store of the context's application (Android keeps one store per name). */
         preferences = context.getApplicationContext().getSharedPreferences(cache.PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** A view of the store of the context's application (Android keeps one store per name). */
     public static PreferenceHelper getInstance(Context context) {
         return new PreferenceHelper(context);
     }
@@ -25,8 +22,6 @@ public class PreferenceHelper {
     /** The stored text, or "" when there is none. */
     public String getString(String key) {
         return preferences.getString(key, "");
-    public String getString(String key) {
-        return preferences.getString(key, null);
     }
 
     public void putString(String key, String value) {
