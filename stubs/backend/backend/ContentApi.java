@@ -86,25 +86,50 @@ final class ContentApi {
         return Response.json(json);
     }
 
-    /** GET getArticles?columnId=&uid=&pageNum= : the column's feed; userInfo is JSON text with isFollow. */
+    /**
+     * GET getArticles?columnId=&uid=&pageNum= : the column's feed, its other rows (seed "row"
+     * records) before its articles; userInfo is JSON text with isFollow.
+     */
+    @SuppressWarnings("unchecked")
     private Response getArticles(Request r) {
         String columnId = r.text("columnId", "columnID");
         User reader = store.user(r.text("uid"));
         List<Object> all = new ArrayList<>();
+        for (Map<String, String> row : store.rows) {
+            if (columnId.equals(row.get("columnId"))) {
+                Map<String, Object> item = (Map<String, Object>) Json.parse(row.get("json"));
+                if (row.containsKey("authorId")) {
+                    int authorId = Integer.parseInt(row.get("authorId"));
+                    item.put("authorID", authorId);
+                    item.put("userInfo", userInfo(authorId, reader));
+                }
+                all.add(item);
+            }
+        }
         for (Article a : store.articles.values()) {
             if (columnId.isEmpty() || columnId.equals(a.columnId)) {
                 Map<String, Object> item = articleJson(a);
                 item.remove("content");
-                User author = store.users.get(a.authorId);
-                item.put("userInfo", Json.write(Json.obj(
-                        "uid", a.authorId,
-                        "nickName", author == null ? "" : author.nickName,
-                        "faceUrl", author == null ? "" : author.faceUrl,
-                        "isFollow", reader != null && reader.followedAuthors.contains(a.authorId) ? 1 : 0)));
+                item.put("userInfo", userInfo(a.authorId, reader));
                 all.add(item);
             }
         }
         return Response.json(store.page(all, r.number("pageNum", 1)));
+    }
+
+    /** The author's feed userInfo: uid, nickName, faceUrl, fansCount and the reader's isFollow. */
+    private String userInfo(int authorId, User reader) {
+        User author = store.users.get(authorId);
+        int fans = 0;
+        for (User other : store.users.values()) {
+            fans += other.followedAuthors.contains(authorId) ? 1 : 0;
+        }
+        return Json.write(Json.obj(
+                "uid", authorId,
+                "nickName", author == null ? "" : author.nickName,
+                "faceUrl", author == null ? "" : author.faceUrl,
+                "fansCount", fans,
+                "isFollow", reader != null && reader.followedAuthors.contains(authorId) ? 1 : 0));
     }
 
     private Stat statOf(String sourceType, String id) {

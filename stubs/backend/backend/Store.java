@@ -26,7 +26,7 @@ import java.util.Set;
  * Every record the server knows. The seed file has one record a line, "kind|name=value|...";
  * lines starting with '#' are comments. In a value, "{base}" becomes the server's base URL
  * without the trailing slash and "\n" a line break. Kinds: config, user, article, askbar,
- * question, askfollow, ip, qr, wxmsg, object.
+ * question, askfollow, ip, qr, row, wxmsg, object.
  */
 final class Store {
 
@@ -41,6 +41,8 @@ final class Store {
     final Map<Integer, Question> questions = new LinkedHashMap<>();
     final Map<String, Stat> stats = new HashMap<>();
     final List<Comment> comments = new ArrayList<>();
+    /** Feed rows other than articles (notice, ranking, ... rows): columnId, json, optional authorId. */
+    final List<Map<String, String>> rows = new ArrayList<>();
     final List<IpRange> ipRanges = new ArrayList<>();
     final List<Map<String, String>> qrCodes = new ArrayList<>();
     final Map<String, Map<String, String>> wxMsgs = new LinkedHashMap<>();
@@ -231,6 +233,9 @@ final class Store {
             }
             case "qr":
                 qrCodes.add(f);
+                break;
+            case "row":
+                rows.add(f);
                 break;
             case "wxmsg":
                 wxMsgs.put(f.get("wxMsgID"), f);
