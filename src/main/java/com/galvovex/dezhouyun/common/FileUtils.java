@@ -15,7 +15,6 @@ import java.io.InputStream;
  */
 public class FileUtils {
     public static final int MODE_INTERNAL = 0;
-    public static final int MODE_EXTERNAL = 1;
 
     public static int getStorageMode() {
         return MODE_INTERNAL;

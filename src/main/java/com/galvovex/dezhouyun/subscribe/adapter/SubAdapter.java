@@ -171,8 +171,10 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.tvNewsItemTag.setVisibility(tag.length() > 0 && !"true".equals(map.get("overflow_tag_tag_count")) ? View.VISIBLE : View.GONE);
         holder.tvNewsItemCopyright.setVisibility("1".equals(copyright) && !"true".equals(map.get("overflow_tag_copyright_count")) ? View.VISIBLE : View.GONE);
         holder.tvNewsItemPublishTime.setText(text(map.get("publishTime")));
+        holder.news_item_publish_time_blank.setText(text(map.get("publishTime")));
         holder.tvNewsItemPublishTime.setVisibility(showPublishTimeTag && !"true".equals(map.get("overflow_tag_publish_time")) ? View.VISIBLE : View.GONE);
         holder.tvReadCount.setText(readCount == null ? "" : context.getString(R.string.news_item_read_count, readCount));
+        holder.read_count_blank.setText(holder.tvReadCount.getText());
         holder.tvReadCount.setVisibility(showReadCount && readCount != null && !"true".equals(map.get("overflow_tag_read_count")) ? View.VISIBLE : View.GONE);
         holder.tvNewsItemLivingTime.setText(text(map.get("livingTime")));
 
@@ -239,7 +241,7 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             images[i].setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
             names[i].setText(shown ? items.get(i).getColumnName() : "");
             images[i].setOnClickListener(shown ? listeners[i] : null);
-            names[i].setOnClickListener(shown ? new ViewClickForwarder(this, images[i]) : null);
+            names[i].setOnClickListener(shown ? new ViewClickDispatcher(this, images[i]) : null);
             if (shown && !StringUtils.isEmpty(items.get(i).getImgUrl())) {
                 Glide.with(context).load(items.get(i).getImgUrl()).into(images[i]);
             }
@@ -261,7 +263,7 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         updateFollowView(position, holder.followIcon, holder.followText, holder.countText, holder.statusText, holder.container, (String) map.get("columnID"), map);
         holder.container.setOnClickListener(new FollowClickListener(this, AccountInfoHelper.getUserInfo().get("uid"), author.optString("uid"),
                 followStatus, position, holder.followIcon, holder.followText, holder.countText, holder.statusText, holder.container, (String) map.get("columnID")));
-        holder.followText.setOnClickListener(new ViewClickRelay(this, holder.container));
+        holder.followText.setOnClickListener(new ViewClickDispatcher(this, holder.container));
     }
 
     private void bindRecComments(ViewHolderRecComments holder, HashMap map, int position) {

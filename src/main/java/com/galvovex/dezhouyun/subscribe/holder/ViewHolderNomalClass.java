@@ -12,16 +12,19 @@ import com.galvovex.dezhouyun.R;
  */
 public class ViewHolderNomalClass {
 
-    /** Title, and the bottom line: type, tag, copyright, publish time, read count and living time. */
+    /**
+     * Title, and the bottom line: type, tag, copyright, publish time, read count and living time;
+     * the blanks are unseen copies of the publish time and the read count at their full width.
+     */
     public static class ViewHolderNomal extends RecyclerView.ViewHolder {
         public TextView sub_title;
         public TextView tvNewsItemType;
         public TextView tvNewsItemTag;
         public TextView tvNewsItemCopyright;
         public TextView tvNewsItemPublishTime;
-        public View news_item_publish_time_blank;
+        public TextView news_item_publish_time_blank;
         public TextView tvReadCount;
-        public View read_count_blank;
+        public TextView read_count_blank;
         public TextView tvNewsItemLivingTime;
 
         public ViewHolderNomal(View itemView) {

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,7 @@ import backend.BackendServer;
 import g5.AppConfig;
 import prefs.PreferenceHelper;
 import u6.ServerConfig;
+import z4.ClickGuard;
 
 /**
  * The home screen's first column (11) as the backend serves it: rows 0 notice, 1 ranking,
@@ -66,8 +68,10 @@ public class SubAdapterTest {
     public void openHome() throws Exception {
         server = BackendServer.start(0);
         System.setProperty(ServerConfig.PROPERTY, server.getBaseUrl());
-        // past any click time an earlier test left in the click guard
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // forget the click time an earlier test left in the click guard
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         pager = (NewsViewPagerFragment) home.getSupportFragmentManager().findFragmentByTag("column0");
         for (Fragment page : pager.getChildFragmentManager().getFragments()) {
@@ -131,7 +135,7 @@ public class SubAdapterTest {
         tap(article.itemView);
         assertOpensArticle(101);
 
-        item(9).put("livingTime", "Live from the canal festival stage, all day long, every day");
+        item(9).put("livingTime", "Live from the canal festival stage all day. ".repeat(10));
         adapter.notifyItemChanged(9);
         ViewHolderNomal crowded = row(9);
         assertEquals(View.GONE, crowded.tvReadCount.getVisibility());
@@ -253,7 +257,7 @@ public class SubAdapterTest {
         Intent link = started();
         assertEquals(SubAdapter.INVITE_WEB_SCREEN, link.getComponent().getClassName());
         assertEquals(201, link.getIntExtra("news_id", 0));
-        assertEquals(server.getBaseUrl() + "/link_detail?newsid=201_dzy", link.getStringExtra("url"));
+        assertEquals(ServerConfig.getInstance().getBaseUrl() + "/link_detail?newsid=201_dzy", link.getStringExtra("url"));
 
         tap(vertical.more);
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -263,6 +267,6 @@ public class SubAdapterTest {
         tap(((ViewHolderNomal) row(7)).itemView);
         Intent page = started();
         assertEquals("com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity", page.getComponent().getClassName());
-        assertEquals(server.getBaseUrl() + "/link_detail?newsid=102_dzy", page.getStringExtra("url"));
+        assertEquals(ServerConfig.getInstance().getBaseUrl() + "/link_detail?newsid=102_dzy", page.getStringExtra("url"));
     }
 }
