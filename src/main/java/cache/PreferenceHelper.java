@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * A small string cache kept across runs (the app's "cache" preferences), keyed by any text such as a request URL.
+ * The app's key-value cache (ReaderApplication.mCache and the base screens' mCache), kept in the app's
+ * shared preferences, the same store prefs.PreferenceHelper reads and writes.
  */
 public class PreferenceHelper {
-    private final SharedPreferences store;
+    public static final String PREFS_NAME = "reader_app";
+    private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
-        store = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
+        preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static PreferenceHelper get(Context context) {
@@ -18,10 +20,10 @@ public class PreferenceHelper {
     }
 
     public String getAsString(String key) {
-        return store.getString(key, null);
+        return preferences.getString(key, null);
     }
 
     public void put(String key, String value) {
-        store.edit().putString(key, value).apply();
+        preferences.edit().putString(key, value).apply();
     }
 }
