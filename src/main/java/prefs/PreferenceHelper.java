@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's key/value store: account data, the app token.
- * Reads and writes the app's shared preferences (the store behind cache.PreferenceHelper too).
+ * Reads and writes the app's shared preferences (the store behind cache.PreferenceHelper too):
+ * account data, the app token.
  */
 public class PreferenceHelper {
     private final SharedPreferences preferences;
