@@ -59,6 +59,7 @@ public abstract class WebViewBaseActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
+        settings.setUserAgentString(com.galvovex.dezhouyun.common.WebViewUtils.buildUserAgent());
         if (readApp.isDarkMode) {
             webView.setBackgroundColor(Color.BLACK);
         }

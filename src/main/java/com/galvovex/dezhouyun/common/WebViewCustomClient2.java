@@ -177,7 +177,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                 String title = "示例应用";
                 String shareCodeStr = String.format(ReaderApplication.getInstace().getResources().getString(R.string.share_code_desc), title, code);
                 String hostUrl = ServerConfig.getInstance().getBaseUrl() + "/invitecode_share?code=" + code + "&sid=dzy&sc=dzy&app=1";
-                StringUtils.handleShare(context, channelId + "", hostUrl, webView);
+                StringUtils.handleShare(context, platform, hostUrl, webView);
 
 
             }
