@@ -43,4 +43,29 @@ public class BaseWebChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
         openFileChooser(uploadFile, acceptType, "");
     }
+
+    /**
+     * A page's file input on the service page: the accepted type goes to the screen (acceptTypeT) and
+     * the app's picker opens (images, or one video); the picked file reaches the page through the
+     * screen's upload (setSubmitFile), so the input itself gets no file.
+     */
+    @Override
+    public boolean onShowFileChooser(com.tencent.smtt.sdk.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+        if (!(activity instanceof com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity)) {
+            return super.onShowFileChooser(webView, filePathCallback, params);
+        }
+        String accept = params == null || params.getAcceptTypes() == null ? "" : android.text.TextUtils.join(",", params.getAcceptTypes());
+        ((com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity) activity).acceptTypeT = accept;
+        boolean video = accept.contains("video");
+        // the picker's selection config, then its screen (as the library's forResult(int) starts it)
+        com.luck.picture.lib.PictureSelector.create(activity)
+                .openGallery(video ? com.luck.picture.lib.config.PictureMimeType.ofVideo() : com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .maxSelectNum(video ? 1 : 9);
+        activity.startActivityForResult(new android.content.Intent(activity, com.luck.picture.lib.PictureSelectorActivity.class),
+                video ? com.luck.picture.lib.config.PictureConfig.REQUEST_CAMERA : com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST);
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+        }
+        return true;
+    }
 }

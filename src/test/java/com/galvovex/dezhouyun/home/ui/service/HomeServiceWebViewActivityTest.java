@@ -261,4 +261,40 @@ public class HomeServiceWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PAGE, lastScript(activity));
     }
+
+    @Test
+    public void pickedImageIsUploadedAndItsStoredUrlHandedToThePage() throws Exception {
+        HomeServiceWebViewActivity activity = open(null);
+        java.io.File image = new java.io.File(app.getCacheDir(), "picked.png");
+        java.nio.file.Files.write(image.toPath(), "picked image bytes".getBytes("UTF-8"));
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(image.getAbsolutePath());
+        media.setAndroidQToPath(image.getAbsolutePath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(media);
+        Intent data = new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, picked);
+        activity.webView.getWebChromeClient().onShowFileChooser(activity.webView, null, new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+            public int getMode() { return 0; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, data);
+        String script = lastScript(activity);
+        for (long end = System.currentTimeMillis() + 10000; !script.startsWith("javascript: setSubmitFile(") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            script = lastScript(activity);
+        }
+        org.json.JSONObject file = new org.json.JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        assertEquals("image/*", file.getString("acceptType"));
+        java.net.HttpURLConnection stored = (java.net.HttpURLConnection) new java.net.URL(file.getString("url")).openConnection();
+        assertEquals(200, stored.getResponseCode());
+        assertTrue(file.getString("url"), file.getString("url").startsWith(ServerConfig.getInstance().getBaseUrl() + "/oss/"));
+        assertTrue(stored.getInputStream().readAllBytes().length > 0);
+    }
 }
