@@ -140,7 +140,7 @@ public class HomeServiceWebViewActivityTest {
     }
 
     @Test
-    public void inviteLinksStoreTheCodeAndShareThroughTheChosenPlatform() {
+    public void shareAndInviteLinksShareThroughTheChosenPlatform() {
         logIn();
         HomeServiceWebViewActivity activity = open(null);
         navigate(activity, "xkyapp://sendCode?code=IVREPORT2");
@@ -152,6 +152,11 @@ public class HomeServiceWebViewActivityTest {
         ShareSDK.Record record = shared.get(shared.size() - 1);
         assertEquals("Wechat", record.platform);
         assertEquals(ServerConfig.getInstance().getBaseUrl() + "/invitecode_share?code=IVREADER1&sid=dzy&sc=dzy&app=1", record.params.getUrl());
+        navigate(activity, "xkyapp://appShare?title=Fair&url=https%3A%2F%2Fh5.example%2Ffair&type=3");
+        record = ShareSDK.getSharedRecords().get(ShareSDK.getSharedRecords().size() - 1);
+        assertEquals("SinaWeibo", record.platform);
+        assertEquals("Fair", record.params.getTitle());
+        assertEquals("https://h5.example/fair", record.params.getUrl());
     }
 
     @Test
@@ -186,6 +191,9 @@ public class HomeServiceWebViewActivityTest {
         assertEquals("未检测到微信客户端，请安装后重试。", ShadowToast.getTextOfLatestToast());
         navigate(activity, "alipays://platformapi/startApp?appId=1");
         assertEquals("未检测到支付宝客户端，请安装后重试。", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the click guard
+        navigate(activity, "goappreciate://pay?appid=wx-stub-app&prepayid=p1");
+        assertEquals("未检测到微信客户端，请安装后重试。", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }
 
