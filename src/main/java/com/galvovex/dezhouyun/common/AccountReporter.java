@@ -1,13 +1,17 @@
 package com.galvovex.dezhouyun.common;
 
+import com.galvovex.dezhouyun.ReaderApplication;
+import com.galvovex.dezhouyun.memberCenter.beans.Account;
+
 import java.util.HashMap;
 
 import callback.ResponseCallback;
 import network.HttpClient;
+import tools.Logger;
 import u6.ServerConfig;
 
 /**
- * Reports the reader's behaviour to the server (type "5": an article read).
+ * Reports account actions and the reader's behaviour (type "5": an article read) to the server.
  */
 public class AccountReporter {
     private static AccountReporter instance;
@@ -27,17 +31,33 @@ public class AccountReporter {
         params.put("deviceID", user.get("deviceID"));
         params.put("type", type);
         params.put("id", id);
-        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/userBehaviorReport", params, new ResponseCallback<String>() {
+        post("/api/userBehaviorReport", params);
+    }
+
+    /** Tells the server the user registered through the invite code stored on the account (sendCode). */
+    public void activateInvite(String uid) {
+        Account account = ReaderApplication.getInstace().getAccountInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", AccountInfoHelper.SITE_ID);
+        params.put("uid", uid);
+        params.put("inviteCode", account != null && account.inviteCode != null ? account.inviteCode : "");
+        post("/api/activateInvite", params);
+    }
+
+    private void post(final String api, HashMap<String, String> params) {
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + api, params, new ResponseCallback<String>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess(String result) {
+                Logger.info("AccountReporter", api + ": " + result);
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onFailure(String result) {
+                Logger.info("AccountReporter", api + " failed: " + result);
             }
         });
     }
