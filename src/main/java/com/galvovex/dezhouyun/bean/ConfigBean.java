@@ -142,4 +142,18 @@ public class ConfigBean {
         public String wxAppTemplateId = "";
         public String wxAppSecret = "";
     }
+
+    /** The home screen's columns, in tab order. */
+    public NewsColumnSettingBean NewsColumnSetting = new NewsColumnSettingBean();
+
+    public static class NewsColumnSettingBean {
+        public java.util.List<NewsColumnBean> columns = new java.util.ArrayList<>();
+    }
+
+    /** A home column: its id, its name, and its style ("news": the column's news list). */
+    public static class NewsColumnBean {
+        public String columnId;
+        public String columnName;
+        public String columnStyle = "news";
+    }
 }
