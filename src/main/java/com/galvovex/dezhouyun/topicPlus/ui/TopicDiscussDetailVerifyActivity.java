@@ -25,7 +25,6 @@ import com.galvovex.dezhouyun.activity.VideoAliPlayerViewActivity;
 import com.galvovex.dezhouyun.base.BaseActivity;
 import com.galvovex.dezhouyun.common.OssImageInfoCommon.OssImageInfoBean;
 import com.galvovex.dezhouyun.common.AuthEvent;
-import com.galvovex.dezhouyun.common.AppConfig;
 import com.galvovex.dezhouyun.topicPlus.bean.TopicDetailDiscussListResponse;
 import com.galvovex.dezhouyun.util.BitmapUtils;
 import com.galvovex.dezhouyun.util.DensityUtil;
@@ -37,16 +36,16 @@ import com.galvovex.dezhouyun.widget.MyGridView;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import account.LoginManager;
-import account.LoginState;
 import callback.ResponseCallback;
-import eventbus.EventBusHelper;
-import eventbus.Subscribe;
-import login.LoginNavigator;
+import g5.AppConfig;
+import i6.LoginNavigator;
 import network.HttpClient;
-import theme.ErrorViewHelper;
+import n2.ErrorViewHelper;
 
 /**
  * Description: 讨论详情
@@ -110,8 +109,8 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
     protected void initView() {
         // Registration is guarded so a repeated initView does not register twice. onDestroy
         // removes it.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setStatusBar();
     }
@@ -155,7 +154,7 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
             gradientDrawable.setColor(dialogColor);
             gradientDrawable.setCornerRadius(50);
             if (detailChangeTv != null) {
-                detailChangeTv.setBackgroundDrawable(BitmapUtils.newSelector(this, gradientDrawable,
+                detailChangeTv.setBackgroundDrawable(BitmapUtils.createSelector(this, gradientDrawable,
                         getResources().getDrawable(R.drawable.solid_change_btn_bg_press),
                         getResources().getDrawable(R.drawable.solid_change_btn_bg_press), getResources().getDrawable(R.drawable.solid_change_btn_bg_press)));
             }
@@ -222,7 +221,7 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(detailUrlIv);
                     if (themeData.themeGray == 1) {
-                        ErrorViewHelper.applyGrayFilter(detailUrlIv);
+                        ErrorViewHelper.applyGray(detailUrlIv);
                     }
                 }
 
@@ -251,7 +250,7 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(Object o) {
+                            public void onFailure(Object o) {
                                 // On failure, the cover still loads, fitted to 720 wide without
                                 // enlarging. The view's layout size is left as it is.
                                 showCover((String) o);
@@ -346,17 +345,17 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                 // The gray filter is applied right after the request is sent. It does not wait for
                 // the response.
                 if (themeData.themeGray == 1) {
-                    ErrorViewHelper.applyGrayFilter(img_news_item_big_riv_image);
+                    ErrorViewHelper.applyGray(img_news_item_big_riv_image);
                 }
             }
             ll_videoplayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // When the configuration enables the return-home monitor, the cancelled flag
+                    // When the configuration enables the return-home monitor, the enabled flag
                     // is cleared and a new monitor is started before the player opens.
                     if (ReaderApplication.getInstace().configBean.FenceSetting.isOpeanMonitorReturnHome) {
-                        fence.HomeFenceMonitor.cancelled = false;
-                        fence.HomeFenceMonitor.create(ReaderApplication.getInstace().configBean.FenceSetting.MonitorReturnHomePageTime,
+                        fence.HomeFenceMonitor.enabled = false;
+                        fence.HomeFenceMonitor.startReturnMonitor(ReaderApplication.getInstace().configBean.FenceSetting.MonitorReturnHomePageTime,
                                 1000l).start();
                     }
                     // Only the first video is played.
@@ -393,7 +392,7 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                 // A user who is not logged in is sent to login. A logged-in user must pass the
                 // account check, and only a true result opens the publish screen. That screen
                 // receives the same discussBean for editing.
-                if (!LoginState.isLogin) {
+                if (!AppConfig.isLoggedIn) {
                     new LoginNavigator(this, mContext, null);
                 } else {
                     LoginManager.getInstance().checkAccount(mContext, new LoginManager.CheckCallback() {
@@ -520,7 +519,7 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(viewHolder.image);
                 if (themeData.themeGray == 1) {
-                    ErrorViewHelper.applyGrayFilter(viewHolder.image);
+                    ErrorViewHelper.applyGray(viewHolder.image);
                 }
             }
             // The listener is set again on every bind. A recycled cell then opens the viewer at
@@ -542,8 +541,8 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
         super.onDestroy();
         // Mirrors the guarded register in initView, so an activity that never registered does not
         // unregister.
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
