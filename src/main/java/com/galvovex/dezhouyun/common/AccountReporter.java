@@ -1,5 +1,8 @@
 package com.galvovex.dezhouyun.common;
 
+import com.galvovex.dezhouyun.ReaderApplication;
+import com.galvovex.dezhouyun.memberCenter.beans.Account;
+
 import java.util.HashMap;
 
 import callback.ResponseCallback;
@@ -15,6 +18,22 @@ public class AccountReporter {
     public static synchronized AccountReporter getInstance() {
         if (instance == null) {
             instance = new AccountReporter();
+import tools.Logger;
+import u6.ServerConfig;
+
+/**
+ * Reports account actions to the server.
+ */
+public class AccountReporter {
+    private static volatile AccountReporter instance;
+
+    public static AccountReporter getInstance() {
+        if (instance == null) {
+            synchronized (AccountReporter.class) {
+                if (instance == null) {
+                    instance = new AccountReporter();
+                }
+            }
         }
         return instance;
     }
@@ -28,6 +47,14 @@ public class AccountReporter {
         params.put("type", type);
         params.put("id", id);
         HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/userBehaviorReport", params, new ResponseCallback<String>() {
+    /** Tells the server the user registered through the invite code stored on the account (sendCode). */
+    public void activateInvite(String uid) {
+        Account account = ReaderApplication.getInstace().getAccountInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", AccountInfoHelper.SITE_ID);
+        params.put("uid", uid);
+        params.put("inviteCode", account != null && account.inviteCode != null ? account.inviteCode : "");
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/activateInvite", params, new ResponseCallback<String>() {
             @Override
             public void onStart() {
             }
@@ -38,6 +65,13 @@ public class AccountReporter {
 
             @Override
             public void onFailure(String message) {
+            public void onSuccess(String result) {
+                Logger.info("AccountReporter", "activateInvite: " + result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                Logger.info("AccountReporter", "activateInvite failed: " + result);
             }
         });
     }
