@@ -7,17 +7,6 @@ import java.util.HashMap;
 
 import callback.ResponseCallback;
 import network.HttpClient;
-import u6.ServerConfig;
-
-/**
- * Reports the reader's behaviour to the server (type "5": an article read).
- */
-public class AccountReporter {
-    private static AccountReporter instance;
-
-    public static synchronized AccountReporter getInstance() {
-        if (instance == null) {
-            instance = new AccountReporter();
 import tools.Logger;
 import u6.ServerConfig;
 
@@ -38,15 +27,6 @@ public class AccountReporter {
         return instance;
     }
 
-    public void report(String type, String id) {
-        HashMap<String, String> user = AccountInfoHelper.getUserInfo();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("sid", user.get("sid"));
-        params.put("uid", user.get("uid"));
-        params.put("deviceID", user.get("deviceID"));
-        params.put("type", type);
-        params.put("id", id);
-        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/userBehaviorReport", params, new ResponseCallback<String>() {
     /** Tells the server the user registered through the invite code stored on the account (sendCode). */
     public void activateInvite(String uid) {
         Account account = ReaderApplication.getInstace().getAccountInfo();
@@ -60,11 +40,6 @@ public class AccountReporter {
             }
 
             @Override
-            public void onSuccess(String response) {
-            }
-
-            @Override
-            public void onFailure(String message) {
             public void onSuccess(String result) {
                 Logger.info("AccountReporter", "activateInvite: " + result);
             }
@@ -72,6 +47,29 @@ public class AccountReporter {
             @Override
             public void onFailure(String result) {
                 Logger.info("AccountReporter", "activateInvite failed: " + result);
+            }
+        });
+    }
+
+    public void report(String type, String id) {
+        HashMap<String, String> user = AccountInfoHelper.getUserInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", user.get("sid"));
+        params.put("uid", user.get("uid"));
+        params.put("deviceID", user.get("deviceID"));
+        params.put("type", type);
+        params.put("id", id);
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/userBehaviorReport", params, new ResponseCallback<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+            }
+
+            @Override
+            public void onFailure(String message) {
             }
         });
     }

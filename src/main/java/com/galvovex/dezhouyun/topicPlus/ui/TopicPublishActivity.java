@@ -15,7 +15,7 @@ public class TopicPublishActivity extends BaseActivity {
     private EditText titleEt;
     private EditText contentEt;
 
-    private String topicId;
+    public String topicId;
     private TopicDetailDiscussListResponse.ListEntity discussBean;
 
     @Override
@@ -41,18 +41,5 @@ public class TopicPublishActivity extends BaseActivity {
             titleEt.setText(discussBean.getTitle());
             contentEt.setText(discussBean.getContent());
         }
-import android.app.Activity;
-import android.os.Bundle;
-
-/**
- * Posting to a topic: opens for the "topicid" it is given.
- */
-public class TopicPublishActivity extends Activity {
-    public String topicId;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        topicId = getIntent().getStringExtra("topicid");
     }
 }
