@@ -5,8 +5,8 @@ import android.os.Environment;
 import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.memberCenter.ui.fragments.MyCollectFragment;
 
-import core.DeviceUtils;
-import core.Logger;
+import tools.DeviceUtils;
+import tools.Logger;
 
 import java.io.File;
 

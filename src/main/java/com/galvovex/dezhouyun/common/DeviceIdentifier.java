@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.content.ContextCompat;
 
 import com.galvovex.dezhouyun.ReaderApplication;
-import com.galvovex.dezhouyun.util.DeviceUtils;
+import tools.DeviceUtils;
 import com.galvovex.dezhouyun.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -88,7 +88,7 @@ public class DeviceIdentifier {
 
 
     public String getDeviceId2() {
-        Logger.d("getDeviceId", "getDeviceId:" + deviceId);
+        Logger.debug("getDeviceId", "getDeviceId:" + deviceId);
         return deviceId;
     }
 }

@@ -7,9 +7,10 @@ import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.util.StringUtils;
 import com.galvovex.dezhouyun.welcome.beans.IPLBSAddressBean;
 
-import core.Logger;
+import tools.Logger;
 import security.SignUtils;
-import storage.PreferenceHelper;
+import network.HttpClient;
+import prefs.PreferenceHelper;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -75,23 +76,23 @@ public class IpLocationManager {
             return;
         }
         if (ReaderApplication.getInstace().configBean.ListFunctionSetting.isAutoCheckLocationColumn && ReaderApplication.iplbsAddressBean == null) {
-            HttpClient.getInstance().fetchToken(
+            HttpClient.getInstance().fetchSignInfo(
 
                     new ResponseCallback() {
                         @Override
-                        public void onFail(Object errorResponse) {
+                        public void onFailure(Object errorResponse) {
                             handleFailure((String) errorResponse);
                         }
 
                         public void handleSuccess(String infoAddress) {
 
-                            HashMap tmap = AccountInfoHelper.getBaseParams();
+                            HashMap tmap = AccountInfoHelper.getUserInfo();
                             try {
                                 String nonce = (String)tmap.get("nonce");
                                 String deviceID = (String)tmap.get("deviceID");
                                 String resVersion = (String)tmap.get("resVersion");
                                 String sign = SignUtils.sign(
-                                        StringUtils.deriveKey(infoAddress,
+                                        StringUtils.joinPath(infoAddress,
                                                 "/api/appIPLBSAddress"),
                                         (String)tmap.get("tenant")+
                                                 nonce +
@@ -108,7 +109,7 @@ public class IpLocationManager {
                                     apiService = (ApiService)ApiFactory.create(ApiService.class);
                                 }
                                 String url = buildIpLbsUrl((String)tmap.get("sid"),(String)tmap.get("deviceID"),"4",sign);
-                                String encodeSyncUrl = StringUtils.encodeUrl(url, null);
+                                String encodeSyncUrl = StringUtils.encodeParams(url, null);
                                 apiService.getIpLbsAddress(
                                         encodeSyncUrl,
                                         url,

@@ -1,0 +1,50 @@
+package com.galvovex.dezhouyun.common;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Size and clearing of the app's cache folders (internal and external cache).
+ */
+public class CacheUtils {
+
+    /** Total size in bytes of the files in the app's cache folders. */
+    public static long getCacheSize(Context context) {
+        return sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
+    }
+
+    /** Deletes everything inside the app's cache folders. */
+    public static void clearCache(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static long sizeOf(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            deleteContents(child);
+            child.delete();
+        }
+    }
+}
