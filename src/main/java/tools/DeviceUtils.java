@@ -67,4 +67,21 @@ public class DeviceUtils {
         Context context = ReaderApplication.applicationContext;
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /**
+     * A random UUID as 32 hex digits. With keep, the one made the first time is stored and
+     * returned from then on; without, a new one each call.
+     */
+    public static String getUuid(boolean keep) {
+        if (!keep) {
+            return java.util.UUID.randomUUID().toString().replace("-", "");
+        }
+        prefs.PreferenceHelper preferences = prefs.PreferenceHelper.getInstance(ReaderApplication.applicationContext);
+        String uuid = preferences.getString("device_uuid");
+        if (uuid.isEmpty()) {
+            uuid = getUuid(false);
+            preferences.putString("device_uuid", uuid);
+        }
+        return uuid;
+    }
 }

@@ -12,6 +12,7 @@ import com.galvovex.dezhouyun.base.BaseActivity;
 import com.galvovex.dezhouyun.bean.ConfigBean;
 import com.galvovex.dezhouyun.bean.ConfigResponse;
 import com.galvovex.dezhouyun.memberCenter.beans.Account;
+import com.galvovex.dezhouyun.welcome.beans.IPLBSAddressBean;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -66,6 +67,8 @@ public class ReaderApplication extends ThemeData {
     public String city;
     public String ip;
     public String district;
+    /** The place located from the device's IP once IpLocationManager has it, else null. */
+    public static IPLBSAddressBean iplbsAddressBean;
     /** The invite code the app was opened with, and the one first seen. */
     public String inviteCode;
     public String inviteOriginCode;

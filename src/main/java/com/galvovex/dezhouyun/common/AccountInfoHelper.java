@@ -3,7 +3,6 @@ package com.galvovex.dezhouyun.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.util.StringUtils;
@@ -37,7 +36,7 @@ public class AccountInfoHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceID = new DeviceIdentifier(context).getDeviceId2();
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", StringUtils.isEmpty(uid) ? "0" : uid);
         map.put("sid", SITE_ID);
@@ -51,5 +50,10 @@ public class AccountInfoHelper {
         map.put("source", "4");
         map.put("UserAgent", "DeviceBrand/" + Build.BRAND + " VersionName/" + appVersion + " sid/" + SITE_ID + " xkyApp");
         return map;
+    }
+
+    /** True when a failed answer's msg says the app token is not (or no longer) valid. */
+    public static boolean isTokenInvalid(String msg) {
+        return msg != null && msg.toLowerCase().contains("token invalid");
     }
 }

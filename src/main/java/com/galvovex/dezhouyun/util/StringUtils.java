@@ -99,4 +99,9 @@ public class StringUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** True for null, "" and text of whitespace only. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
 }

@@ -6,9 +6,14 @@ import android.widget.TextView;
 
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseActivity;
+import com.galvovex.dezhouyun.common.CacheDirectoryHelper;
+import com.galvovex.dezhouyun.common.DeviceIdentifier;
+import com.galvovex.dezhouyun.common.IpLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tools.Logger;
 
 /**
  * The home screen: the bottom columns and the fragment of the current one.
@@ -43,6 +48,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         goToHome(0);
+        startUtilities();
     }
 
     public void goToHome(int index) {
@@ -54,5 +60,18 @@ public class HomeActivity extends BaseActivity {
 
     public void setBottomColumnShowOrHide(boolean show) {
         bottomBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /**
+     * The app's start-up work: makes the device id, creates the hidden cache folders (clearing a
+     * cache over its limit) and, when the config asks for it and privacy is agreed (both checked
+     * by IpLocationManager), locates the user's region from the IP address.
+     */
+    private void startUtilities() {
+        new DeviceIdentifier(getApplicationContext());
+        CacheDirectoryHelper.createHiddenCacheDirs();
+        IpLocationManager ipLocationManager = IpLocationManager.getInstance();
+        ipLocationManager.setListener(bean -> Logger.info(TAG_LOG, "located: " + bean));
+        ipLocationManager.requestIpLocation();
     }
 }
