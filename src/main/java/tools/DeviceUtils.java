@@ -72,4 +72,21 @@ public class DeviceUtils {
     public static boolean isInTestMode() {
         return isDebuggable();
     }
+
+    /**
+     * A random UUID as 32 hex digits. With keep, the one made the first time is stored and
+     * returned from then on; without, a new one each call.
+     */
+    public static String getUuid(boolean keep) {
+        if (!keep) {
+            return java.util.UUID.randomUUID().toString().replace("-", "");
+        }
+        prefs.PreferenceHelper preferences = prefs.PreferenceHelper.getInstance(ReaderApplication.applicationContext);
+        String uuid = preferences.getString("device_uuid");
+        if (uuid.isEmpty()) {
+            uuid = getUuid(false);
+            preferences.putString("device_uuid", uuid);
+        }
+        return uuid;
+    }
 }
