@@ -52,4 +52,9 @@ public class AccountInfoHelper {
         map.put("UserAgent", "DeviceBrand/" + Build.BRAND + " VersionName/" + appVersion + " sid/" + SITE_ID + " xkyApp");
         return map;
     }
+
+    /** The device's id (the deviceID of getUserInfo). */
+    public static String getDeviceId() {
+        return getUserInfo().get("deviceID");
+    }
 }

@@ -134,4 +134,7 @@ public class LocationManager {
             e.printStackTrace();
         }
     }
+
+    /** Whether WeChat's answer to the last subscribe-message request confirmed it (set by WXEntryActivity). */
+    public boolean subscribeCallbackReceived;
 }

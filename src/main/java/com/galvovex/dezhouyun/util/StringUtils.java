@@ -215,4 +215,15 @@ public class StringUtils {
     public static String getUrlQuery(String url) {
         return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
+
+    /** length random letters and digits. */
+    public static String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        StringBuilder out = new StringBuilder();
+        java.util.Random random = new java.util.Random();
+        for (int i = 0; i < length; i++) {
+            out.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return out.toString();
+    }
 }

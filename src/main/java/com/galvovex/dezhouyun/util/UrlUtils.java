@@ -17,7 +17,7 @@ public class UrlUtils {
         return scheme == null ? "" : scheme.toLowerCase(Locale.ROOT);
     }
 
-    /** True for a scheme the web view cannot load itself (an app or a system handler's). */
+    /** True for a scheme the web view cannot load itself (an app or a system handler's), not one of the app's page calls. */
     public static boolean isExternalScheme(String scheme) {
         if (scheme == null || scheme.isEmpty()) {
             return false;
@@ -30,6 +30,14 @@ public class UrlUtils {
             case "javascript":
             case "data":
             case "blob":
+            case "xkyapp":
+            case "xkyvote":
+            case "checkuserlogin":
+            case "jointopicdiscuss":
+            case "goappreciate":
+            case "sendwxsubmsg":
+            case "goshareinvitecode":
+            case "gohomenews":
                 return false;
             default:
                 return true;

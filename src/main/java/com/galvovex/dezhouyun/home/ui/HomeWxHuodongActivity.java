@@ -42,9 +42,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import l5.HomeWxPresenter;
-import l5.SignUtils;
+import security.SignUtils;
 
-import n2.Logger;
+import tools.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -55,8 +55,8 @@ import app.wechatauth.WxAuthHelper;
 
 import y9.ToastUtils;
 
-import yf.EventBus;
-import yf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsgResultListener {
 
@@ -145,7 +145,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
             scene = wxSubOpenIdData.scene;
             //订阅授权后执行发送订阅消息
             postSubscribeMsg();
-            EventBus.c().r(wxSubOpenIdData);
+            EventBus.getDefault().removeStickyEvent(wxSubOpenIdData);
         }
     }
 
@@ -182,8 +182,8 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
         setStatusBar();
         flWebView.addView(webView);
         presenter = new HomeWxPresenter(this, this);
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -215,9 +215,9 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
 
     @Override
     protected void onDestroy() {
-        onDestroyWebViewX5(flWebView, mWebView);
+        onDestroyWebViewX5(flWebView, webView);
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         System.gc();
     }
 
@@ -297,7 +297,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
 
-            Logger.d(TAG_LOG, TAG_LOG + ",url:" + url);
+            Logger.debug(TAG_LOG, TAG_LOG + ",url:" + url);
             if (!StringUtils.isEmpty(url)) {
                 String schemeUrl = UrlUtils.getScheme(url);
                 if (UrlUtils.isExternalScheme(schemeUrl)) {
@@ -371,7 +371,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
 
     private void updatePageUrlWithLogin() {
         if (!StringUtils.isBlank(pageUrl) && AppConfig.userInfoSyncEnabled) {
-            String uid = (String) AccountInfoHelper.getAccountInfoMap().get("uid");
+            String uid = (String) AccountInfoHelper.getUserInfo().get("uid");
             uid = StringUtils.isBlank(uid) ? "" : uid;
             if (!pageUrl.contains("uid=")) {
                 pageUrl = pageUrl + "&uid=" + uid;
@@ -399,7 +399,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
                     loginPending = false;
 
                     String wxNotifyH5 = "javascript: notifyWXSubMsgSended('" + result + "')";
-                    Logger.d(TAG_LOG, TAG_LOG + ",wxNotifyH5:" + wxNotifyH5);
+                    Logger.debug(TAG_LOG, TAG_LOG + ",wxNotifyH5:" + wxNotifyH5);
                     webView.loadUrl(wxNotifyH5, WebViewUtils.getRefererHeaders(webView.getUrl()));
                 }
             });
@@ -420,7 +420,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
             req.templateID = readApp.configBean.thirdParam.wechat.wxAppTemplateId;
             req.reserved = URLEncoder.encode(StringUtils.randomString(5), "UTF-8");
             boolean result = wxApi.sendReq(req);
-            Logger.d(TAG_LOG, TAG_LOG + ",pullWXAuth-result:" + result);
+            Logger.debug(TAG_LOG, TAG_LOG + ",pullWXAuth-result:" + result);
         } catch (Exception e) {
         }
     }
@@ -442,7 +442,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
             params.put("deviceid", AccountInfoHelper.getDeviceId());
             params.put("sign", SignUtils.sign("YOUR_SIGN_KEY", StringUtils.hash("dzy" + uid + String.valueOf(wxEntry.getWxMsgID()))));
         } catch (Exception e) {
-            Logger.d(TAG_LOG, TAG_LOG + e.getMessage());
+            Logger.debug(TAG_LOG, TAG_LOG + e.getMessage());
         }
         presenter.sendWxSubMsg(params);
     }
@@ -451,7 +451,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
     public void sendWxSubMsgResult(String result) {
         try {
             JSONObject rejson = new JSONObject(result);
-            Logger.d(TAG_LOG, TAG_LOG + ",onSuccess-result:" + rejson.toString());
+            Logger.debug(TAG_LOG, TAG_LOG + ",onSuccess-result:" + rejson.toString());
             if (rejson.optBoolean("success")) {
                 //实现的订阅请求成功,发送一个成功订阅标识
                 ToastUtils.show("发送成功");
