@@ -62,4 +62,9 @@ public class AccountInfoHelper {
     public static boolean isTokenInvalid(String msg) {
         return msg != null && msg.toLowerCase().contains("token invalid");
     }
+
+    /** The device's id (the deviceID of getUserInfo). */
+    public static String getDeviceId() {
+        return getUserInfo().get("deviceID");
+    }
 }
