@@ -362,4 +362,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         unregisterReceiver(netReceiver);
         super.onDestroy();
     }
+
+    /** Sets (null clears) the callback of the pending permission request. */
+    public void setmListener(ReaderApplication.PermissionCallback listener) {
+        permissionCallback = listener;
+    }
 }

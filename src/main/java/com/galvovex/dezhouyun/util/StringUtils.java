@@ -215,4 +215,9 @@ public class StringUtils {
     public static String getUrlQuery(String url) {
         return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
+
+    /** The text on one line: trimmed, each run of white space (line breaks too) made one space. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    }
 }

@@ -23,9 +23,9 @@ import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.ThemeData;
 import com.galvovex.dezhouyun.base.WebViewBaseActivity;
-import com.galvovex.dezhouyun.common.AppConfig;
+import g5.AppConfig;
 import com.galvovex.dezhouyun.common.BaseWebChromeClient;
-import com.galvovex.dezhouyun.common.SessionStore;
+import com.galvovex.dezhouyun.common.AccountInfoHelper;
 import com.galvovex.dezhouyun.common.WebViewUtils;
 import com.galvovex.dezhouyun.util.FileTypeUtil;
 import com.galvovex.dezhouyun.util.NetworkUtils;
@@ -52,7 +52,7 @@ import java.util.Map;
 
 import app.wechatauth.WxAuthHelper;
 
-import selector.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import style.PictureStyleConfig;
 
@@ -63,7 +63,7 @@ import uploadcallback.ImageUploadListener;
 import pictureconfig.PictureConfigHelper;
 
 import tools.DeviceUtils;
-import tools.ErrorViewHelper;
+import n2.ErrorViewHelper;
 import tools.Logger;
 
 import login.LoginConfig;
@@ -77,10 +77,11 @@ import listener.BackListener;
 import webclient.ReportWebViewClient;
 
 import callback.ResponseCallback;
+import u6.ServerConfig;
 
-import toast.ToastUtils;
+import y9.ToastUtils;
 
-import click.ClickGuard;
+import z4.ClickGuard;
 
 /**
  * Hosts the report page in an X5 WebView. The page and the app talk through the report_app bridge,
@@ -194,7 +195,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         // One image per pick, with cropping, no compression and GIFs allowed. The result comes
         // back to onActivityResult with request code 188.
         int maxSelectNum = 1;
-        PictureSelector.create(this)
+        selector.PictureSelector.create(this)
                 .theme(PictureConfigHelper.getTheme())
                 .imageEngine(PictureStyleConfig.getDefault().getStyle())
                 .selectorConfig(ImageSelectorConfig.getDefaultConfig())
@@ -379,7 +380,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                         // No show after destroy; showing on a destroyed activity's window would
                         // fail.
                         if (!dialog.isShowing() && !isDestroyed()) {
-                            dialog.show(activityRef.get());
+                            dialog.showIn(activityRef.get());
                         }
                     }
                     break;
@@ -499,7 +500,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         tv_home_title.setVisibility(View.VISIBLE);
         tv_home_title.setText(ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_jubao + "内容");
         frameLayout.addView(webView);
-        HashMap<String, String> userInfoMap = SessionStore.getUserInfoMap();
+        HashMap<String, String> userInfoMap = AccountInfoHelper.getUserInfo();
 
         // URL path segments are joined with '_'. Without a column ("0" is the default from the
         // extras), the path is uid_target_targetId_targetType. Types 220, 221 and 106 put columnId
@@ -507,14 +508,14 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         // 12, columnId 5, type 1 gives dzy_7_a_12-5_1.
         if (StringUtils.isEmpty(columnId) || "0".equals(columnId)) {
             //reportSubmitInfo/dzy_uid_target_targetId_targetType
-            reportUrl = "https://h5.sampleplatform.example/api/".replace("api/", "") + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + targetId + '_' + targetType;
+            reportUrl = ServerConfig.getInstance().getBaseUrl() + "/" + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + targetId + '_' + targetType;
         } else {
             if ("220".equals(targetType) || "221".equals(targetType)) {
-                reportUrl = "https://h5.sampleplatform.example/api/".replace("api/", "") + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + columnId + '_' + targetType;
+                reportUrl = ServerConfig.getInstance().getBaseUrl() + "/" + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + columnId + '_' + targetType;
             } else if ("106".equals(targetType)) {
-                reportUrl = "https://h5.sampleplatform.example/api/".replace("api/", "") + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + columnId + '_' + targetType;
+                reportUrl = ServerConfig.getInstance().getBaseUrl() + "/" + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + columnId + '_' + targetType;
             } else {
-                reportUrl = "https://h5.sampleplatform.example/api/".replace("api/", "") + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + targetId + '-' + columnId + '_' + targetType;
+                reportUrl = ServerConfig.getInstance().getBaseUrl() + "/" + "reportSubmitInfo/dzy" + '_' + userInfoMap.get("uid") + '_' + target + '_' + targetId + '-' + columnId + '_' + targetType;
             }
         }
         // Drops the first character (the '#') so the color can go in the query, e.g. "#112233"
@@ -644,7 +645,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                     String eventStr = "javascript: setSubmitFile(" + data.toString() + ")";
                     // When DeviceUtils requires it, loadUrl is moved to the UI thread because this
                     // callback may arrive on another thread.
-                    if (DeviceUtils.needsMainThread()){
+                    if (DeviceUtils.needRunOnUiThread()){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -687,9 +688,9 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                 String path = "";
                 // Which LocalMedia accessor supplies the path depends on the Android Q check.
                 if (DeviceUtils.isAndroidQ()) {
-                    path = media.y();
+                    path = media.getAndroidQToPath();
                 } else {
-                    path = media.u();
+                    path = media.getPath();
                 }
                 imagePaths.add(path);
             }
@@ -702,7 +703,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
     private void uploadSelectedImages() {
         imageUploader = new ImageUploader(mContext, this, new ResponseCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onFailure(Object result) {
                 handleResult((Boolean) result);
             }
 
@@ -730,7 +731,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         for (int i = 0; i < imagePaths.size(); i++) {
             images.put(imagePaths.get(i), imagePaths.get(i));
         }
-        imageUploader.upload(images);
+        imageUploader.setSelectedFiles(images);
     }
 
     //webviewJavascriptInterface
@@ -811,7 +812,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
             layoutError.setVisibility(View.VISIBLE);
             if (themeData.themeGray == 1) {
                // In gray mode the error image gets the gray tint.
-               ErrorViewHelper.setErrorTint(viewErrorIv);
+               ErrorViewHelper.applyGray(viewErrorIv);
             }
             this.frameLayout.setVisibility(View.GONE);
         } else {
