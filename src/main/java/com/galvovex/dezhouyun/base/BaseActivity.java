@@ -399,4 +399,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setItems(titles, (dialog, which) -> listener.onResult(list.get(which).url))
                 .show();
     }
+
+    /** Sets (null clears) the callback of the pending permission request. */
+    public void setmListener(ReaderApplication.PermissionCallback listener) {
+        permissionCallback = listener;
+    }
 }

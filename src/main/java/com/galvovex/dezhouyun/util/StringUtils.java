@@ -240,4 +240,9 @@ public class StringUtils {
         }
         return out.toString();
     }
+
+    /** The text on one line: trimmed, each run of white space (line breaks too) made one space. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    }
 }
