@@ -10,4 +10,7 @@ public class Column implements Serializable {
     /** 0: everyone; otherwise only the user groups of allowUserGroupID. */
     public int accessType;
     public String allowUserGroupID;
+    /** Name and picture of a column shown in a carousel. */
+    public String columnName;
+    public String imgUrl;
 }

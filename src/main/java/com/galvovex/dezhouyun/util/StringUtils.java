@@ -215,4 +215,18 @@ public class StringUtils {
     public static String getUrlQuery(String url) {
         return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
+
+    /** Whether a server text is missing: null, blank or "null". */
+    public static boolean isNull(String s) {
+        return s == null || s.trim().isEmpty() || "null".equals(s);
+    }
+
+    /** A server text for display: its HTML entities and tags resolved ("" for none). */
+    public static CharSequence formatText(String text, Context context) {
+        return isNull(text) ? "" : android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+    }
+
+    public static void setText(Context context, android.widget.TextView textView, String text) {
+        textView.setText(text == null ? "" : text);
+    }
 }

@@ -43,10 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ScrollCallback;
-import click.ClickGuard;
+import z4.ClickGuard;
 import event.ScrollEventBus;
 import event.ScrollEventListener;
-import helper.ErrorViewHelper;
+import n2.ErrorViewHelper;
 import prefs.PreferenceHelper;
 import scroll.ScrollEventHandler;
 
@@ -432,7 +432,7 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
         } else {
             Glide.with(context).load(!StringUtils.isEmpty(((AudioArticleBean) items.get(i)).recommendedPic) ? ((AudioArticleBean) items.get(i)).recommendedPic : ((AudioArticleBean) items.get(i)).getImgUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(context.getResources().getDrawable(R.drawable.holder_big_43)).into(imageView);
             if (theme.themeGray == 1) {
-                ErrorViewHelper.applyGrayFilter(imageView);
+                ErrorViewHelper.applyGray(imageView);
             }
         }
     }

@@ -91,7 +91,8 @@ public class MoreTextView2 extends LinearLayout {
         this.fullText = fullContent;
 
         if (contentView != null) {
-            contentView.setMaxLines(maxLines);
+            // every line is laid out to be counted: an ellipsized layout stops at its max lines
+            contentView.setMaxLines(Integer.MAX_VALUE);
             expandButton.setImageDrawable(expandIcon);
             StringUtils.setText(getContext(),contentView, fullText);
 

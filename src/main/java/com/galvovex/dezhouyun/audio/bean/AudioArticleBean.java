@@ -1,5 +1,7 @@
 package com.galvovex.dezhouyun.audio.bean;
 
+import com.galvovex.dezhouyun.bean.Column;
+
 /**
  * A column entry of a ranking or special-topics row: its id, name and picture.
  */
@@ -7,6 +9,12 @@ public class AudioArticleBean {
     private String columnID;
     private String columnName;
     private String imgUrl;
+    private String fileID;
+    private String sharePic;
+    /** How the special topic lists its articles. */
+    public int specialSubArticlsDisplayRule;
+    /** The picture chosen for the lists, before imgUrl. */
+    public String recommendedPic;
 
     public String getColumnID() {
         return columnID;
@@ -18,5 +26,22 @@ public class AudioArticleBean {
 
     public String getImgUrl() {
         return imgUrl;
+    }
+
+    public String getFileID() {
+        return fileID;
+    }
+
+    public String getSharePic() {
+        return sharePic;
+    }
+
+    /** The entry as the app's column (id, name, picture). */
+    public static Column recSubColumn2NewColumn(AudioArticleBean bean) {
+        Column column = new Column();
+        column.columnId = Integer.parseInt(bean.columnID);
+        column.columnName = bean.columnName;
+        column.imgUrl = bean.imgUrl;
+        return column;
     }
 }

@@ -7,7 +7,7 @@ import com.galvovex.dezhouyun.common.AccountReporter;
 import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass.ViewHolderBig;
 import com.galvovex.dezhouyun.util.StringUtils;
 
-import config.AppConfig;
+import g5.AppConfig;
 
 import fence.HomeFenceMonitor;
 
@@ -47,20 +47,20 @@ class BigNewsItemClickListener
     @Override
     public void onClick(View view) {
         // The play position is recorded before anything else, on every path.
-        this.adapter.playPosition = this.val$pos;
+        this.adapter.selectedPosition = this.val$pos;
         // When return-home monitoring is on, the monitor is reset and started with the configured
         // time and a 1000 ms interval.
-        if (this.adapter.app.configBean.FenceSetting.isOpeanMonitorReturnHome) {
-            HomeFenceMonitor.stopped = false;
-            HomeFenceMonitor.create(this.adapter.app.configBean.FenceSetting.MonitorReturnHomePageTime, 1000L).startMonitor();
+        if (this.adapter.homeConfig.settings.FenceSetting.isOpeanMonitorReturnHome) {
+            HomeFenceMonitor.enabled = false;
+            HomeFenceMonitor.startReturnMonitor(this.adapter.homeConfig.settings.FenceSetting.MonitorReturnHomePageTime, 1000L).start();
         }
         // Type "5" is reported only when reporting is enabled, this account is not already
         // recorded and account info exists.
-        if (AppConfig.isReportEnabled && !CommonUtils.isRecorded(this.adapter.context, this.val$likeAccountId) && this.adapter.getAccountInfo() != null) {
+        if (AppConfig.behaviorReportEnabled && !CommonUtils.isReported(this.adapter.context, this.val$likeAccountId) && this.adapter.getAccountInfo() != null) {
             AccountReporter.getInstance().report("5", "" + this.val$likeAccountId);
         }
         // The current video is stopped before either path starts a new one.
-        this.adapter.stopCurrentVideo();
+        this.adapter.stopAllPlayers();
         // The page is fetched only when videoUrl is empty and pageUrl is not; every other case
         // plays videoUrl as given.
         if (StringUtils.isEmpty(this.val$videoUrl) && !StringUtils.isEmpty(this.val$pageUrl)) {
@@ -91,18 +91,18 @@ class BigNewsItemClickListener
                         JSONArray array = new JSONArray(object);
                         object = new JSONObject(array.get(0).toString()).getString("videoUrl");
                         // Both top views are set before playVideo, as in the direct path.
-                        adapter.videoTopView = val$holder.newsItemBigTopView;
-                        adapter.videoTopView2 = val$holder.news_item_big_top_view2;
+                        adapter.bigTopView = val$holder.newsItemBigTopView;
+                        adapter.bigTopView2 = val$holder.news_item_big_top_view2;
                         SubAdapter subAdapter = adapter;
                         String string = val$title;
                         ViewHolderBig viewHolderBig = val$holder;
-                        // publishTime, pic1 and sharePic are read from itemData when the response
+                        // publishTime, pic1 and sharePic are read from itemMap when the response
                         // arrives, not when the click happened.
-                        String string2 = (String)adapter.itemData.get("publishTime");
+                        String string2 = (String)adapter.itemMap.get("publishTime");
                         String string3 = val$columnName;
-                        String string4 = (String)adapter.itemData.get("pic1");
-                        String string5 = (String)adapter.itemData.get("sharePic");
-                        subAdapter.playVideo(object, string, viewHolderBig, string2, string3, string4, string5);
+                        String string4 = (String)adapter.itemMap.get("pic1");
+                        String string5 = (String)adapter.itemMap.get("sharePic");
+                        subAdapter.openDetail(object, string, viewHolderBig, string2, string3, string4, string5);
                         return;
                     }
                     catch (Exception exception) {
@@ -114,24 +114,24 @@ class BigNewsItemClickListener
                 }
 
                 @Override
-                public void onFail(Object object) {
+                public void onFailure(Object object) {
                     // A failed request reaches a no-op, so nothing plays.
                     this.onTextReceived((String)object);
                 }
             });
         } else {
             // Both top views must be set before playVideo.
-            this.adapter.videoTopView = this.val$holder.newsItemBigTopView;
-            this.adapter.videoTopView2 = this.val$holder.news_item_big_top_view2;
+            this.adapter.bigTopView = this.val$holder.newsItemBigTopView;
+            this.adapter.bigTopView2 = this.val$holder.news_item_big_top_view2;
             SubAdapter subAdapter = this.adapter;
             String string = this.val$videoUrl;
             String string2 = this.val$title;
             ViewHolderBig viewHolderBig = this.val$holder;
-            String string3 = (String)subAdapter.itemData.get("publishTime");
+            String string3 = (String)subAdapter.itemMap.get("publishTime");
             String string4 = this.val$columnName;
-            String string5 = (String)this.adapter.itemData.get("pic1");
-            String string6 = (String)this.adapter.itemData.get("sharePic");
-            subAdapter.playVideo(string, string2, viewHolderBig, string3, string4, string5, string6);
+            String string5 = (String)this.adapter.itemMap.get("pic1");
+            String string6 = (String)this.adapter.itemMap.get("sharePic");
+            subAdapter.openDetail(string, string2, viewHolderBig, string3, string4, string5, string6);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.galvovex.dezhouyun.subscribe.adapter;
 
 import android.view.View;
 
-import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass$ViewHolderBig;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass.ViewHolderBig;
 
 class BigStopPlayClickListener implements View.OnClickListener {
     final SubAdapter subAdapter;
     final boolean shouldStop;
-    final ViewHolderBigClass$ViewHolderBig holder;
+    final ViewHolderBig holder;
 
-    BigStopPlayClickListener(SubAdapter subAdapter, boolean shouldStop, ViewHolderBigClass$ViewHolderBig holder) {
+    BigStopPlayClickListener(SubAdapter subAdapter, boolean shouldStop, ViewHolderBig holder) {
         this.subAdapter = subAdapter;
         this.shouldStop = shouldStop;
         this.holder = holder;

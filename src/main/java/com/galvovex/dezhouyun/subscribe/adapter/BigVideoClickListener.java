@@ -5,7 +5,7 @@ import android.view.View;
 import com.galvovex.dezhouyun.audio.manager.AudioPlayerManager;
 import com.galvovex.dezhouyun.common.AccountReporter;
 import com.galvovex.dezhouyun.common.CommonUtils;
-import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass$ViewHolderBig;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass.ViewHolderBig;
 import com.galvovex.dezhouyun.util.StringUtils;
 
 import c6.MiniPlayerController;
@@ -13,11 +13,11 @@ import c6.VideoFloatController;
 
 import g5.AppConfig;
 
-import k4.HttpClient;
+import network.HttpClient;
 
-import n8.HomeFenceMonitor;
+import fence.HomeFenceMonitor;
 
-import y4.ResponseCallback;
+import callback.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,12 +32,12 @@ class BigVideoClickListener implements View.OnClickListener {
     final int itemIndex;
     final String videoUrl;
     final String pageUrl;
-    final ViewHolderBigClass$ViewHolderBig holder;
+    final ViewHolderBig holder;
     final String title;
     final String sourceName;
     final String sourceLabel;
 
-    BigVideoClickListener(SubAdapter subAdapter, int position, int itemIndex, String videoUrl, String pageUrl, ViewHolderBigClass$ViewHolderBig holder, String title, String sourceName, String sourceLabel) {
+    BigVideoClickListener(SubAdapter subAdapter, int position, int itemIndex, String videoUrl, String pageUrl, ViewHolderBig holder, String title, String sourceName, String sourceLabel) {
         this.subAdapter = subAdapter;
         this.position = position;
         this.itemIndex = itemIndex;
@@ -58,7 +58,7 @@ class BigVideoClickListener implements View.OnClickListener {
         }
 
         //快赚话题阅读上报
-        if (AppConfig.isLogin && !CommonUtils.isReported(subAdapter.context, itemIndex) && subAdapter.getHostActivity() != null) {
+        if (AppConfig.isLoggedIn && !CommonUtils.isReported(subAdapter.context, itemIndex) && subAdapter.getHostActivity() != null) {
             // Only logged-in users with a host activity report, and only for item indexes not yet
             // reported.
             AccountReporter.getInstance().report("5", itemIndex + "");

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.galvovex.dezhouyun.common.AccountReporter;
 import com.galvovex.dezhouyun.common.CommonUtils;
-import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass$ViewHolderBig;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass.ViewHolderBig;
 import com.galvovex.dezhouyun.util.StringUtils;
 
 import g5.AppConfig;
 
-import k4.HttpClient;
+import network.HttpClient;
 
-import n8.HomeFenceMonitor;
+import fence.HomeFenceMonitor;
 
-import y4.ResponseCallback;
+import callback.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ class BigVideoDetailClickListener implements View.OnClickListener {
     final SubAdapter subAdapter;
     final int position;
     final int itemIndex;
-    final ViewHolderBigClass$ViewHolderBig holder;
+    final ViewHolderBig holder;
     final String title;
     final String category;
     final String videoUrl;
@@ -34,7 +34,7 @@ class BigVideoDetailClickListener implements View.OnClickListener {
     final String sourceName;
     final String sourceLabel;
 
-    BigVideoDetailClickListener(SubAdapter subAdapter, int position, int itemIndex, ViewHolderBigClass$ViewHolderBig holder, String title, String category, String videoUrl, String pageUrl, String sourceName, String sourceLabel) {
+    BigVideoDetailClickListener(SubAdapter subAdapter, int position, int itemIndex, ViewHolderBig holder, String title, String category, String videoUrl, String pageUrl, String sourceName, String sourceLabel) {
         this.subAdapter = subAdapter;
         this.position = position;
         this.itemIndex = itemIndex;
@@ -56,7 +56,7 @@ class BigVideoDetailClickListener implements View.OnClickListener {
         }
 
         //快赚话题阅读上报
-        if (AppConfig.isLogin && !CommonUtils.isReported(subAdapter.context, itemIndex) && subAdapter.getHostActivity() != null) {
+        if (AppConfig.isLoggedIn && !CommonUtils.isReported(subAdapter.context, itemIndex) && subAdapter.getHostActivity() != null) {
             AccountReporter.getInstance().report("5", itemIndex + "");
         }
 

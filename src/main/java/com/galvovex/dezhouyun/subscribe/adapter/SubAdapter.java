@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -17,19 +18,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.galvovex.dezhouyun.R;
+import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.audio.bean.AudioArticleBean;
+import com.galvovex.dezhouyun.bean.ConfigBean;
 import com.galvovex.dezhouyun.bean.NoticeColumn;
 import com.galvovex.dezhouyun.bean.RecCommentsBean;
 import com.galvovex.dezhouyun.bean.RecSubColumn;
 import com.galvovex.dezhouyun.common.AccountInfoHelper;
 import com.galvovex.dezhouyun.common.ColumnNavigator;
+import com.galvovex.dezhouyun.memberCenter.beans.Account;
 import com.galvovex.dezhouyun.newsdetail.ArticleDetailActivity;
+import com.galvovex.dezhouyun.subscribe.holder.ViewHolderBigClass.ViewHolderBig;
 import com.galvovex.dezhouyun.subscribe.holder.ViewHolderNomalClass.ViewHolderNomal;
 import com.galvovex.dezhouyun.subscribe.holder.ViewHolderRecCommentsClass.ViewHolderRecComments;
 import com.galvovex.dezhouyun.subscribe.holder.ViewHolderSubMarkRankingClass.ViewHolderSubMarkRanking;
 import com.galvovex.dezhouyun.subscribe.ui.SubNewsVerticalList;
 import com.galvovex.dezhouyun.util.StringUtils;
 import com.galvovex.dezhouyun.widget.MarqueeView;
+import com.galvovex.dezhouyun.widget.MoreSpecialHorizotalList;
 import com.galvovex.dezhouyun.widget.OptionPickerDialog;
 import com.galvovex.dezhouyun.widget.XMarqueeView;
 import com.google.gson.Gson;
@@ -50,7 +56,7 @@ import i5.WheelPickerDialog;
 /**
  * The news list: one row per item map of dataList. The map's "rowType" picks the row (notice
  * column, ranking, recommended subscription, author, recommended comments, vertical list); any
- * other item is a normal article row. Each row's taps are served by this package's listeners.
+ * other item is a normal article row. A big video row plays its video in place. Each row's taps are served by this package's listeners.
  */
 public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TYPE_NORMAL = 0;
@@ -60,6 +66,9 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TYPE_AUTHOR = 4;
     static final int TYPE_REC_COMMENTS = 5;
     static final int TYPE_VERTICAL_LIST = 6;
+    static final int TYPE_BIG = 7;
+    static final int TYPE_SPECIAL = 8;
+    static final int TYPE_SMALL_VIDEO = 9;
 
     /** The article type of a link item: it opens a web page instead of the article screen. */
     static final String ARTICLE_TYPE_LINK = "4";
@@ -82,6 +91,15 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     int clickedPosition = -1;
 
     private final Gson gson = new Gson();
+
+    /** The settings the video rows read (FenceSetting). */
+    final HomeConfig homeConfig = new HomeConfig();
+    /** The row last tapped to play, the item the video rows read, and the top views hidden by the playing video. */
+    int selectedPosition = -1;
+    HashMap itemMap;
+    View bigTopView;
+    View bigTopView2;
+    private ViewHolderBig playingHolder;
 
     public SubAdapter(Activity activity, List dataList) {
         this.activity = activity;
@@ -115,6 +133,12 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return TYPE_REC_COMMENTS;
         } else if ("verticalList".equals(rowType)) {
             return TYPE_VERTICAL_LIST;
+        } else if ("bigVideo".equals(rowType)) {
+            return TYPE_BIG;
+        } else if ("special".equals(rowType)) {
+            return TYPE_SPECIAL;
+        } else if ("smallVideo".equals(rowType)) {
+            return TYPE_SMALL_VIDEO;
         }
         return TYPE_NORMAL;
     }
@@ -136,6 +160,14 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return new ViewHolderRecComments(inflater.inflate(R.layout.news_list_item_rec_comments, parent, false));
             case TYPE_VERTICAL_LIST:
                 return new ViewHolderVerticalList(inflater.inflate(R.layout.news_list_item_vertical_list, parent, false));
+            case TYPE_BIG:
+                return new ViewHolderBig(inflater.inflate(R.layout.news_list_item_big, parent, false));
+            case TYPE_SPECIAL:
+                FrameLayout special = new FrameLayout(context);
+                special.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new ViewHolderSpecial(special);
+            case TYPE_SMALL_VIDEO:
+                return new ViewHolderSmallVideoSpecial(inflater.inflate(R.layout.news_list_item_small_video, parent, false));
             default:
                 return new ViewHolderNomal(inflater.inflate(R.layout.news_list_item_normal, parent, false));
         }
@@ -156,6 +188,12 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             bindRecComments((ViewHolderRecComments) holder, map, position);
         } else if (holder instanceof ViewHolderVerticalList) {
             bindVerticalList((ViewHolderVerticalList) holder, map);
+        } else if (holder instanceof ViewHolderBig) {
+            bindBig((ViewHolderBig) holder, map, position);
+        } else if (holder instanceof ViewHolderSpecial) {
+            bindSpecial((ViewHolderSpecial) holder, map);
+        } else if (holder instanceof ViewHolderSmallVideoSpecial) {
+            bindSmallVideo((ViewHolderSmallVideoSpecial) holder, map);
         } else {
             bindNormal((ViewHolderNomal) holder, map, position);
         }
@@ -298,6 +336,102 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.list.setOnItemClickListener(new VerticalListItemListener(this));
         final ListItemPickListener pickListener = new ListItemPickListener(this, items);
         holder.more.setOnClickListener(v -> new OptionPickerDialog(context, titles, pickListener).show());
+    }
+
+    /**
+     * A big video row: the cover plays the video (closing the floating players), so does the play
+     * button, the source line plays it with the article's text under it; a tap on the playing
+     * video stops it.
+     */
+    private void bindBig(ViewHolderBig holder, HashMap map, int position) {
+        String title = text(map.get("title"));
+        String videoUrl = text(map.get("videoUrl"));
+        String pageUrl = text(map.get("pageUrl"));
+        String columnName = text(map.get("columnName"));
+        String source = text(map.get("author"));
+        int id = Integer.parseInt(text(map.get("fileID")));
+        holder.bigTitle.setText(title);
+        holder.bigSource.setText(columnName + "  " + text(map.get("publishTime")));
+        Glide.with(context).load(text(map.get("pic1"))).into(holder.bigCover);
+        holder.bigArticleLayout.setVisibility(View.GONE);
+        holder.newsItemBigTopView.setOnClickListener(forItem(map, new BigVideoClickListener(this, position, id, videoUrl, pageUrl, holder, title, columnName, source)));
+        holder.news_item_big_top_view2.setOnClickListener(forItem(map, new BigNewsItemClickListener(this, position, id, videoUrl, pageUrl, holder, title, columnName)));
+        holder.bigSource.setOnClickListener(forItem(map, new BigVideoDetailClickListener(this, position, id, holder, title, columnName, videoUrl, pageUrl, columnName, source)));
+        holder.videoView.setOnClickListener(new BigStopPlayClickListener(this, true, holder));
+        holder.controller_stop_play2.setOnClickListener(v -> stopAllPlayers());
+    }
+
+    /** The row's listener, run with the row's item as the one the video rows read (itemMap). */
+    private View.OnClickListener forItem(final HashMap map, final View.OnClickListener listener) {
+        return v -> {
+            itemMap = map;
+            listener.onClick(v);
+        };
+    }
+
+    /** Plays a video in its row: the player shows it in place of the row's top views. */
+    void openDetail(String videoUrl, String title, ViewHolderBig holder, String publishTime, String source, String pic1, String sharePic) {
+        bigTopView.setVisibility(View.GONE);
+        bigTopView2.setVisibility(View.GONE);
+        holder.controller_stop_play2.setVisibility(View.VISIBLE);
+        holder.videoView.play(videoUrl, title, pic1);
+        playingHolder = holder;
+    }
+
+    /** Shows the article under the row's video: its title and its abstract, cut to two lines. */
+    void openBigArticle(ViewHolderBig holder, String title, String publishTime, String category, String pic1, String sharePic, String abstractText) {
+        holder.bigArticleInfo.setText(title);
+        holder.bigAbstract.bindText(true, 2, text(abstractText), null);
+        holder.bigArticleLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Stops the video playing in a row and shows that row's top views again. */
+    void stopAllPlayers() {
+        if (playingHolder != null) {
+            playingHolder.videoView.stop();
+            playingHolder.controller_stop_play2.setVisibility(View.GONE);
+            playingHolder = null;
+        }
+        if (bigTopView != null) {
+            bigTopView.setVisibility(View.VISIBLE);
+            bigTopView2.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder == playingHolder) {
+            stopAllPlayers();
+        }
+    }
+
+    Activity getHostActivity() {
+        return activity;
+    }
+
+    Account getAccountInfo() {
+        return ReaderApplication.getInstace().getAccountInfo();
+    }
+
+    /** A special-topics row: its banner, carousel or cards (MoreSpecialHorizotalList). */
+    private void bindSpecial(ViewHolderSpecial holder, HashMap map) {
+        List<AudioArticleBean> items = gson.fromJson(text(map.get("list")), new TypeToken<List<AudioArticleBean>>() {
+        }.getType());
+        FrameLayout row = (FrameLayout) holder.itemView;
+        row.removeAllViews();
+        row.addView(new MoreSpecialHorizotalList(activity, context, text(map.get("displayType")), text(map.get("title")),
+                text(map.get("columnID")), items, 1, text(map.get("subTypeName")), text(map.get("ratioType")), text(map.get("layoutStyle"))));
+    }
+
+    /** A small-video row: a gallery of the videos' titles, each opening its article. */
+    private void bindSmallVideo(ViewHolderSmallVideoSpecial holder, HashMap map) {
+        holder.layoutGallery.removeAllViews();
+        for (final HashMap item : parseList((String) map.get("list"))) {
+            TextView video = (TextView) LayoutInflater.from(context).inflate(R.layout.news_list_small_video_entry, holder.layoutGallery, false);
+            video.setText(text(item.get("title")));
+            video.setOnClickListener(v -> openNewsItem(v, item));
+            holder.layoutGallery.addView(video);
+        }
     }
 
     /**
@@ -467,6 +601,18 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             list = itemView.findViewById(R.id.vertical_list);
             more = itemView.findViewById(R.id.vertical_list_more);
         }
+    }
+
+    /** A special-topics row: a frame holding the row's MoreSpecialHorizotalList. */
+    static class ViewHolderSpecial extends RecyclerView.ViewHolder {
+        ViewHolderSpecial(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /** The app's settings, as the video rows read them. */
+    static class HomeConfig {
+        ConfigBean settings = ReaderApplication.getInstace().configBean;
     }
 
     /** A small-video special row: its gallery of videos. */

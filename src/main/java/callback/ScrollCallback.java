@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Told of a special-topics row's scroll (no row sets one).
+ */
+public interface ScrollCallback {
+}
