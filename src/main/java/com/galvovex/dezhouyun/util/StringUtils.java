@@ -229,4 +229,29 @@ public class StringUtils {
     public static void setText(Context context, android.widget.TextView textView, String text) {
         textView.setText(text == null ? "" : text);
     }
+
+    /** The title a comment is about, URL-encoded (UTF-8) for the commit; "" for none. */
+    public static String encodeTopic(String topic) {
+        try {
+            return topic == null ? "" : java.net.URLEncoder.encode(topic, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return topic;
+        }
+    }
+
+    /** A count as shown under a button: as is below 10000, else in ten thousands ("1.2w"). */
+    public static String formatCount(int count) {
+        return count < 10000 ? String.valueOf(count) : String.format(java.util.Locale.US, "%.1fw", count / 10000f);
+    }
+
+    /** length random letters and digits. */
+    public static String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        StringBuilder out = new StringBuilder();
+        java.util.Random random = new java.util.Random();
+        for (int i = 0; i < length; i++) {
+            out.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return out.toString();
+    }
 }
