@@ -45,7 +45,7 @@ public class DeviceIdentifier {
                             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         }
                         try {
-                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
+                            if (!"9774d56d682e549c".equals(androidId)) {
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                                 if(ReaderApplication.getInstace().isAgreePrivacy
