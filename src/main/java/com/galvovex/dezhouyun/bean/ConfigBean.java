@@ -148,10 +148,18 @@ public class ConfigBean {
         public java.util.List<NewsColumnBean> columns = new java.util.ArrayList<>();
     }
 
-    /** A home column: its id, its name, and its style ("news": the column's news list). */
+    /**
+     * A home column: its id, its name, and its style ("news": the column's news list; "web": the page at
+     * url, a Youzan shop when isYouZan is 1).
+     */
     public static class NewsColumnBean {
         public String columnId;
         public String columnName;
         public String columnStyle = "news";
+        public String url;
+        public int isYouZan;
     }
+
+    /** The home screen's Services tab: a web column. */
+    public NewsColumnBean ServiceColumnSetting = new NewsColumnBean();
 }

@@ -215,4 +215,61 @@ public class StringUtils {
     public static String getUrlQuery(String url) {
         return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
+
+    /** Pages opened with the logged-in account's address (marked xky_auth=1), see loadAuthRedirectUrl. */
+    public static boolean isAuthRedirectUrl(String url) {
+        return url != null && url.contains("xky_auth=1");
+    }
+
+    /** Pages without the share button (marked xky_share=0). */
+    public static boolean isNoShareUrl(String url) {
+        return url != null && url.contains("xky_share=0");
+    }
+
+    /** Pages showing the account (the forum host's, as needsCookieSync): loaded again on login and logout. */
+    public static boolean isLoginRefreshUrl(String url) {
+        return needsCookieSync(url);
+    }
+
+    /** Pages with their own back button (marked xky_hideback=1). */
+    public static boolean isHideBackUrl(String url) {
+        return url != null && url.contains("xky_hideback=1");
+    }
+
+    /**
+     * Asks the server (getAuthRedirectUrl) for the address of the page url for the logged-in account;
+     * the address goes to onSuccess, the server's message to onFailure.
+     */
+    public static void loadAuthRedirectUrl(String url, Activity activity, boolean showLoading, final callback.ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", url);
+        params.put("uid", com.galvovex.dezhouyun.common.AccountInfoHelper.getUserInfo().get("uid"));
+        network.HttpClient.getInstance().get(encodeParams(u6.ServerConfig.getInstance().getBaseUrl() + "/api/getAuthRedirectUrl", params), new callback.ResponseCallback() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onSuccess(Object body) {
+                org.json.JSONObject answer;
+                try {
+                    answer = new org.json.JSONObject((String) body);
+                } catch (org.json.JSONException e) {
+                    callback.onFailure(e.getMessage());
+                    return;
+                }
+                if (answer.optBoolean("success") && !isEmpty(answer.optString("url"))) {
+                    callback.onSuccess(answer.optString("url"));
+                } else {
+                    callback.onFailure(answer.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailure(Object message) {
+                callback.onFailure(message);
+            }
+        });
+    }
 }

@@ -17,7 +17,10 @@ public class UrlUtils {
         return scheme == null ? "" : scheme.toLowerCase(Locale.ROOT);
     }
 
-    /** True for a scheme the web view cannot load itself (an app or a system handler's). */
+    /**
+     * True for a scheme the web view cannot load itself and the app's pages do not handle (another app's
+     * or a system handler's).
+     */
     public static boolean isExternalScheme(String scheme) {
         if (scheme == null || scheme.isEmpty()) {
             return false;
@@ -30,6 +33,11 @@ public class UrlUtils {
             case "javascript":
             case "data":
             case "blob":
+            case "xkyapp":
+            case "xkyvote":
+            case "goappreciate":
+            case "checkuserlogin":
+            case "jointopicdiscuss":
                 return false;
             default:
                 return true;

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseActivity;
 import com.galvovex.dezhouyun.home.ui.newsFragments.NewsViewPagerFragment;
+import com.galvovex.dezhouyun.util.StringUtils;
+import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +64,23 @@ public class HomeActivity extends BaseActivity {
         bottomBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
-    /** The fragment of a bottom column, made when the column is first shown (News: the column pager). */
+    /** Shows or hides the current column's title over its page, as the page asks. */
+    public void setCurrentColumnName(WebView webView, boolean show, String title) {
+        TextView titleView = findViewById(R.id.home_column_title);
+        titleView.setText(title);
+        titleView.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /**
+     * The fragment of a bottom column, made when the column is first shown (News: the column pager;
+     * Services: the configured web column).
+     */
     protected Fragment createColumnFragment(int index) {
         if (index == 0) {
             return new NewsViewPagerFragment();
+        }
+        if (index == 1 && !StringUtils.isEmpty(readApp.configBean.ServiceColumnSetting.url)) {
+            return NewsViewPagerFragment.webColumnFragment(readApp.configBean.ServiceColumnSetting, 0, index);
         }
         return null;
     }

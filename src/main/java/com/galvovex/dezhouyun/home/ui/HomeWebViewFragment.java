@@ -24,12 +24,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import auth.WebLoginHelper;
+import app.wechatauth.WxAuthHelper;
 import bridge.StoreJsListener;
 import butterknife.BindView;
 import butterknife.OnClick;
 import callback.ResponseCallback;
-import click.ClickUtils;
+import z4.ClickGuard;
 
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.ReaderApplication;
@@ -38,10 +38,10 @@ import com.galvovex.dezhouyun.base.BaseFragment2;
 import com.galvovex.dezhouyun.bean.Column;
 import com.galvovex.dezhouyun.bean.ConfigBean;
 import com.galvovex.dezhouyun.common.AccountInfoHelper;
-import com.galvovex.dezhouyun.common.AppConfig;
+import g5.AppConfig;
 import com.galvovex.dezhouyun.common.BaseWebChromeClient;
 import com.galvovex.dezhouyun.common.ColumnNavigator;
-import com.galvovex.dezhouyun.common.MessageEvent;
+import com.galvovex.dezhouyun.common.AuthEvent;
 import com.galvovex.dezhouyun.common.WebViewCustomClient2;
 import com.galvovex.dezhouyun.common.WebViewUtils;
 import com.galvovex.dezhouyun.home.model.VoteShareParamBean;
@@ -81,8 +81,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import login.LoginNavigator;
-import oss.ImageUploadPresenter;
+import i6.LoginNavigator;
+import upload.ImageUploader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,19 +90,18 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import picker.MediaPickerResult;
+import com.luck.picture.lib.PictureSelector;
 import reward.AppreciateHelper;
-import session.UserSession;
 import stats.StatsHelper;
-import toast.ToastUtils;
+import y9.ToastUtils;
 import tools.DeviceUtils;
 import tools.Logger;
-import upload.ImageUploadListener;
+import uploadcallback.ImageUploadListener;
 import video.VideoUploader;
 
 public class HomeWebViewFragment extends BaseFragment2
       implements ImageCompressListener, ImageUploadListener {
-   private ImageUploadPresenter imageCompressor;
+   private ImageUploader imageCompressor;
    private boolean isYouZan;
    LinearLayout headerLayout;
    LinearLayout containerLayout;
@@ -140,7 +139,7 @@ public class HomeWebViewFragment extends BaseFragment2
    private boolean isYouzanMode = false;
    private CustomYouzanBrowser youzanWebView;
    private boolean needLoginCheck = false;
-   private ArrayList selectedImages;
+   private List selectedImages;
    private ArrayList selectedImagePaths = new ArrayList<>();
    int currentIndex = 0;
    ObjectAnimator hideAnimator = null;
@@ -174,12 +173,12 @@ public class HomeWebViewFragment extends BaseFragment2
    private boolean needRefresh = true;
    private boolean hideBackButton = false;
    private String queryParams = "";
-   private ArrayList selectedVideos;
+   private List selectedVideos;
    private ArrayList selectedVideoPaths = new ArrayList<>();
    VoteShareParamBean voteShareParam;
    ResponseCallback urlLoadCallback = new ResponseCallback() {
       @Override
-      public void onFail(Object content) {
+      public void onFailure(Object content) {
          this.handleFail((String)content);
       }
 
@@ -191,7 +190,7 @@ public class HomeWebViewFragment extends BaseFragment2
          if (!HomeWebViewFragment.this.url.equals(content)) {
             HomeWebViewFragment.this.url = content;
             HomeWebViewFragment.this.urlChanged = true;
-            HomeWebViewFragment.this.webView.loadUrl(HomeWebViewFragment.this.url, WebViewUtils.getHeaders(HomeWebViewFragment.this.webView.getUrl()));
+            HomeWebViewFragment.this.webView.loadUrl(HomeWebViewFragment.this.url, WebViewUtils.getRefererHeaders(HomeWebViewFragment.this.webView.getUrl()));
          }
 
       }
@@ -200,7 +199,7 @@ public class HomeWebViewFragment extends BaseFragment2
       public void onStart() {
          HomeWebViewFragment.this.url = "";
          HomeWebViewFragment.this.isDirectLink = true;
-         if (!UserSession.isLogin) {
+         if (!AppConfig.isLoggedIn) {
             HomeWebViewFragment.this.needRefresh = false;
          }
 
@@ -235,10 +234,10 @@ public class HomeWebViewFragment extends BaseFragment2
          public void showShareDialog(String title, String shareUrl, String content, String imageUrl) {
             if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(shareUrl)) {
                NewShareAlertDialogRecyclerview shareAlertDialogRecyclerview = new NewShareAlertDialogRecyclerview(HomeWebViewFragment.this.mContext, title, HomeWebViewFragment.this.column != null ? HomeWebViewFragment.this.column.columnId : -1, HomeWebViewFragment.this.columnName, content, "0", "-1", imageUrl, shareUrl, "" + HomeWebViewFragment.this.thisAttId, "" + HomeWebViewFragment.this.thisAttId, null, null);
-               shareAlertDialogRecyclerview.attach(HomeWebViewFragment.this.mActivity, false, 12);
+               shareAlertDialogRecyclerview.initShare(HomeWebViewFragment.this.mActivity, false, 12);
                shareAlertDialogRecyclerview.setShareType("4");
-               shareAlertDialogRecyclerview.initView();
-               shareAlertDialogRecyclerview.initData();
+               shareAlertDialogRecyclerview.setupViews();
+               shareAlertDialogRecyclerview.initListeners();
                shareAlertDialogRecyclerview.show();
             }
 
@@ -247,10 +246,10 @@ public class HomeWebViewFragment extends BaseFragment2
          @Override
          public void checkIsLogin(WebView webview) {
             Logger.debug("store", "checkIsLogin");
-            if (UserSession.isLogin && HomeWebViewFragment.this.getAccountInfo() != null) {
-               webview.loadUrl("javascript: checkIsLogin('true')", WebViewUtils.getHeaders(webview.getUrl()));
+            if (AppConfig.isLoggedIn && HomeWebViewFragment.this.getAccountInfo() != null) {
+               webview.loadUrl("javascript: checkIsLogin('true')", WebViewUtils.getRefererHeaders(webview.getUrl()));
             } else {
-               webview.loadUrl("javascript: checkIsLogin('false')", WebViewUtils.getHeaders(webview.getUrl()));
+               webview.loadUrl("javascript: checkIsLogin('false')", WebViewUtils.getRefererHeaders(webview.getUrl()));
             }
 
          }
@@ -260,8 +259,8 @@ public class HomeWebViewFragment extends BaseFragment2
             Logger.debug("store", "setBottomColumnsVisiable");
             if (HomeWebViewFragment.this.isInHomeActivity()) {
                ((HomeActivity)HomeWebViewFragment.this.mActivity).setBottomColumnShowOrHide(isVisiable);
-            } else if (HomeWebViewFragment.this.mActivity instanceof HomeActivityNew) {
-               ((HomeActivityNew)HomeWebViewFragment.this.mActivity).setBottomColumnShowOrHide(isVisiable);
+            } else if (HomeWebViewFragment.this.mActivity instanceof HomeActivity) {
+               ((HomeActivity)HomeWebViewFragment.this.mActivity).setBottomColumnShowOrHide(isVisiable);
             }
 
          }
@@ -271,8 +270,8 @@ public class HomeWebViewFragment extends BaseFragment2
             Logger.debug("store", "setTitleVisiable");
             if (HomeWebViewFragment.this.isInHomeActivity()) {
                ((HomeActivity)HomeWebViewFragment.this.mActivity).setCurrentColumnName(wv, isVisiable, title);
-            } else if (HomeWebViewFragment.this.mActivity instanceof HomeActivityNew) {
-               ((HomeActivityNew)HomeWebViewFragment.this.mActivity).setCurrentColumnName(wv, isVisiable, title);
+            } else if (HomeWebViewFragment.this.mActivity instanceof HomeActivity) {
+               ((HomeActivity)HomeWebViewFragment.this.mActivity).setCurrentColumnName(wv, isVisiable, title);
             }
 
          }
@@ -286,10 +285,10 @@ public class HomeWebViewFragment extends BaseFragment2
             Logger.debug("store", "webviewGoBack");
             if (HomeWebViewFragment.this.isInHomeActivity()) {
                ((HomeActivity)HomeWebViewFragment.this.mActivity).goToHome(0);
-            } else if (HomeWebViewFragment.this.mActivity instanceof HomeActivityNew) {
-               ((HomeActivityNew)HomeWebViewFragment.this.mActivity).goToHome(0);
+            } else if (HomeWebViewFragment.this.mActivity instanceof HomeActivity) {
+               ((HomeActivity)HomeWebViewFragment.this.mActivity).goToHome(0);
             } else {
-               EventBus.getDefault().post(new MessageEvent.GoHomeEvent(true));
+               EventBus.getDefault().post(new AuthEvent.GoHomeEvent(true));
                HomeWebViewFragment.this.mActivity.finish();
             }
 
@@ -303,7 +302,7 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void syncLogout() {
-      if (this.getAccount() == null || !UserSession.isLogin) {
+      if (this.getAccountInfo() == null || !AppConfig.isLoggedIn) {
          this.needRefresh = true;
          this.mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -311,10 +310,10 @@ public class HomeWebViewFragment extends BaseFragment2
                HomeWebViewFragment.this.needLoginCheck = false;
                String userid = HomeWebViewFragment.this.mCache.getAsString("user_id");
                if (HomeWebViewFragment.this.isFirstLoad) {
-                  WebViewUtils.syncCookie(HomeWebViewFragment.this.url, HomeWebViewFragment.this.webView, null);
+                  WebViewUtils.injectCookies(HomeWebViewFragment.this.url, HomeWebViewFragment.this.webView, null);
                }
 
-               HomeWebViewFragment.this.webView.loadUrl("javascript: userLogout('" + Account.userLogout(userid) + "')", WebViewUtils.getHeaders(HomeWebViewFragment.this.webView.getUrl()));
+               HomeWebViewFragment.this.webView.loadUrl("javascript: userLogout('" + Account.userLogout(userid) + "')", WebViewUtils.getRefererHeaders(HomeWebViewFragment.this.webView.getUrl()));
             }
          });
       }
@@ -323,8 +322,8 @@ public class HomeWebViewFragment extends BaseFragment2
 
    private void reloadAfterLogin() {
       this.needLoginCheck = false;
-      if (UserSession.isLogin) {
-         WebLoginHelper.getInstance().notifyLogin(this.mActivity, null, this.webView, null, this.isFirstLoad);
+      if (AppConfig.isLoggedIn) {
+         WxAuthHelper.getInstance().authorize(this.mActivity, null, this.webView, null, this.isFirstLoad);
       }
 
    }
@@ -340,11 +339,11 @@ public class HomeWebViewFragment extends BaseFragment2
             this.mActivity.runOnUiThread(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.webView.loadUrl(call, WebViewUtils.getHeaders(HomeWebViewFragment.this.webView.getUrl()));
+                  HomeWebViewFragment.this.webView.loadUrl(call, WebViewUtils.getRefererHeaders(HomeWebViewFragment.this.webView.getUrl()));
                }
             });
          } else {
-            this.webView.loadUrl(call, WebViewUtils.getHeaders(this.webView.getUrl()));
+            this.webView.loadUrl(call, WebViewUtils.getRefererHeaders(this.webView.getUrl()));
          }
 
          this.acceptType = "";
@@ -355,7 +354,7 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void loadPageWithSign(String sign) {
-      HashMap map = AccountInfoHelper.getAccountParams();
+      HashMap map = AccountInfoHelper.getUserInfo();
       String uid = (String)map.get("uid");
       String deviceID = (String)map.get("deviceID");
       this.queryParams = this.queryParams.replace("uid=0", "");
@@ -366,17 +365,17 @@ public class HomeWebViewFragment extends BaseFragment2
 
    private void showColumnRestrictError(boolean isShow) {
       if (isShow) {
-         String restrict_msg = !this.isColumnAccessible && UserSession.isLogin ? this.getResources().getString(R.string.column_restrict_hint2) : this.getResources().getString(R.string.column_restrict_hint);
+         String restrict_msg = !this.isColumnAccessible && AppConfig.isLoggedIn ? this.getResources().getString(R.string.column_restrict_hint2) : this.getResources().getString(R.string.column_restrict_hint);
          this.restrict_error_tv.setText(restrict_msg);
          if (this.layout_column_restrict_error.getVisibility() != 0) {
             this.layout_column_restrict_error.setVisibility(0);
             this.layout_column_restrict_error.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                  if (HomeWebViewFragment.this.isColumnAccessible || !UserSession.isLogin) {
-                     if (UserSession.isLogin && HomeWebViewFragment.this.pageLoadedFlag) {
+                  if (HomeWebViewFragment.this.isColumnAccessible || !AppConfig.isLoggedIn) {
+                     if (AppConfig.isLoggedIn && HomeWebViewFragment.this.pageLoadedFlag) {
                         HomeWebViewFragment.this.showColumnRestrictError(false);
-                     } else if (UserSession.isLogin && HomeWebViewFragment.this.getAccount() != null) {
+                     } else if (AppConfig.isLoggedIn && HomeWebViewFragment.this.getAccountInfo() != null) {
                         HomeWebViewFragment.this.showColumnRestrictError(false);
                         HomeWebViewFragment.this.loadPage();
                      } else {
@@ -396,7 +395,7 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void checkLogin() {
-      this.getAccount();
+      this.getAccountInfo();
    }
 
    public YouzanBrowser getYouzanWebView() {
@@ -484,7 +483,7 @@ public class HomeWebViewFragment extends BaseFragment2
          this.description = bundle.getString("description");
          this.fragmentIndex = bundle.getInt("fragmentIndex");
          this.currentIndex = bundle.getInt("currentIndex");
-         this.url = ShareParamHelper.formatUrl(this.url);
+         this.url = ShareParamHelper.appendSignParams(this.url);
          this.thisAttId = bundle.containsKey("thisAttID") ? bundle.getInt("thisAttID") : 0;
          String isyouzan = bundle.getString("isYouZan");
          JSONObject jsonObject = new JSONObject(isyouzan);
@@ -529,7 +528,7 @@ public class HomeWebViewFragment extends BaseFragment2
          this.url = "https://h5.newsapp.example/api/".replace("api/", "") + "columnLink_detail?newsid=" + this.column.columnId + "_dzy";
       }
 
-      this.url = ShareParamHelper.formatUrl(this.url);
+      this.url = ShareParamHelper.appendSignParams(this.url);
       if (this.readApp.configBean.FenceSetting.jrnshSetting.open_jrnsh_config) {
          this.statusBarView = this.rootView.findViewById(R.id.status_bar_view);
          if (this.isInHomeActivity()) {
@@ -543,7 +542,7 @@ public class HomeWebViewFragment extends BaseFragment2
       if (!StringUtils.isEmpty(this.url) && this.url.contains("koudaitong.com") || !StringUtils.isEmpty(this.url) && this.url.contains("youzan.com") || this.isYouZan) {
          this.url = this.url.replace("koudaitong.com", "youzan.com");
          this.youzanWebView = new CustomYouzanBrowser(this.mContext);
-         this.youzanWebView.loadUrl(this.url, WebViewUtils.getHeaders(this.youzanWebView.getUrl()));
+         this.youzanWebView.loadUrl(this.url, WebViewUtils.getRefererHeaders(this.youzanWebView.getUrl()));
          this.isYouzanMode = true;
          this.initWebView();
          this.flHomeWebview.addView(this.youzanWebView);
@@ -597,7 +596,7 @@ public class HomeWebViewFragment extends BaseFragment2
             this.showColumnRestrictError(true);
          }
 
-         if (this.readApp.configBean.FenceSetting.jrnshSetting.open_jrnsh_config && !UserSession.isLogin) {
+         if (this.readApp.configBean.FenceSetting.jrnshSetting.open_jrnsh_config && !AppConfig.isLoggedIn) {
             this.syncLogout();
          }
       }
@@ -637,11 +636,11 @@ public class HomeWebViewFragment extends BaseFragment2
    @Override
    protected void onUserVisible() {
       if (this.isDirectLink) {
-         if (UserSession.isLogin) {
+         if (AppConfig.isLoggedIn) {
             this.loadPage();
-         } else if (!UserSession.isLogin) {
+         } else if (!AppConfig.isLoggedIn) {
             if (this.needRefresh && this.getParentFragment() != null && this.isCurrentTab()) {
-               if (ClickUtils.isFastClick()) {
+               if (ClickGuard.isFastClick()) {
                   return;
                }
 
@@ -654,7 +653,7 @@ public class HomeWebViewFragment extends BaseFragment2
                      if (((HomeActivity)this.mActivity).currentIndex != this.currentIndex) {
                         return;
                      }
-                  } else if (this.mActivity instanceof HomeActivityNew && ((HomeActivityNew)this.mActivity).currentIndex != this.currentIndex) {
+                  } else if (this.mActivity instanceof HomeActivity && ((HomeActivity)this.mActivity).currentIndex != this.currentIndex) {
                      return;
                   }
                }
@@ -664,27 +663,27 @@ public class HomeWebViewFragment extends BaseFragment2
                      if (((HomeActivity)this.mActivity).currentIndex != this.currentIndex) {
                         return;
                      }
-                  } else if (this.mActivity instanceof HomeActivityNew && ((HomeActivityNew)this.mActivity).currentIndex != this.currentIndex) {
+                  } else if (this.mActivity instanceof HomeActivity && ((HomeActivity)this.mActivity).currentIndex != this.currentIndex) {
                      return;
                   }
                }
 
                this.needRefresh = false;
                new LoginNavigator(this.mActivity, this.mContext, null);
-            } else if (!UserSession.isLogin) {
+            } else if (!AppConfig.isLoggedIn) {
                this.url = "";
                if (this.isFirstLoad) {
-                  WebViewUtils.syncCookie(this.url, this.webView, null);
+                  WebViewUtils.injectCookies(this.url, this.webView, null);
                }
 
-               this.webView.loadUrl(this.url, WebViewUtils.getHeaders(this.webView.getUrl()));
+               this.webView.loadUrl(this.url, WebViewUtils.getRefererHeaders(this.webView.getUrl()));
             }
          }
       } else if (this.column != null && this.column.accessType != 0) {
          this.isColumnAccessible = ((BaseActivity)this.mActivity).checkColumnContainUserGroupID(this.column.accessType, this.column.allowUserGroupID);
          if (!this.isColumnAccessible) {
             this.showColumnRestrictError(true);
-         } else if (UserSession.isLogin) {
+         } else if (AppConfig.isLoggedIn) {
             this.showColumnRestrictError(false);
             if (!this.pageLoadedFlag && !StringUtils.isLoginRefreshUrl(this.url) && this.isFragmentVisible(this.getParentFragment())) {
                this.loadPage();
@@ -701,11 +700,11 @@ public class HomeWebViewFragment extends BaseFragment2
    @Subscribe(
       threadMode = ThreadMode.MAIN
    )
-   public void listenerColumSwitch(MessageEvent.ColumnSwitchEvent event) {
+   public void listenerColumSwitch(AuthEvent.ColumnSwitchEvent event) {
       if (this.isInHomeActivity()) {
          if (event.lastIndex != event.currentIndex && this.mActivity != null && this.mActivity instanceof HomeActivity) {
             if (!this.isYouzanMode && event.currentIndex == ((HomeActivity)this.mActivity).storePageIndex && !this.isDirectLink) {
-               this.webView.loadUrl(this.url, WebViewUtils.getHeaders(this.webView.getUrl()));
+               this.webView.loadUrl(this.url, WebViewUtils.getRefererHeaders(this.webView.getUrl()));
             } else if (!this.isYouzanMode) {
                this.webView.loadUrl("about:blank");
             }
@@ -717,7 +716,7 @@ public class HomeWebViewFragment extends BaseFragment2
    @Subscribe(
       threadMode = ThreadMode.MAIN
    )
-   public void listenerHomeSelectFinish(MessageEvent.SelectFinishEvent event) {
+   public void listenerHomeSelectFinish(AuthEvent.SelectFinishEvent event) {
       if (event != null && event.data != null && !StringUtils.isBlank(this.acceptType)) {
          this.onActivityResult(this.acceptType.contains("video") ? 909 : 188, -1, event.data);
       }
@@ -728,7 +727,7 @@ public class HomeWebViewFragment extends BaseFragment2
       sticky = true,
       threadMode = ThreadMode.MAIN
    )
-   public void loginout(MessageEvent.LogoutEvent event) {
+   public void loginout(AuthEvent.LogoutEvent event) {
       EventBus.getDefault().removeStickyEvent(event);
       this.syncLogout();
       if (StringUtils.isLoginRefreshUrl(this.url)) {
@@ -751,11 +750,11 @@ public class HomeWebViewFragment extends BaseFragment2
       } else {
          if (requestCode == 188) {
             if (intent != null) {
-               this.selectedImages = MediaPickerResult.obtainList(intent);
+               this.selectedImages = PictureSelector.obtainMultipleResult(intent);
                this.selectedImagePaths.clear();
 
                for (LocalMedia media : (ArrayList<LocalMedia>)this.selectedImages) {
-                  String pathStr = DeviceUtils.isScopedStorage() ? media.y() : media.u();
+                  String pathStr = DeviceUtils.isAndroidQ() ? media.getAndroidQToPath() : media.getPath();
                   this.selectedImagePaths.add(pathStr);
                }
 
@@ -763,13 +762,13 @@ public class HomeWebViewFragment extends BaseFragment2
             }
          } else if (requestCode == 909) {
             if (intent != null) {
-               this.selectedVideos = MediaPickerResult.obtainList(intent);
+               this.selectedVideos = PictureSelector.obtainMultipleResult(intent);
                if (this.selectedVideos != null && this.selectedVideos.size() > 0) {
                   this.selectedVideoPaths.clear();
                   LocalMedia media = (LocalMedia)this.selectedVideos.get(0);
-                  String pathStr = DeviceUtils.isScopedStorage() ? media.y() : media.u();
+                  String pathStr = DeviceUtils.isAndroidQ() ? media.getAndroidQToPath() : media.getPath();
                   this.selectedVideoPaths.add(pathStr);
-                  if (media.A() > 104857600) {
+                  if (media.getSize() > 104857600) {
                      ToastUtils.show("视频不能大于" + 100 + "MB,请重新选择");
                      return;
                   }
@@ -824,10 +823,10 @@ public class HomeWebViewFragment extends BaseFragment2
          StatsHelper.getInstance(this.mContext).reportShare("", "", "0", "3");
          if (!StringUtils.isEmpty(shareTitle) && !StringUtils.isEmpty(shareUrl)) {
             NewShareAlertDialogRecyclerview shareAlertDialogRecyclerview = new NewShareAlertDialogRecyclerview(this.mContext, shareTitle, this.column != null ? this.column.columnId : -1, this.columnName, shareContent, "0", "-1", imgUrl, shareUrl, "" + this.thisAttId, "" + this.thisAttId, null, null);
-            shareAlertDialogRecyclerview.attach(this.mActivity, false, 12);
+            shareAlertDialogRecyclerview.initShare(this.mActivity, false, 12);
             shareAlertDialogRecyclerview.setShareType("4");
-            shareAlertDialogRecyclerview.initView();
-            shareAlertDialogRecyclerview.initData();
+            shareAlertDialogRecyclerview.setupViews();
+            shareAlertDialogRecyclerview.initListeners();
             shareAlertDialogRecyclerview.show();
          }
          break;
@@ -850,7 +849,7 @@ public class HomeWebViewFragment extends BaseFragment2
          }
          break;
       case R.id.layout_error:
-         if (ClickUtils.isFastClick()) {
+         if (ClickGuard.isFastClick()) {
             return;
          }
 
@@ -977,7 +976,7 @@ public class HomeWebViewFragment extends BaseFragment2
       sticky = true,
       threadMode = ThreadMode.MAIN
    )
-   public void refreshLoginInfo(MessageEvent.LoginEvent event) {
+   public void refreshLoginInfo(AuthEvent.LoginEvent event) {
       EventBus.getDefault().removeStickyEvent(event);
       if (StringUtils.isLoginRefreshUrl(this.url)) {
          this.loadPage();
@@ -998,9 +997,9 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void uploadSelectedImages() {
-      this.imageCompressor = new ImageUploadPresenter(this.mContext, this, new ResponseCallback() {
+      this.imageCompressor = new ImageUploader(this.mContext, this, new ResponseCallback() {
          @Override
-         public void onFail(Object content) {
+         public void onFailure(Object content) {
             this.handleFail((Boolean)content);
          }
 
@@ -1025,7 +1024,7 @@ public class HomeWebViewFragment extends BaseFragment2
          map.put((String)this.selectedImagePaths.get(i2), (String)this.selectedImagePaths.get(i2));
       }
 
-      this.imageCompressor.compressImages(map);
+      this.imageCompressor.setSelectedFiles(map);
    }
 
    private void uploadSelectedVideo() {
@@ -1042,7 +1041,7 @@ public class HomeWebViewFragment extends BaseFragment2
       if (this.videoUploader == null) {
          this.videoUploader = new VideoUploader(this.mContext, videoUri, outputPath, "activites_cache_") {
             @Override
-            public boolean needCompress() {
+            public boolean shouldReuseCache() {
                return true;
             }
          };
@@ -1081,7 +1080,7 @@ public class HomeWebViewFragment extends BaseFragment2
          this.videoUploader.outputPath = outputPath;
       }
 
-      this.videoUploader.reset();
+      this.videoUploader.prepare();
       this.videoUploader.start();
    }
 
@@ -1092,25 +1091,25 @@ public class HomeWebViewFragment extends BaseFragment2
             this.webView.setLayerType(2, null);
             cur_url = this.webView.getUrl();
             boolean isEquals = this.url.equals(cur_url);
-            if (UserSession.isLogin && StringUtils.isBlank(this.url)) {
+            if (AppConfig.isLoggedIn && StringUtils.isBlank(this.url)) {
                this.url = this.originalUrl;
             }
 
             // Resolves the real address first; after a login the current page is kept if it already changed.
             if (!isEquals && this.isCurrentTab()) {
-               StringUtils.loadAuthRedirectUrl(UserSession.isLogin ? (this.urlChanged ? cur_url : this.url) : this.originalUrl, this.mActivity, false, this.urlLoadCallback);
+               StringUtils.loadAuthRedirectUrl(AppConfig.isLoggedIn ? (this.urlChanged ? cur_url : this.url) : this.originalUrl, this.mActivity, false, this.urlLoadCallback);
             }
          } else {
             this.webView.setLayerType(2, null);
             if (this.isFirstLoad) {
-               WebViewUtils.syncCookie(this.url, this.webView, null);
+               WebViewUtils.injectCookies(this.url, this.webView, null);
             }
 
             cur_url = this.webView.getUrl();
-            this.webView.loadUrl(this.url, WebViewUtils.getHeaders(cur_url));
+            this.webView.loadUrl(this.url, WebViewUtils.getRefererHeaders(cur_url));
          }
       } else {
-         this.youzanWebView.loadUrl(this.url, WebViewUtils.getHeaders(this.youzanWebView.getUrl()));
+         this.youzanWebView.loadUrl(this.url, WebViewUtils.getRefererHeaders(this.youzanWebView.getUrl()));
       }
 
    }
@@ -1149,8 +1148,8 @@ public class HomeWebViewFragment extends BaseFragment2
    private void handleEnvCheck(String url) {
       try {
          if (this.isNotLoginRequired) {
-            if (UserSession.isLogin && UserSession.account != null) {
-               WebViewUtils.envCheck(true, url, this.webView, null);
+            if (AppConfig.isLoggedIn && AppConfig.accountInfo != null) {
+               WebViewUtils.callEnvCheckResult(true, url, null, this.webView);
             } else {
                this.needLoginRedirect = true;
                Bundle bundle = new Bundle();
@@ -1158,7 +1157,7 @@ public class HomeWebViewFragment extends BaseFragment2
                new LoginNavigator(this.mActivity, this.mContext, bundle);
             }
          } else {
-            WebViewUtils.envCheck(false, url, this.webView, null);
+            WebViewUtils.callEnvCheckResult(false, url, null, this.webView);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -1180,7 +1179,7 @@ public class HomeWebViewFragment extends BaseFragment2
          this.paramList = new ArrayList<>(list);
          if (this.paramList.size() > 0) {
             if (this.isNotLoginRequired) {
-               if (UserSession.isLogin) {
+               if (AppConfig.isLoggedIn) {
                   this.signAndLoad();
                } else {
                   this.needLoginRedirect = true;
@@ -1200,7 +1199,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
    // Adds site and user parameters, sorts them by first character and signs the joined string.
    private String signAndLoad() {
-      HashMap map = AccountInfoHelper.getAccountParams();
+      HashMap map = AccountInfoHelper.getUserInfo();
       String uid = (String)map.get("uid");
       this.paramList.add("siteID=" + WebViewUtils.getSiteId());
       this.paramList.add("uid=" + uid);
@@ -1223,7 +1222,7 @@ public class HomeWebViewFragment extends BaseFragment2
          paramStr = paramStr + (i2 == 0 ? "" : "&") + (String)this.paramList.get(i2);
       }
 
-      String signResult = WebViewUtils.sign(paramStr + WebViewUtils.getSignKey());
+      String signResult = WebViewUtils.encodeValue(paramStr + WebViewUtils.getSignSecret());
       this.loadPageWithSign(signResult);
       return signResult;
    }
@@ -1288,7 +1287,7 @@ public class HomeWebViewFragment extends BaseFragment2
          @Override
          public void onResult(boolean granted) {
             if (granted) {
-               File f3 = AppConfig.createFile(DeviceUtils.getImageDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+               File f3 = AppConfig.createFile(DeviceUtils.getPictureDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                captureIntent.setFlags(2);
                HomeWebViewFragment.this.cameraImageUri = FileProvider.getUriForFile(HomeWebViewFragment.this.mActivity, "com.galvovex.dezhouyun.fileprovider", f3);
@@ -1340,7 +1339,7 @@ public class HomeWebViewFragment extends BaseFragment2
       @Override
       public void onReceivedTitle(WebView view, String title) {
          super.onReceivedTitle(view, title);
-         if (HomeWebViewFragment.this.readApp.configBean.ShareSetting.webview_title_type && !StringUtils.isBlank(title) && !StringUtils.isWebUrl(title)) {
+         if (HomeWebViewFragment.this.readApp.configBean.ShareSetting.webview_title_type && !StringUtils.isBlank(title) && !StringUtils.isInvalidTitle(title)) {
             HomeWebViewFragment.this.columnName = title;
          }
 
@@ -1364,12 +1363,12 @@ public class HomeWebViewFragment extends BaseFragment2
             case 1:
                messages = (String)message.obj;
                if (HomeWebViewFragment.this.loadingDialog == null) {
-                  HomeWebViewFragment.this.loadingDialog = (new MaterialDialog.Builder(HomeWebViewFragment.this.mContext)).e(messages).c(false).B(HomeWebViewFragment.this.themeColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).w();
+                  HomeWebViewFragment.this.loadingDialog = (new MaterialDialog.Builder(HomeWebViewFragment.this.mContext)).content(messages).cancelable(false).progressColor(HomeWebViewFragment.this.themeColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
                   HomeWebViewFragment.this.loadingDialog.setCancelable(false);
                } else {
-                  HomeWebViewFragment.this.loadingDialog.v(messages);
+                  HomeWebViewFragment.this.loadingDialog.setContent(messages);
                   if (!HomeWebViewFragment.this.loadingDialog.isShowing() && !activity.isDestroyed()) {
-                     HomeWebViewFragment.this.loadingDialog.z((Activity)this.activityRef.get());
+                     HomeWebViewFragment.this.loadingDialog.showIn((Activity)this.activityRef.get());
                   }
                }
                break;
@@ -1396,7 +1395,7 @@ public class HomeWebViewFragment extends BaseFragment2
       public void onPageFinished(WebView view, String urlStr) {
          if (this.firstPage) {
             this.firstPage = false;
-            if (!UserSession.isLogin) {
+            if (!AppConfig.isLoggedIn) {
                HomeWebViewFragment.this.syncLogout();
             }
          }
@@ -1456,7 +1455,7 @@ public class HomeWebViewFragment extends BaseFragment2
             HomeWebViewFragment.this.startActivity(intent);
             return true;
          } else if (url.toLowerCase().startsWith("jointopicdiscuss")) {
-            if (!UserSession.isLogin) {
+            if (!AppConfig.isLoggedIn) {
                new LoginNavigator(HomeWebViewFragment.this.mActivity, HomeWebViewFragment.this.mContext, null);
             } else if (url.contains("topicID")) {
                List<String> topicIds = (List)LinkAndAdvDetailService.LinkNewsDetailActivity.getQueryParams(url).get("topicID");
@@ -1469,7 +1468,7 @@ public class HomeWebViewFragment extends BaseFragment2
             return true;
          } else if (url.toLowerCase().startsWith("checkuserlogin")) {
             HomeWebViewFragment.this.needLoginCheck = true;
-            if (HomeWebViewFragment.this.getAccount() == null) {
+            if (HomeWebViewFragment.this.getAccountInfo() == null) {
                Bundle bundle = new Bundle();
                bundle.putBoolean("isdetail", true);
                new LoginNavigator(HomeWebViewFragment.this.mActivity, HomeWebViewFragment.this.mContext, bundle);
@@ -1485,16 +1484,16 @@ public class HomeWebViewFragment extends BaseFragment2
             HomeWebViewFragment.this.handleEnvCheck(url);
             return true;
          } else if (url.contains("goappreciate://")) {
-            if (ClickUtils.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                return true;
             } else {
                Activity activity = HomeWebViewFragment.this.mActivity;
                new AppreciateHelper(activity, activity.findViewById(R.id.linkandadvdetail_ll), HomeWebViewFragment.this).handleUrl(url);
                return true;
             }
-         } else if (StringUtils.isWebUrl(url)) {
+         } else if (StringUtils.isInvalidTitle(url)) {
             if (url.contains("xky_newpage=0")) {
-               HomeWebViewFragment.this.webView.loadUrl(url, WebViewUtils.getHeaders(HomeWebViewFragment.this.webView.getUrl()));
+               HomeWebViewFragment.this.webView.loadUrl(url, WebViewUtils.getRefererHeaders(HomeWebViewFragment.this.webView.getUrl()));
                return true;
             } else if (StringUtils.isEmpty(url)) {
                return true;
@@ -1505,18 +1504,18 @@ public class HomeWebViewFragment extends BaseFragment2
                   int hitType = hit.getType();
                   Logger.verbose(HomeWebViewFragment.this.TAG, HomeWebViewFragment.this.TAG + "-BaseFragment-hitType-" + hitType);
                   if (hitType == 0) {
-                     view.loadUrl(url, WebViewUtils.getHeaders(view.getUrl()));
+                     view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   }
 
                   return hitType == 0;
                } else {
-                  view.loadUrl(url, WebViewUtils.getHeaders(view.getUrl()));
+                  view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   return true;
                }
             }
          } else if (!StringUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
             if (url.contains("xky_newpage=0")) {
-               HomeWebViewFragment.this.webView.loadUrl(url, WebViewUtils.getHeaders(HomeWebViewFragment.this.webView.getUrl()));
+               HomeWebViewFragment.this.webView.loadUrl(url, WebViewUtils.getRefererHeaders(HomeWebViewFragment.this.webView.getUrl()));
                return true;
             } else {
                hit = view.getHitTestResult();
@@ -1527,7 +1526,7 @@ public class HomeWebViewFragment extends BaseFragment2
                   if (hitType != 7 && hitType != 8) {
                      if (hitType == 0) {
                         if (!url.equals(currentUrl)) {
-                           view.loadUrl(url, WebViewUtils.getHeaders(view.getUrl()));
+                           view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                            return true;
                         } else {
                            return super.shouldOverrideUrlLoading(view, url);
@@ -1546,7 +1545,7 @@ public class HomeWebViewFragment extends BaseFragment2
                      return true;
                   }
                } else {
-                  view.loadUrl(url, WebViewUtils.getHeaders(view.getUrl()));
+                  view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   return true;
                }
             }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseFragment;
 import com.galvovex.dezhouyun.bean.ConfigBean;
+import com.galvovex.dezhouyun.home.ui.HomeWebViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +42,31 @@ public class NewsViewPagerFragment extends BaseFragment {
         }
     }
 
-    /** The page of a column at pager index: for a news-list column ("news") its NewsListFragment. */
+    /**
+     * The page of a column at pager index: for a news-list column ("news") its NewsListFragment, for a
+     * web column ("web") its HomeWebViewFragment.
+     */
     protected Fragment createColumnFragment(ConfigBean.NewsColumnBean column, int index) {
         if ("news".equals(column.columnStyle)) {
             return NewsListFragment.newInstance(column.columnId, column.columnName);
         }
+        if ("web".equals(column.columnStyle)) {
+            return webColumnFragment(column, index, 0);
+        }
         return null;
+    }
+
+    /** The page of a web column at pager index fragmentIndex of the home screen's column currentIndex. */
+    public static Fragment webColumnFragment(ConfigBean.NewsColumnBean column, int fragmentIndex, int currentIndex) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", column.url);
+        bundle.putString("theParentColumnName", column.columnName);
+        bundle.putString("isYouZan", "{\"isYouZan\":" + column.isYouZan + "}");
+        bundle.putInt("fragmentIndex", fragmentIndex);
+        bundle.putInt("currentIndex", currentIndex);
+        Fragment fragment = new HomeWebViewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
