@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.content.ContextCompat;
 
 import com.galvovex.dezhouyun.ReaderApplication;
-import com.galvovex.dezhouyun.util.DeviceUtils;
+import tools.DeviceUtils;
 import com.galvovex.dezhouyun.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -45,7 +45,7 @@ public class DeviceIdentifier {
                             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         }
                         try {
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                                 if(ReaderApplication.getInstace().isAgreePrivacy
@@ -88,7 +88,7 @@ public class DeviceIdentifier {
 
 
     public String getDeviceId2() {
-        Logger.d("getDeviceId", "getDeviceId:" + deviceId);
+        Logger.debug("getDeviceId", "getDeviceId:" + deviceId);
         return deviceId;
     }
 }

@@ -72,6 +72,7 @@ public class HomeWebViewFragmentTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // its pages leave the bus
         AppConfig.isLoggedIn = false;
         AppConfig.accountInfo = null;
         System.clearProperty(ServerConfig.PROPERTY);
@@ -161,7 +162,8 @@ public class HomeWebViewFragmentTest {
             column.isYouZan = Integer.parseInt(values[2]);
             config().NewsColumnSetting.columns.add(column);
         }
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         idle();
         HomeWebViewFragment guide = null;
         HomeWebViewFragment shop = null;
@@ -325,7 +327,6 @@ public class HomeWebViewFragmentTest {
         navigate(fragment, "https://hylt.example/forum/thread?id=9");
         AppConfig.isLoggedIn = false;
         EventBus.getDefault().postSticky(new AuthEvent.LogoutEvent());
-        idle();
         assertTrue(lastLoaded(fragment).startsWith(FORUM));
         assertNull(forumCookie());
     }
