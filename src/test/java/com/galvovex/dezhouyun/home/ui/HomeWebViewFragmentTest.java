@@ -68,6 +68,9 @@ public class HomeWebViewFragmentTest {
         java.lang.reflect.Field last = z4.ClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -10_000L); // the guarded taps below are the first ones
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true); // whatever tap an earlier test left pending
     }
 
     @After
