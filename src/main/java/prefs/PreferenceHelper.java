@@ -31,4 +31,10 @@ public class PreferenceHelper {
     public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
+
+    /** Counts an event of the user (e.g. "login") under "event_count_<name>". */
+    public void reportEvent(String name) {
+        String key = "event_count_" + name;
+        preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
+    }
 }

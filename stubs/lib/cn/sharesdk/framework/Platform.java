@@ -1,8 +1,9 @@
 /*
  * Stand-in for MobTech ShareSDK's cn.sharesdk.framework.Platform (not served here): a share
  * platform that answers as an installed client on which no account is authorised. share()
- * records what was shared (ShareSDK.getSharedRecords) and answers onComplete; authorize()
- * answers onCancel; isClientValid says installed.
+ * records what was shared (ShareSDK.getSharedRecords) and answers onComplete; authorize() and
+ * showUser() answer onComplete with the profile the run sets for the platform (ShareSDK.getProfile),
+ * onCancel when none is set; isClientValid says installed unless the run sets "<name>.installed=false".
  */
 package cn.sharesdk.framework;
 
@@ -11,6 +12,7 @@ import java.util.HashMap;
 public abstract class Platform {
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_SHARE = 9;
+    public static final int ACTION_USER_INFOR = 8;
     public static final int SHARE_WEBPAGE = 4;
 
     private PlatformActionListener listener;
@@ -34,9 +36,36 @@ public abstract class Platform {
     }
 
     public void authorize() {
-        if (listener != null) {
-            listener.onCancel(this, ACTION_AUTHORIZING);
+        answerWithProfile(ACTION_AUTHORIZING);
+    }
+
+    /** Authorises when needed and fetches the user's profile (user: null for the own one). */
+    public void showUser(String user) {
+        answerWithProfile(ACTION_USER_INFOR);
+    }
+
+    private void answerWithProfile(int action) {
+        HashMap<String, Object> profile = ShareSDK.getProfile(getName());
+        for (String key : profile.keySet()) {
+            db.put(key, String.valueOf(profile.get(key)));
         }
+        if (listener == null) {
+            return;
+        }
+        if (profile.isEmpty()) {
+            listener.onCancel(this, action);
+        } else {
+            listener.onComplete(this, action, profile);
+        }
+    }
+
+    /** Forgets the authorised account (removeCookie: its web login too). */
+    public void removeAccount(boolean removeCookie) {
+        db.clear();
+    }
+
+    /** Whether to authorise in a web page instead of the platform's client. */
+    public void SSOSetting(boolean disable) {
     }
 
     public boolean isAuthValid() {
@@ -44,12 +73,12 @@ public abstract class Platform {
     }
 
     public boolean isClientValid() {
-        return true;
+        return ShareSDK.isInstalled(getName());
     }
 
     public void isClientValid(ShareSDKCallback callback) {
         if (callback != null) {
-            callback.onCallback(Boolean.TRUE);
+            callback.onCallback(isClientValid());
         }
     }
 

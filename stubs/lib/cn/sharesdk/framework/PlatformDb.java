@@ -17,4 +17,12 @@ public class PlatformDb {
     public String getUserId() {
         return values.get("userID");
     }
+
+    public String getUserName() {
+        return values.get("nickname");
+    }
+
+    void clear() {
+        values.clear();
+    }
 }

@@ -52,4 +52,10 @@ public class AccountInfoHelper {
         map.put("UserAgent", "DeviceBrand/" + Build.BRAND + " VersionName/" + appVersion + " sid/" + SITE_ID + " xkyApp");
         return map;
     }
+
+    /** The invite page of an invite code and the number of users it has invited. */
+    public static String buildInviteUrl(String inviteCode, int inviteNum) {
+        return u6.ServerConfig.getInstance().getBaseUrl() + "/invitecode?sid=" + SITE_ID + "&code=" + (inviteCode == null ? "" : inviteCode)
+                + "&inviteNum=" + inviteNum;
+    }
 }

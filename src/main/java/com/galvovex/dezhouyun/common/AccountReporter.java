@@ -50,4 +50,37 @@ public class AccountReporter {
             }
         });
     }
+
+    /** The logged-in user, set after each login; the reports' log lines name it. */
+    private String userId;
+
+    public void setUserId(String uid) {
+        userId = uid;
+    }
+
+    /** Reports a login to the server (userBehaviorReport): type "1" a first registration, "2" a returning user. */
+    public void reportLogin(String type, String id) {
+        HashMap<String, String> info = AccountInfoHelper.getUserInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", AccountInfoHelper.SITE_ID);
+        params.put("uid", info.get("uid"));
+        params.put("deviceID", info.get("deviceID"));
+        params.put("type", type);
+        params.put("id", id);
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/userBehaviorReport", params, new ResponseCallback<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                Logger.info("AccountReporter", "reportLogin (user " + userId + "): " + result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                Logger.info("AccountReporter", "reportLogin failed: " + result);
+            }
+        });
+    }
 }

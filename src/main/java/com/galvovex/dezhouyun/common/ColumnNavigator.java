@@ -27,4 +27,9 @@ public class ColumnNavigator {
         }
         context.startActivity(intent);
     }
+
+    /** Opens the blocks screen. */
+    public static void openBlock(Activity activity) {
+        activity.startActivity(new Intent(activity, com.galvovex.dezhouyun.home.ui.BlockActivity.class));
+    }
 }

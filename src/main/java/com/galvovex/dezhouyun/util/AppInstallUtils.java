@@ -30,4 +30,13 @@ public class AppInstallUtils {
         callback.onStart();
         callback.onSuccess(isAppInstalled(context, packageName));
     }
+
+    /** The answer of checkAppInstalled: whether the app is installed. */
+    public interface InstallCallback {
+        void onResult(boolean installed);
+    }
+
+    public static void checkAppInstalled(Context context, String packageName, InstallCallback callback) {
+        callback.onResult(isAppInstalled(context, packageName));
+    }
 }

@@ -37,4 +37,10 @@ public class CityUtil {
     public static String getAddress() {
         return address;
     }
+
+    /** The user's own city: the one the device's IP was located in, "" while unknown. */
+    public static String getOwnCity() {
+        String own = com.galvovex.dezhouyun.ReaderApplication.getInstace().city;
+        return own == null ? "" : own;
+    }
 }

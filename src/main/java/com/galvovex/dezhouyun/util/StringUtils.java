@@ -215,4 +215,21 @@ public class StringUtils {
     public static String getUrlQuery(String url) {
         return url == null || !url.contains("?") ? "" : url.substring(url.indexOf('?') + 1);
     }
+
+    /**
+     * Whether the user must log in before going on (from: the asking screen); when so and redirect,
+     * opens the login screen to come back after it. callback, when given, gets the answer too.
+     */
+    public static boolean needsLoginRedirect(String from, Activity activity, boolean redirect, callback.ResponseCallback<Boolean> callback) {
+        boolean needsLogin = !g5.AppConfig.isLoggedIn || com.galvovex.dezhouyun.ReaderApplication.getInstace().getAccountInfo() == null;
+        if (needsLogin && redirect) {
+            android.os.Bundle bundle = new android.os.Bundle();
+            bundle.putBoolean("isRedirectLogin", true);
+            new i6.LoginNavigator(activity, activity, bundle);
+        }
+        if (callback != null) {
+            callback.onSuccess(needsLogin);
+        }
+        return needsLogin;
+    }
 }

@@ -50,9 +50,23 @@ public class HomeActivity extends BaseActivity {
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             ((TextView) bottomBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.theme_color : R.color.tab_text));
         }
+        if (index == ME_INDEX) {
+            showUserCenter();
+        }
     }
 
     public void setBottomColumnShowOrHide(boolean show) {
         bottomBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /** The "Me" column: the user centre. */
+    private static final int ME_INDEX = 2;
+    private UserCenterFragment userCenterFragment;
+
+    private void showUserCenter() {
+        if (userCenterFragment == null) {
+            userCenterFragment = new UserCenterFragment();
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_content, userCenterFragment).commitNow();
     }
 }

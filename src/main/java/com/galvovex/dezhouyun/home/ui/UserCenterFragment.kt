@@ -54,20 +54,20 @@ import com.google.gson.Gson
 
 import d4.BaoLiaoUploader
 import g5.AppConfig
-import g5.LoginManager
+import account.LoginManager
 import i6.LoginNavigator
 import m5.UserCenterAdapter
 import a7.UserBindManager
 import n2.ErrorViewHelper
-import n2.Logger
+import tools.Logger
 import r4.PagerLauncher
 import u6.ServerConfig
 import app.wechatauth.ThirdPartyLoginHelper
 import app.wechatauth.WxAuthHelper
 import y5.BaseView
 import y9.ToastUtils
-import yf.EventBusHelper
-import yf.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import z4.ClickGuard
 
 import java.util.Collections
@@ -129,8 +129,8 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         isAuthorizing = true
         // The parameter named tag shadows the log tag field, so the field must be reached through
         // this.tag.
-        Logger.d(this.tag, "authorize执行了")
-        Logger.d(this.tag, "plat==${platform}-authorize-${tag}")
+        Logger.debug(this.tag, "authorize执行了")
+        Logger.debug(this.tag, "plat==${platform}-authorize-${tag}")
         // QQ, Sina and Wechat tags are compared exactly, while the Facebook tag ignores case. A
         // tag that matches none of them sets only isAuthorizing.
         if (tag == "isAuthorizeQQ") {
@@ -202,7 +202,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     unionid = ""
                 }
             }
-            Logger.d(tag, "NICKNAME===$NICKNAME,userPhoto===$userPhoto,userId===$userId")
+            Logger.debug(tag, "NICKNAME===$NICKNAME,userPhoto===$userPhoto,userId===$userId")
             // The open id and union id are saved before the login request is sent. For platforms
             // other than Wechat, unionid is an empty string here.
             WxAuthHelper.getInstance().saveOpenId(userId)
@@ -471,7 +471,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                 if (loginAccount.isSuccess) {
                     if (ReaderApplication.getInstace().configBean.OverallSetting.MaidianSDK.isOpenForce) {
                         loginEventPresenter = LoginEventPresenter()
-                        loginEventPresenter?.sendEvent(
+                        loginEventPresenter?.trackEvent(
                             "login_app",
                             "{\"login_type\":\"${loginType}\",\"is_success\":true}"
                         )
@@ -484,7 +484,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     AppConfig.isLoggedIn = true
                     // Subscribers, including refreshLoginInfo, redraw the header from this event's
                     // account.
-                    EventBusHelper.getInstance().postEvent(AuthEvent.LoginEvent(loginAccount))
+                    EventBus.getDefault().post(AuthEvent.LoginEvent(loginAccount))
                     ToastUtils.show(resources.getString(R.string.login_success))
                     dismissLoadingDialog()
 
@@ -513,7 +513,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                 }
                 // The refresh event is posted whenever flag is true, even if the account reports
                 // failure.
-                EventBusHelper.getInstance().postEvent(AuthEvent.LoginRefreshEvent(true))
+                EventBus.getDefault().post(AuthEvent.LoginRefreshEvent(true))
             }
         } else {
             // A null account means the login failed. The per-platform flags are cleared so the
@@ -554,7 +554,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         loadingDialog = MaterialDialog.Builder(mActivity)
             .content(message)
             .cancelable(false)
-            .theme(themeColor)
+            .progressColor(themeColor)
             .progress(true, 0)
             .typeface(
                 ReaderApplication.getInstace().typeface,
@@ -626,8 +626,8 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         }
         // Registration is checked because this method runs again on every version switch.
         // onDestroy is the only place shown that unregisters.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // All header click handlers share one rule. Logged-out users go to login. Logged-in users
         // missing a required phone go to bind-phone; everyone else goes to the bind manager.
@@ -935,7 +935,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                         // A configured custom score link takes priority and opens without a login
                         // check. Otherwise the mall opens only after the login redirect check
                         // passes.
-                        val isCustomJifen = !StringUtils.isEmptyText(jifenUrl)
+                        val isCustomJifen = !StringUtils.isEmpty(jifenUrl)
                         if (isCustomJifen) {
                             val intent = Intent()
                             val bundle = Bundle()
@@ -1079,7 +1079,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     if (!BaoLiaoUploader.getInstance().isUploading) {
                         if (!ClickGuard.isFastClick()) {
                             //     登录
-                            LoginManager.getInstance().checkLogin(mContext) { login ->
+                            LoginManager.getInstance().checkAccount(mContext) { login ->
                                 if (login) {
                                     intent.setClass(mContext, BaoLiaoActivity::class.java)
                                     intent.putExtra("isHomeLeft", true)
@@ -1204,7 +1204,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             isAuthorizingWechat = false
             isAuthorizingFacebook = false
             dismissLoadingDialog()
-            EventBusHelper.getInstance().postMessage(
+            EventBus.getDefault().post(
                 AuthEvent(
                     cancelMessageType,
                     resources.getString(R.string.auth_cancel)
@@ -1393,7 +1393,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         if (isAuthorizing) {
             //通知界面授权成功
             if (i == 8) {
-                EventBusHelper.getInstance().postMessage(
+                EventBus.getDefault().post(
                     AuthEvent(
                         completeMessageType,
                         resources.getString(R.string.auth_complete)
@@ -1407,16 +1407,16 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     Wechat.NAME -> resources.getString(R.string.weixin)
                     else -> platform.name
                 }
-                EventBusHelper.getInstance().postMessage(
+                EventBus.getDefault().post(
                     AuthEvent(
                         loggingInMessageType,
                         resources.getString(R.string.logining, platName)
                     )
                 )
             }
-            Logger.d(tag, "res===" + res)
-            Logger.d(tag, "User Name===" + platform.getDb().userName)
-            Logger.d(tag, "User ID===" + platform.getDb().userId)
+            Logger.debug(tag, "res===" + res)
+            Logger.debug(tag, "User Name===" + platform.getDb().userName)
+            Logger.debug(tag, "User ID===" + platform.getDb().userId)
             // The platform is identified by its toString text. "facebook" is lowercase to match
             // the branch name that loginWithPlatform expects. If nothing matches, lastPlatformName
             // keeps the value from the previous login, or stays empty on the first one.
@@ -1440,7 +1440,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         super.onDestroy()
         dismissLoadingDialog()
         isAuthorizing = false
-        EventBusHelper.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onError(platform: Platform, i: Int, t: Throwable) {
@@ -1453,7 +1453,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             isAuthorizingWechat = false
             isAuthorizingFacebook = false
             dismissLoadingDialog()
-            EventBusHelper.getInstance().postMessage(
+            EventBus.getDefault().post(
                 AuthEvent(
                     errorMessageType,
                     resources.getString(R.string.auth_error)
@@ -1541,7 +1541,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         // The updated account is saved as JSON, and the event is posted again as sticky so later
         // subscribers receive it.
         saveAccount(gson.toJson(account))
-        EventBusHelper.getInstance().postStickyEvent(jiFenMessageEvent)
+        EventBus.getDefault().postSticky(jiFenMessageEvent)
     }
 
 
@@ -1561,11 +1561,11 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun updateUserInfo(event: AuthEvent.UserInfoUpdateEvent) {
         if (event.needRefresh && account != null) {
-            Logger.d(TAG, "$TAG-update user info")
+            Logger.debug(TAG, "$TAG-update user info")
             AccountReporter.getInstance().setUserId("" + account!!.uid)
         }
         // The event is posted again as sticky whether or not a refresh happened.
-        EventBusHelper.getInstance().postStickyEvent(event)
+        EventBus.getDefault().postSticky(event)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
