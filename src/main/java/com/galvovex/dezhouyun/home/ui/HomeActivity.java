@@ -6,9 +6,16 @@ import android.widget.TextView;
 
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseActivity;
+import com.galvovex.dezhouyun.common.AuthEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import y9.ToastUtils;
 
 /**
  * The home screen: the bottom columns and the fragment of the current one.
@@ -66,7 +73,20 @@ public class HomeActivity extends BaseActivity {
     private void showUserCenter() {
         if (userCenterFragment == null) {
             userCenterFragment = new UserCenterFragment();
+            EventBus.getDefault().register(this);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.home_content, userCenterFragment).commitNow();
+    }
+
+    /** Shows the user centre's login messages (authorising, cancelled, failed, done). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAuthEvent(AuthEvent event) {
+        ToastUtils.show(event.msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

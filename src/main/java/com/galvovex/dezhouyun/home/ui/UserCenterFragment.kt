@@ -1538,10 +1538,8 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             lastFaceUrl = account.faceUrl
         }
         val gson = Gson()
-        // The updated account is saved as JSON, and the event is posted again as sticky so later
-        // subscribers receive it.
+        // The updated account is saved as JSON.
         saveAccount(gson.toJson(account))
-        EventBus.getDefault().postSticky(jiFenMessageEvent)
     }
 
 
@@ -1564,8 +1562,6 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             Logger.debug(TAG, "$TAG-update user info")
             AccountReporter.getInstance().setUserId("" + account!!.uid)
         }
-        // The event is posted again as sticky whether or not a refresh happened.
-        EventBus.getDefault().postSticky(event)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
