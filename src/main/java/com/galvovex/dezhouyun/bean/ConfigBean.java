@@ -59,6 +59,8 @@ public class ConfigBean {
         public String isShowDiscussCount = "1";
         public boolean isOpenNotLoggedInCommitComment;
         public boolean news_details_every_add_count;
+        /** Comments closed on every article. */
+        public boolean isCloseAllComment;
     }
 
     public static class EngineerSettingBean {
@@ -139,5 +141,19 @@ public class ConfigBean {
         public String appId = "";
         public String wxAppTemplateId = "";
         public String wxAppSecret = "";
+    }
+
+    /** The home screen's columns, in tab order. */
+    public NewsColumnSettingBean NewsColumnSetting = new NewsColumnSettingBean();
+
+    public static class NewsColumnSettingBean {
+        public java.util.List<NewsColumnBean> columns = new java.util.ArrayList<>();
+    }
+
+    /** A home column: its id, its name, and its style ("news": the column's news list). */
+    public static class NewsColumnBean {
+        public String columnId;
+        public String columnName;
+        public String columnStyle = "news";
     }
 }

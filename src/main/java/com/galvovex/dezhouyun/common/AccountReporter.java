@@ -11,20 +11,27 @@ import tools.Logger;
 import u6.ServerConfig;
 
 /**
- * Reports account actions to the server.
+ * Reports account actions and the reader's behaviour (type "5": an article read) to the server.
  */
 public class AccountReporter {
-    private static volatile AccountReporter instance;
+    private static AccountReporter instance;
 
-    public static AccountReporter getInstance() {
+    public static synchronized AccountReporter getInstance() {
         if (instance == null) {
-            synchronized (AccountReporter.class) {
-                if (instance == null) {
-                    instance = new AccountReporter();
-                }
-            }
+            instance = new AccountReporter();
         }
         return instance;
+    }
+
+    public void report(String type, String id) {
+        HashMap<String, String> user = AccountInfoHelper.getUserInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sid", user.get("sid"));
+        params.put("uid", user.get("uid"));
+        params.put("deviceID", user.get("deviceID"));
+        params.put("type", type);
+        params.put("id", id);
+        post("/api/userBehaviorReport", params);
     }
 
     /** Tells the server the user registered through the invite code stored on the account (sendCode). */
@@ -34,19 +41,23 @@ public class AccountReporter {
         params.put("sid", AccountInfoHelper.SITE_ID);
         params.put("uid", uid);
         params.put("inviteCode", account != null && account.inviteCode != null ? account.inviteCode : "");
-        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + "/api/activateInvite", params, new ResponseCallback<String>() {
+        post("/api/activateInvite", params);
+    }
+
+    private void post(final String api, HashMap<String, String> params) {
+        HttpClient.getInstance().post(ServerConfig.getInstance().getBaseUrl() + api, params, new ResponseCallback<String>() {
             @Override
             public void onStart() {
             }
 
             @Override
             public void onSuccess(String result) {
-                Logger.info("AccountReporter", "activateInvite: " + result);
+                Logger.info("AccountReporter", api + ": " + result);
             }
 
             @Override
             public void onFailure(String result) {
-                Logger.info("AccountReporter", "activateInvite failed: " + result);
+                Logger.info("AccountReporter", api + " failed: " + result);
             }
         });
     }

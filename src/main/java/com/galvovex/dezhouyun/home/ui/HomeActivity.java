@@ -4,9 +4,17 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseActivity;
 import com.galvovex.dezhouyun.common.AuthEvent;
+import com.galvovex.dezhouyun.common.CacheDirectoryHelper;
+import com.galvovex.dezhouyun.common.DeviceIdentifier;
+import com.galvovex.dezhouyun.common.IpLocationManager;
+import com.galvovex.dezhouyun.home.ui.newsFragments.NewsViewPagerFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -15,6 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import tools.Logger;
 import y9.ToastUtils;
 
 /**
@@ -45,11 +54,13 @@ public class HomeActivity extends BaseActivity {
             tab.setOnClickListener(v -> goToHome(index));
             bottomBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void initData() {
         goToHome(0);
+        startUtilities();
     }
 
     public void goToHome(int index) {
@@ -57,25 +68,56 @@ public class HomeActivity extends BaseActivity {
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             ((TextView) bottomBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.theme_color : R.color.tab_text));
         }
-        if (index == ME_INDEX) {
-            showUserCenter();
-        }
+        showColumnFragment(index);
     }
 
     public void setBottomColumnShowOrHide(boolean show) {
         bottomBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
-    /** The "Me" column: the user centre. */
-    private static final int ME_INDEX = 2;
-    private UserCenterFragment userCenterFragment;
+    /**
+     * The app's start-up work: makes the device id, creates the hidden cache folders (clearing a
+     * cache over its limit) and, when the config asks for it and privacy is agreed (both checked
+     * by IpLocationManager), locates the user's region from the IP address.
+     */
+    private void startUtilities() {
+        new DeviceIdentifier(getApplicationContext());
+        CacheDirectoryHelper.createHiddenCacheDirs();
+        IpLocationManager ipLocationManager = IpLocationManager.getInstance();
+        ipLocationManager.setListener(bean -> Logger.info(TAG_LOG, "located: " + bean));
+        ipLocationManager.requestIpLocation();
+    }
 
-    private void showUserCenter() {
-        if (userCenterFragment == null) {
-            userCenterFragment = new UserCenterFragment();
-            EventBus.getDefault().register(this);
+    /** The fragment of a bottom column, made when the column is first shown (News: the column pager, Me: the user centre). */
+    protected Fragment createColumnFragment(int index) {
+        if (index == 0) {
+            return new NewsViewPagerFragment();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.home_content, userCenterFragment).commitNow();
+        if (index == 2) {
+            return new UserCenterFragment();
+        }
+        return null;
+    }
+
+    /** Shows the bottom column's fragment in home_content and hides the others. */
+    private void showColumnFragment(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (!("column" + index).equals(fragment.getTag())) {
+                transaction.hide(fragment);
+            }
+        }
+        Fragment current = manager.findFragmentByTag("column" + index);
+        if (current != null) {
+            transaction.show(current);
+        } else {
+            current = createColumnFragment(index);
+            if (current != null) {
+                transaction.add(R.id.home_content, current, "column" + index);
+            }
+        }
+        transaction.commit();
     }
 
     /** Shows the user centre's login messages (authorising, cancelled, failed, done). */
