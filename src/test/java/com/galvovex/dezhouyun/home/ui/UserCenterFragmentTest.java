@@ -59,7 +59,7 @@ import z4.ClickGuard;
 /** The user centre on the home screen's "Me" tab: its header, third-party logins and menu rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
-    private static final String ACCOUNT = "{\"uid\":7,\"nickName\":\"Lin\",\"scores\":100,\"faceUrl\":\"\",\"success\":true}";
+    private static final String ACCOUNT = "{\"uid\":7,\"nickName\":\"Lin\",\"scores\":100,\"faceUrl\":\"\",\"inviteCode\":\"IV7\",\"inviteNum\":2,\"success\":true}";
     private static final String PRIVACY = "cache_private_where_or_not_approve";
     private BackendServer server;
     private Application app;
@@ -77,14 +77,19 @@ public class UserCenterFragmentTest {
         prefs = PreferenceHelper.getInstance(app);
         EventBus.getDefault().removeAllStickyEvents();
         AppConfig.isLoggedIn = false;
-        // the click guard's last click is static, the test clock starts again in each test
+        forgetLastClick();
+    }
+
+    /** The click guard's last click is static while the test clock starts again in each test. */
+    private static void forgetLastClick() throws Exception {
         Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        lastClick.setLong(null, -10000);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetLastClick();
         System.clearProperty(ServerConfig.PROPERTY);
         System.clearProperty("sharesdk.profiles");
         profiles.delete();
@@ -235,7 +240,10 @@ public class UserCenterFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ReaderApplication.getInstace().configresponse.duibaMallUrl = server.getBaseUrl() + "/mall";
         openUserCenter();
+        String base = ServerConfig.getInstance().getBaseUrl();
         Object[][] rows = {
+                {"My points", HomeInviteCodeWebViewActivity.class, "url", base + "/myScore?uid=7&sid=dzy"},
+                {"Invite friends", HomeInviteCodeWebViewActivity.class, "url", base + "/invitecode?sid=dzy&code=IV7&inviteNum=2"},
                 {"Messages", SystemMsgActivity.class, null, null},
                 {"Points mall", CreditActivity.class, "url", ReaderApplication.getInstace().configresponse.duibaMallUrl},
                 {"Shop", YouZanBasicActivity.class, null, null},
