@@ -244,6 +244,7 @@ public class UserCenterFragmentTest {
         Object[][] rows = {
                 {"My points", HomeInviteCodeWebViewActivity.class, "url", base + "/myScore?uid=7&sid=dzy"},
                 {"Invite friends", HomeInviteCodeWebViewActivity.class, "url", base + "/invitecode?sid=dzy&code=IV7&inviteNum=2"},
+                {"Report", ReportActivity.class, "targetType", "0"},
                 {"Messages", SystemMsgActivity.class, null, null},
                 {"Points mall", CreditActivity.class, "url", ReaderApplication.getInstace().configresponse.duibaMallUrl},
                 {"Shop", YouZanBasicActivity.class, null, null},
