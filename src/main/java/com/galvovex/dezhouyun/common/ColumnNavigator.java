@@ -31,6 +31,11 @@ public class ColumnNavigator {
         context.startActivity(intent);
     }
 
+    /** Opens the blocks screen. */
+    public static void openBlock(Activity activity) {
+        activity.startActivity(new Intent(activity, com.galvovex.dezhouyun.home.ui.BlockActivity.class));
+    }
+
     /**
      * Opens a column's news list screen (the column of a ranking entry); source names the row it
      * was opened from.

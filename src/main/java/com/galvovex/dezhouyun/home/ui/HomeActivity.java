@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.base.BaseActivity;
+import com.galvovex.dezhouyun.common.AuthEvent;
 import com.galvovex.dezhouyun.common.CacheDirectoryHelper;
 import com.galvovex.dezhouyun.common.DeviceIdentifier;
 import com.galvovex.dezhouyun.common.IpLocationManager;
@@ -17,10 +18,15 @@ import com.galvovex.dezhouyun.home.ui.newsFragments.NewsViewPagerFragment;
 import com.galvovex.dezhouyun.util.StringUtils;
 import com.tencent.smtt.sdk.WebView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import tools.Logger;
+import y9.ToastUtils;
 
 /**
  * The home screen: the bottom columns and the fragment of the current one.
@@ -50,6 +56,7 @@ public class HomeActivity extends BaseActivity {
             tab.setOnClickListener(v -> goToHome(index));
             bottomBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,7 +99,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * The fragment of a bottom column, made when the column is first shown (News: the column pager;
-     * Services: the configured web column).
+     * Services: the configured web column; Me: the user centre).
      */
     protected Fragment createColumnFragment(int index) {
         if (index == 0) {
@@ -100,6 +107,9 @@ public class HomeActivity extends BaseActivity {
         }
         if (index == 1 && !StringUtils.isEmpty(readApp.configBean.ServiceColumnSetting.url)) {
             return NewsViewPagerFragment.webColumnFragment(readApp.configBean.ServiceColumnSetting, 0, index);
+        }
+        if (index == 2) {
+            return new UserCenterFragment();
         }
         return null;
     }
@@ -123,5 +133,17 @@ public class HomeActivity extends BaseActivity {
             }
         }
         transaction.commit();
+    }
+
+    /** Shows the user centre's login messages (authorising, cancelled, failed, done). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAuthEvent(AuthEvent event) {
+        ToastUtils.show(event.msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
