@@ -41,7 +41,16 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     /** The file chooser call of old pages (no capture argument). */
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
-        openFileChooser(uploadFile, acceptType, "");
+        if (fragment instanceof com.galvovex.dezhouyun.home.ui.HomeWebViewFragment) {
+            ((com.galvovex.dezhouyun.home.ui.HomeWebViewFragment) fragment).acceptType = acceptType;
+            openPicker(acceptType);
+        }
+    }
+
+    /** The file chooser call of old pages: on a web column the accepted type goes to it and the app's picker opens. */
+    @Override
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+        openFileChooser(uploadFile, acceptType);
     }
 
     /**
@@ -56,16 +65,20 @@ public class BaseWebChromeClient extends WebChromeClient {
         }
         String accept = params == null || params.getAcceptTypes() == null ? "" : android.text.TextUtils.join(",", params.getAcceptTypes());
         ((com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity) activity).acceptTypeT = accept;
-        boolean video = accept.contains("video");
-        // the picker's selection config, then its screen (as the library's forResult(int) starts it)
+        openPicker(accept);
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+        }
+        return true;
+    }
+
+    /** The picker's selection config, then its screen for the activity's result (as the library's forResult(int) starts it). */
+    private void openPicker(String accept) {
+        boolean video = accept != null && accept.contains("video");
         com.luck.picture.lib.PictureSelector.create(activity)
                 .openGallery(video ? com.luck.picture.lib.config.PictureMimeType.ofVideo() : com.luck.picture.lib.config.PictureMimeType.ofImage())
                 .maxSelectNum(video ? 1 : 9);
         activity.startActivityForResult(new android.content.Intent(activity, com.luck.picture.lib.PictureSelectorActivity.class),
                 video ? com.luck.picture.lib.config.PictureConfig.REQUEST_CAMERA : com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST);
-        if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(null);
-        }
-        return true;
     }
 }

@@ -141,6 +141,18 @@ public class HomeActivity extends BaseActivity {
         ToastUtils.show(event.msg);
     }
 
+    /** The picker's result of a web column's file input goes to the column (AuthEvent.SelectFinishEvent). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST
+                || requestCode == com.luck.picture.lib.config.PictureConfig.REQUEST_CAMERA)) {
+            AuthEvent.SelectFinishEvent event = new AuthEvent.SelectFinishEvent();
+            event.data = data;
+            EventBus.getDefault().post(event);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);

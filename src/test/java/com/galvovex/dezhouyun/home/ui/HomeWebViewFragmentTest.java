@@ -258,11 +258,15 @@ public class HomeWebViewFragmentTest {
         return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
     }
 
+    /** The page's (old) file input opens the app's picker; the picked files come back to the home screen. */
     private static void pick(HomeWebViewFragment fragment, String acceptType, Intent data) {
-        fragment.acceptType = acceptType;
-        AuthEvent.SelectFinishEvent event = new AuthEvent.SelectFinishEvent();
-        event.data = data;
-        EventBus.getDefault().post(event);
+        ((com.galvovex.dezhouyun.common.BaseWebChromeClient) fragment.webView.getWebChromeClient()).openFileChooser(null, acceptType);
+        ShadowActivity host = shadowOf(fragment.getActivity());
+        Intent picker;
+        do {
+            picker = host.getNextStartedActivity();
+        } while (!com.luck.picture.lib.PictureSelectorActivity.class.getName().equals(picker.getComponent().getClassName()));
+        host.receiveResult(picker, Activity.RESULT_OK, data);
     }
 
     @Test
