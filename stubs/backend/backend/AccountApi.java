@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): tokens, accounts, IP location,
- * behaviour reports, invites, wx subscribe messages, tipping orders and tracking.
+ * behaviour reports, invites, wx subscribe messages and tracking.
  */
 package backend;
 
@@ -29,18 +29,12 @@ final class AccountApi {
         routes.put("thirdPartyLogin", this::thirdPartyLogin);
         routes.put("getUserBaseInfoDy", this::userBaseInfo);
         routes.put("getAccountToken", this::getAccountToken);
-        routes.put("checkAccountTokenSign", this::checkAccountTokenSign);
         routes.put("getAuthRedirectUrl", this::authRedirectUrl);
         routes.put("appIPLBSAddress", this::ipLocation);
         routes.put("userBehaviorReport", this::behaviorReport);
-        routes.put("getBehaviorReports", this::behaviorReports);
         routes.put("activateInvite", this::activateInvite);
-        routes.put("getWxMsgList", this::wxMsgList);
         routes.put("sendWxSubMsg", this::sendWxSubMsg);
         routes.put("getWxSubMsgList", this::wxSubMsgList);
-        routes.put("createAppreciateOrder", this::createOrder);
-        routes.put("getAppreciateOrderStatus", this::orderStatus);
-        routes.put("confirmAppreciateOrder", this::confirmOrder);
         routes.put("trackEvent", this::trackEvent);
     }
 
@@ -80,18 +74,6 @@ final class AccountApi {
         store.accountTokens.put(token,
                 new Store.Grant(u.uid, System.currentTimeMillis() + store.configInt("tokenSeconds", 7200) * 1000L));
         return token;
-    }
-
-    /** GET checkAccountTokenSign?token=&str=&sign= : sign must be sign(token, str). */
-    private Response checkAccountTokenSign(Request r) {
-        Store.Grant grant = store.accountTokens.get(r.need("token"));
-        if (grant == null || grant.expiry < System.currentTimeMillis()) {
-            return Response.fail(Signer.TOKEN_INVALID);
-        }
-        if (!Signer.matches(Signer.sign(r.param("token"), r.text("str")), r.param("sign"))) {
-            return Response.fail(Signer.SIGN_ERROR);
-        }
-        return Response.ok("uid", grant.uid);
     }
 
     /** GET getAuthRedirectUrl?url=&uid= : the url with uid and a fresh account token appended. */
@@ -231,18 +213,6 @@ final class AccountApi {
         return Response.ok("scoreDelta", delta, "scores", u == null ? 0 : u.scores);
     }
 
-    /** GET getBehaviorReports?uid=&type= : the recorded reports, oldest first. */
-    private Response behaviorReports(Request r) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> report : store.reports) {
-            if ((r.text("uid").isEmpty() || r.text("uid").equals(report.get("uid")))
-                    && (r.text("type").isEmpty() || r.text("type").equals(report.get("type")))) {
-                list.add(report);
-            }
-        }
-        return Response.ok("list", list);
-    }
-
     /** POST activateInvite sid, uid, inviteCode : links the invitee to the inviter once. */
     private Response activateInvite(Request r) {
         User invitee = store.user(r.need("uid"));
@@ -270,16 +240,6 @@ final class AccountApi {
     }
 
     // ---- wx subscribe messages ------------------------------------------------------------------
-
-    /** GET getWxMsgList : the activity entries (wxMsgID, wxMsgUrl, wxMsgPageTitle). */
-    private Response wxMsgList(Request r) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, String> m : store.wxMsgs.values()) {
-            list.add(Json.obj("wxMsgID", m.get("wxMsgID"), "wxMsgUrl", m.get("wxMsgUrl"),
-                    "wxMsgPageTitle", m.get("wxMsgPageTitle")));
-        }
-        return Response.ok("list", list);
-    }
 
     /** POST sendWxSubMsg sid, uid, wxMsgID, openid, template_id, scene, wx_appid, wx_appsecret, deviceid, sign. */
     private Response sendWxSubMsg(Request r) {
@@ -310,47 +270,7 @@ final class AccountApi {
         return Response.ok("list", list);
     }
 
-    // ---- tipping and tracking -------------------------------------------------------------------
-
-    /** POST createAppreciateOrder sid, uid, articleId, amount, payType : an unpaid order with pay params. */
-    private Response createOrder(Request r) {
-        int amount = r.number("amount", 0);
-        if (amount <= 0) {
-            throw new Fail("bad amount");
-        }
-        String orderId = "AO" + store.newId();
-        String prepayId = store.newToken("wx");
-        String nonce = store.newToken("");
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        Map<String, Object> order = Json.obj("orderId", orderId, "uid", r.text("uid"), "articleId",
-                r.text("articleId"), "amount", amount, "orderStatus", "unpaid");
-        store.orders.put(orderId, order);
-        return Response.ok("orderId", orderId, "payParams", Json.obj("appid", store.config("wxAppId", ""),
-                "partnerid", store.config("wxPartnerId", ""), "prepayid", prepayId, "package", "Sign=WXPay",
-                "noncestr", nonce, "timestamp", timestamp,
-                "sign", Signer.sign(store.config("signKey", ""), prepayId + nonce + timestamp)));
-    }
-
-    private Map<String, Object> order(Request r) {
-        Map<String, Object> order = store.orders.get(r.need("orderId"));
-        if (order == null) {
-            throw new Fail("order not found");
-        }
-        return order;
-    }
-
-    /** GET getAppreciateOrderStatus?orderId= */
-    private Response orderStatus(Request r) {
-        Map<String, Object> order = order(r);
-        return Response.ok("orderId", order.get("orderId"), "orderStatus", order.get("orderStatus"));
-    }
-
-    /** POST confirmAppreciateOrder orderId : test-only, marks the order paid. */
-    private Response confirmOrder(Request r) {
-        Map<String, Object> order = order(r);
-        order.put("orderStatus", "paid");
-        return Response.ok("orderId", order.get("orderId"), "orderStatus", "paid");
-    }
+    // ---- tracking -------------------------------------------------------------------
 
     /** POST trackEvent event, params, uid, deviceID : recorded; count = events of that name so far. */
     private Response trackEvent(Request r) {

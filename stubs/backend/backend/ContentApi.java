@@ -50,7 +50,6 @@ final class ContentApi {
         routes.put("submitFollow", this::submitFollow);
         routes.put("scanQrCode", this::scanQrCode);
         routes.put("link_detail", this::articlePage);
-        routes.put("getOssConfig", this::getOssConfig);
         routes.put("uploadFile", this::uploadFile);
     }
 
@@ -298,17 +297,6 @@ final class ContentApi {
 
     private String bucket() {
         return store.config("ossBucket", "media");
-    }
-
-    /** GET getOssConfig?sid=&uid= : where and how to PUT objects; domain + "/" + key is the file's URL. */
-    private Response getOssConfig(Request r) {
-        long expiry = System.currentTimeMillis() + 3_600_000L;
-        return Response.ok("endpoint", store.base + "/oss", "bucket", bucket(),
-                "accessKeyId", store.config("ossAccessKeyId", ""),
-                "accessKeySecret", store.config("ossAccessKeySecret", ""),
-                "securityToken", store.newToken("sts-"),
-                "expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(expiry)),
-                "domain", store.base + "/oss/" + bucket());
     }
 
     /** POST uploadFile?folder=activity&kind=pic&name=a.png, raw bytes as the body. */

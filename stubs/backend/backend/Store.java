@@ -49,7 +49,6 @@ final class Store {
     final Map<String, StoredObject> objects = new HashMap<>();
     final Map<String, Long> appTokens = new HashMap<>();
     final Map<String, Grant> accountTokens = new HashMap<>();
-    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> wxSubscriptions = new ArrayList<>();
     final List<Map<String, Object>> trackEvents = new ArrayList<>();
