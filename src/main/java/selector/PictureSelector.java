@@ -13,7 +13,7 @@ import com.luck.picture.lib.style.PictureSelectorUIStyle;
 
 /**
  * The app's image picker: sets up the picture library's gallery selection and opens its screen; the
- * picked media come back to onActivityResult (read with the library's obtainMultipleResult).
+ * picked media come back to onActivityResult (read with obtainMultipleResult).
  */
 public class PictureSelector {
     private final Activity activity;
@@ -26,6 +26,11 @@ public class PictureSelector {
 
     public static PictureSelector create(Activity activity) {
         return new PictureSelector(activity);
+    }
+
+    /** The media picked, from the picker screen's result. */
+    public static java.util.List<com.luck.picture.lib.entity.LocalMedia> obtainMultipleResult(Intent data) {
+        return com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
     }
 
     public PictureSelector theme(int themeStyleId) {

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import app.wechatauth.WxAuthHelper;
 
-import com.luck.picture.lib.PictureSelector;
+import selector.PictureSelector;
 
 import style.PictureStyleConfig;
 
@@ -195,7 +195,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         // One image per pick, with cropping, no compression and GIFs allowed. The result comes
         // back to onActivityResult with request code 188.
         int maxSelectNum = 1;
-        selector.PictureSelector.create(this)
+        PictureSelector.create(this)
                 .theme(PictureConfigHelper.getTheme())
                 .imageEngine(PictureStyleConfig.getDefault().getStyle())
                 .selectorConfig(ImageSelectorConfig.getDefaultConfig())

@@ -90,7 +90,7 @@ class BigNewsItemClickListener
                         object = new JSONObject(object).getString("videos");
                         JSONArray array = new JSONArray(object);
                         object = new JSONObject(array.get(0).toString()).getString("videoUrl");
-                        // Both top views are set before playVideo, as in the direct path.
+                        // Both top views are set before openDetail, as in the direct path.
                         adapter.bigTopView = val$holder.newsItemBigTopView;
                         adapter.bigTopView2 = val$holder.news_item_big_top_view2;
                         SubAdapter subAdapter = adapter;
@@ -120,7 +120,7 @@ class BigNewsItemClickListener
                 }
             });
         } else {
-            // Both top views must be set before playVideo.
+            // Both top views must be set before openDetail.
             this.adapter.bigTopView = this.val$holder.newsItemBigTopView;
             this.adapter.bigTopView2 = this.val$holder.news_item_big_top_view2;
             SubAdapter subAdapter = this.adapter;

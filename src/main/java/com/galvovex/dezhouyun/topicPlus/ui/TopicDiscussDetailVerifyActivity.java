@@ -25,6 +25,7 @@ import com.galvovex.dezhouyun.activity.VideoAliPlayerViewActivity;
 import com.galvovex.dezhouyun.base.BaseActivity;
 import com.galvovex.dezhouyun.common.OssImageInfoCommon.OssImageInfoBean;
 import com.galvovex.dezhouyun.common.AuthEvent;
+import g5.AppConfig;
 import com.galvovex.dezhouyun.topicPlus.bean.TopicDetailDiscussListResponse;
 import com.galvovex.dezhouyun.util.BitmapUtils;
 import com.galvovex.dezhouyun.util.DensityUtil;
@@ -36,13 +37,12 @@ import com.galvovex.dezhouyun.widget.MyGridView;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import account.LoginManager;
 import callback.ResponseCallback;
-import g5.AppConfig;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import i6.LoginNavigator;
 import network.HttpClient;
 import n2.ErrorViewHelper;
