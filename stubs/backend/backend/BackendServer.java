@@ -72,10 +72,6 @@ public final class BackendServer {
         }
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:PORT/" */
     public String getBaseUrl() {
         return store.base + "/";

@@ -202,7 +202,6 @@ final class ContentApi {
         c.userId = u == null ? "-1" : String.valueOf(u.uid);
         c.userName = !r.text("userName").isEmpty() ? r.text("userName")
                 : u == null ? store.config("guestName", "Guest") : u.nickName;
-        c.topic = r.text("topic");
         c.createTime = Store.now();
         c.id = store.newId();
         int strategy = store.configInt("commentStrategy", 1);

@@ -92,7 +92,7 @@ final class Store {
     static final class Comment {
         int id;
         boolean published;
-        String sourceType, rootId, content, userId, userName, topic, createTime;
+        String sourceType, rootId, content, userId, userName, createTime;
     }
 
     static final class IpRange {

@@ -4,9 +4,6 @@ package c6;
  * The mini player bar at the bottom of the screens. A tap on a list video closes it.
  */
 public class MiniPlayerController {
-    public static boolean isShowing;
-
     public static void close(boolean keepPlaying, boolean animate) {
-        isShowing = false;
     }
 }

@@ -5,9 +5,6 @@ package c6;
  * video closes it.
  */
 public class VideoFloatController {
-    public static boolean isShowing;
-
     public static void close(boolean keepPlaying, boolean animate) {
-        isShowing = false;
     }
 }

@@ -16,10 +16,7 @@ import u6.ServerConfig;
  * Follows or unfollows an author for the logged-in user (POST submitFollow).
  */
 public class FollowManager {
-    private final Context context;
-
     public FollowManager(Context context) {
-        this.context = context;
     }
 
     /**

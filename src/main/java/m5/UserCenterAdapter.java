@@ -21,7 +21,6 @@ public class UserCenterAdapter extends BaseAdapter {
     private final List<HomeTabBean> tabs;
     private final Context context;
     private final boolean textOnly;
-    private AccountBaseInfo.InteractionEntity interactionEntity;
 
     public UserCenterAdapter(List<HomeTabBean> tabs, Context context, boolean textOnly) {
         this.tabs = tabs;
@@ -29,10 +28,8 @@ public class UserCenterAdapter extends BaseAdapter {
         this.textOnly = textOnly;
     }
 
-    /** The user's interaction counts, null when logged out. */
+    /** The user's interaction counts, null when logged out; the rows show none of them. */
     public void setInteractionEntity(AccountBaseInfo.InteractionEntity interactionEntity) {
-        this.interactionEntity = interactionEntity;
-        notifyDataSetChanged();
     }
 
     @Override

@@ -17,13 +17,9 @@ import y9.ToastUtils;
  */
 public class AppreciateHelper {
     private final Activity activity;
-    private final View rootView;
-    private final Object host;
 
     public AppreciateHelper(Activity activity, View rootView, Object host) {
         this.activity = activity;
-        this.rootView = rootView;
-        this.host = host;
     }
 
     public void handleUrl(String url) {

@@ -21,16 +21,12 @@ import y9.ToastUtils;
  */
 public class ShareManager {
     private static volatile ShareManager instance;
-    private final Context context;
-    private String title;
     private String newsId;
-    private String articleType;
     private String shareType;
     private boolean displayTips;
     private String tips;
 
     private ShareManager(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public static ShareManager getInstance(Context context) {
@@ -46,9 +42,7 @@ public class ShareManager {
 
     /** What is shared, for the share's report: its title, news id, article type and share type. */
     public void setParams(String title, String newsId, String articleType, String shareType) {
-        this.title = title;
         this.newsId = newsId;
-        this.articleType = articleType;
         this.shareType = shareType;
     }
 

@@ -24,10 +24,6 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     public void share(ShareParams params) {
         ShareSDK.record(this, params);
         if (listener != null) {
@@ -91,17 +87,13 @@ public abstract class Platform {
         private final HashMap<String, Object> values = new HashMap<>();
 
         public void setText(String text) { values.put("text", text); }
-        public String getText() { return (String) values.get("text"); }
         public void setTitle(String title) { values.put("title", title); }
         public String getTitle() { return (String) values.get("title"); }
         public void setTitleUrl(String titleUrl) { values.put("titleUrl", titleUrl); }
-        public String getTitleUrl() { return (String) values.get("titleUrl"); }
         public void setUrl(String url) { values.put("url", url); }
         public String getUrl() { return (String) values.get("url"); }
         public void setImageUrl(String imageUrl) { values.put("imageUrl", imageUrl); }
-        public String getImageUrl() { return (String) values.get("imageUrl"); }
         public void setImagePath(String imagePath) { values.put("imagePath", imagePath); }
-        public String getImagePath() { return (String) values.get("imagePath"); }
         public void setShareType(int shareType) { values.put("shareType", shareType); }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AVLoadingIndicatorView's com.wang.avi.AVLoadingIndicatorView (not served here):
- * a plain view that keeps the indicator colour it is given and draws nothing of its own.
+ * a plain view that draws nothing of its own.
  */
 package com.wang.avi;
 
@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AVLoadingIndicatorView extends View {
-    private int indicatorColor;
-
     public AVLoadingIndicatorView(Context context) {
         super(context);
     }
@@ -20,10 +18,5 @@ public class AVLoadingIndicatorView extends View {
     }
 
     public void setIndicatorColor(int color) {
-        indicatorColor = color;
-    }
-
-    public int getIndicatorColor() {
-        return indicatorColor;
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
  * The answer of scanQrCode: the pages (title, link) a scanned code leads to.
  */
 public class QRCodeBean {
-    public boolean success;
     public List<ListBean> list;
 
     public static class ListBean {

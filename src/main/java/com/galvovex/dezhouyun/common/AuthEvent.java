@@ -7,15 +7,13 @@ import com.galvovex.dezhouyun.memberCenter.beans.AccountBaseInfo;
 import com.galvovex.dezhouyun.memberCenter.beans.Account;
 
 /**
- * The app's bus events (org.greenrobot EventBus): an AuthEvent itself carries a message type and text,
+ * The app's bus events (org.greenrobot EventBus): an AuthEvent itself carries a message text (posted with a type),
  * the nested classes are the other events.
  */
 public class AuthEvent {
-    public int type;
     public String msg;
 
     public AuthEvent(int type, String msg) {
-        this.type = type;
         this.msg = msg;
     }
 
@@ -29,14 +27,7 @@ public class AuthEvent {
 
     /** The sport page asks the sport navigation or home page to show a page. */
     public static class SportStatusEvent {
-        public String type;
-        public String subType;
-        public String jumpUrl;
-
         public SportStatusEvent(String type, String subType, String jumpUrl) {
-            this.type = type;
-            this.subType = subType;
-            this.jumpUrl = jumpUrl;
         }
     }
 
@@ -71,18 +62,12 @@ public class AuthEvent {
     }
 
     public static class OlderVersionEvent {
-        public boolean olderVersion;
-
         public OlderVersionEvent(boolean olderVersion) {
-            this.olderVersion = olderVersion;
         }
     }
 
     public static class LoginRefreshEvent {
-        public boolean isLoginSuccess;
-
         public LoginRefreshEvent(boolean isLoginSuccess) {
-            this.isLoginSuccess = isLoginSuccess;
         }
     }
 
@@ -96,10 +81,7 @@ public class AuthEvent {
 
     /** Go back to the home column. */
     public static class GoHomeEvent {
-        public boolean goHome;
-
         public GoHomeEvent(boolean goHome) {
-            this.goHome = goHome;
         }
     }
 

@@ -36,10 +36,6 @@ public class MarqueeView extends AppCompatTextView {
         setText(items.isEmpty() ? "" : items.get(0));
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     public void notifyScroll() {
         if (items.isEmpty()) {
             return;

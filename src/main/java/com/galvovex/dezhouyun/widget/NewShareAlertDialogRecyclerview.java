@@ -30,20 +30,12 @@ public class NewShareAlertDialogRecyclerview extends Dialog {
             R.string.share_qq, R.string.share_qzone, R.string.share_copy_link};
 
     private final String title;
-    private final int columnId;
-    private final String columnName;
     private final String content;
     private final String articleType;
-    private final String position;
     private final String imageUrl;
     private final String url;
     private final String newsId;
-    private final String fileId;
-    private final Bitmap shareBitmap;
     private final PlatformActionListener listener;
-    private Activity activity;
-    private boolean isVideo;
-    private int mode;
     private String shareType = "";
     private RecyclerView platformList;
     private TextView cancelView;
@@ -54,23 +46,15 @@ public class NewShareAlertDialogRecyclerview extends Dialog {
                                            String newsId, String fileId, Bitmap shareBitmap, PlatformActionListener listener) {
         super(context);
         this.title = title;
-        this.columnId = columnId;
-        this.columnName = columnName;
         this.content = content;
         this.articleType = articleType;
-        this.position = position;
         this.imageUrl = imageUrl;
         this.url = url;
         this.newsId = newsId;
-        this.fileId = fileId;
-        this.shareBitmap = shareBitmap;
         this.listener = listener;
     }
 
     public void initShare(Activity activity, boolean isVideo, int mode) {
-        this.activity = activity;
-        this.isVideo = isVideo;
-        this.mode = mode;
     }
 
     public void setShareType(String shareType) {

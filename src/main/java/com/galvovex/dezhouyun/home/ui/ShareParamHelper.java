@@ -18,7 +18,6 @@ import java.util.HashMap;
 public class ShareParamHelper {
     private static final String[] SIGN_KEYS = {"uid", "deviceID", "timestamp", "sign"};
     private final Activity activity;
-    private final Fragment fragment;
     private final WebView webView;
     private OnShareParamListener listener;
 
@@ -29,7 +28,6 @@ public class ShareParamHelper {
 
     public ShareParamHelper(Activity activity, Fragment fragment, WebView webView, Object extra) {
         this.activity = activity;
-        this.fragment = fragment;
         this.webView = webView;
     }
 

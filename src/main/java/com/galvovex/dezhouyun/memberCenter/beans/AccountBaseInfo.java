@@ -5,8 +5,7 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 
 /**
- * The server's base info of the logged-in user (AppConfig.accountInfo): the page cookie, points and the
- * interaction counts.
+ * The server's base info of the logged-in user (AppConfig.accountInfo): the page cookie and points.
  */
 public class AccountBaseInfo implements Serializable {
     private String nac_h5_cookie;
@@ -14,7 +13,6 @@ public class AccountBaseInfo implements Serializable {
     private String mobile;
     private String nickName;
     private String loginTime;
-    private InteractionEntity interaction;
 
     public static AccountBaseInfo objectFromData(String str) {
         return new Gson().fromJson(str, AccountBaseInfo.class);

@@ -15,7 +15,6 @@ public class LoginActivity extends BaseActivity {
     public static final String EXTRA_BIND_PHONE = "bindPhone";
 
     private boolean bindPhone;
-    private EditText phoneEdit;
     private EditText passwordEdit;
 
     @Override
@@ -35,7 +34,6 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        phoneEdit = findViewById(R.id.login_phone_et);
         passwordEdit = findViewById(R.id.login_password_et);
         passwordEdit.setVisibility(bindPhone ? View.GONE : View.VISIBLE);
     }

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
  */
 public class QuaneRioQuestionDetailBean {
     private String answer;
-    private String answerTime;
 
     public static QuaneRioQuestionDetailBean objectFromData(String str) {
         return new Gson().fromJson(str, QuaneRioQuestionDetailBean.class);
@@ -15,9 +14,5 @@ public class QuaneRioQuestionDetailBean {
 
     public String getAnswer() {
         return answer;
-    }
-
-    public String getAnswerTime() {
-        return answerTime;
     }
 }

@@ -87,9 +87,6 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     boolean showReadCount = true;
     boolean showTag = true;
 
-    HashMap clickedItem;
-    int clickedPosition = -1;
-
     private final Gson gson = new Gson();
 
     /** The settings the video rows read (FenceSetting). */
@@ -516,11 +513,9 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     void setClickedItem(HashMap map) {
-        clickedItem = map;
     }
 
     void setClickedPosition(int position) {
-        clickedPosition = position;
     }
 
     private static JSONObject userInfo(String json) {

@@ -14,13 +14,10 @@ import com.galvovex.dezhouyun.topicPlus.bean.TopicDetailDiscussListResponse;
 public class TopicPublishActivity extends BaseActivity {
     private EditText titleEt;
     private EditText contentEt;
-
-    public String topicId;
     private TopicDetailDiscussListResponse.ListEntity discussBean;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        topicId = extras.getString("topicid");
         discussBean = (TopicDetailDiscussListResponse.ListEntity) extras.getSerializable("discussBean");
     }
 

@@ -68,7 +68,6 @@ public class MaterialDialog extends Dialog {
         protected boolean showProgress;
         protected boolean indeterminate;
         protected int max;
-        protected Typeface mediumFont;
         protected Typeface regularFont;
 
         public Builder(Context context) {
@@ -99,7 +98,6 @@ public class MaterialDialog extends Dialog {
         }
 
         public Builder typeface(Typeface medium, Typeface regular) {
-            this.mediumFont = medium;
             this.regularFont = regular;
             return this;
         }
