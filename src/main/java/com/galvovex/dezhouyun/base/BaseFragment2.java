@@ -156,15 +156,6 @@ public abstract class BaseFragment2 extends Fragment {
 
     /** Removes the web view from its parent (or the given one) and releases it. */
     public void destroyWebView(ViewGroup parent, WebView webView) {
-        if (webView == null) {
-            return;
-        }
-        ViewGroup container = parent != null ? parent : (ViewGroup) webView.getParent();
-        if (container != null) {
-            container.removeView(webView);
-        }
-        webView.stopLoading();
-        webView.removeAllViews();
-        webView.destroy();
+        WebViewBaseActivity.releaseWebView(parent, webView);
     }
 }

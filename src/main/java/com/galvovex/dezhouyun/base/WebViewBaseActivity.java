@@ -160,12 +160,17 @@ public abstract class WebViewBaseActivity extends BaseActivity {
 
     /** Removes the X5 web view from its frame and releases it. */
     public void onDestroyWebViewX5(FrameLayout frameLayout, WebView webView) {
+        releaseWebView(frameLayout, webView);
+    }
+
+    /** Removes the X5 web view from its parent (or the given one) and releases it. */
+    public static void releaseWebView(ViewGroup parent, WebView webView) {
         if (webView == null) {
             return;
         }
-        ViewGroup parent = frameLayout != null ? frameLayout : (ViewGroup) webView.getParent();
-        if (parent != null) {
-            parent.removeView(webView);
+        ViewGroup container = parent != null ? parent : (ViewGroup) webView.getParent();
+        if (container != null) {
+            container.removeView(webView);
         }
         webView.stopLoading();
         webView.removeAllViews();

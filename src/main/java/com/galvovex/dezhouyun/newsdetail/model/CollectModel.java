@@ -1,10 +1,7 @@
 package com.galvovex.dezhouyun.newsdetail.model;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 
-import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.provider.CollectProvider;
 
 /**
@@ -21,16 +18,7 @@ public class CollectModel {
     }
 
     public boolean isCollected(String newsId) {
-        Cursor cursor = resolver().query(CollectProvider.CONTENT_URI, new String[]{"_id"},
-                "COLLECT_NEWSID=?", new String[]{newsId}, null);
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.getCount() > 0;
-        } finally {
-            cursor.close();
-        }
+        return PraiseModel.hasRow(CollectProvider.CONTENT_URI, "COLLECT_NEWSID", newsId);
     }
 
     public void collect(String newsId, String title, String abstractText, String icon, String url) {
@@ -40,14 +28,10 @@ public class CollectModel {
         values.put("COLLECT_ABSTRACT", abstractText);
         values.put("COLLECT_ICON", icon);
         values.put("COLLECT_URL", url);
-        resolver().insert(CollectProvider.CONTENT_URI, values);
+        PraiseModel.resolver().insert(CollectProvider.CONTENT_URI, values);
     }
 
     public void uncollect(String newsId) {
-        resolver().delete(CollectProvider.CONTENT_URI, "COLLECT_NEWSID=?", new String[]{newsId});
-    }
-
-    private ContentResolver resolver() {
-        return ReaderApplication.applicationContext.getContentResolver();
+        PraiseModel.resolver().delete(CollectProvider.CONTENT_URI, "COLLECT_NEWSID=?", new String[]{newsId});
     }
 }

@@ -3,6 +3,7 @@ package com.galvovex.dezhouyun.newsdetail.model;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.provider.PriseProvider;
@@ -21,8 +22,12 @@ public class PraiseModel {
     }
 
     public boolean isPraised(String newsId) {
-        Cursor cursor = resolver().query(PriseProvider.CONTENT_URI, new String[]{"_id"},
-                "PRISE_NEWSID=?", new String[]{newsId}, null);
+        return hasRow(PriseProvider.CONTENT_URI, "PRISE_NEWSID", newsId);
+    }
+
+    /** Whether the provider at uri holds a row whose column is the news id. */
+    static boolean hasRow(Uri uri, String column, String newsId) {
+        Cursor cursor = resolver().query(uri, new String[]{"_id"}, column + "=?", new String[]{newsId}, null);
         if (cursor == null) {
             return false;
         }
@@ -40,7 +45,7 @@ public class PraiseModel {
         resolver().insert(PriseProvider.CONTENT_URI, values);
     }
 
-    private ContentResolver resolver() {
+    static ContentResolver resolver() {
         return ReaderApplication.applicationContext.getContentResolver();
     }
 }
