@@ -21,7 +21,7 @@ public class PictureSelector {
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
-        this.model = com.luck.picture.lib.PictureSelector.create(activity).openGallery(PictureMimeType.ofImage());
+        this.model = com.luck.picture.lib.PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).isAndroidQTransform(true);
     }
 
     public static PictureSelector create(Activity activity) {

@@ -58,6 +58,15 @@ public class AuthEvent {
         public String scene;
     }
 
+    /** WeChat Pay's result (its errCode: 0 paid, -1 failed, -2 cancelled). */
+    public static class WxPayEvent {
+        public String orderStatus;
+
+        public WxPayEvent(String orderStatus) {
+            this.orderStatus = orderStatus;
+        }
+    }
+
     public static class VideoNotificationEvent {
     }
 

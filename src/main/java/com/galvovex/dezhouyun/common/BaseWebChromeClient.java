@@ -34,16 +34,21 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     /** The file chooser call of old pages (no capture argument). */
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
+        openColumnPicker(acceptType);
+    }
+
+    /** The file chooser call of old pages. */
+    @Override
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+        openColumnPicker(acceptType);
+    }
+
+    /** On a web column the accepted type goes to it and the app's picker opens (once a call, whatever a subclass adds). */
+    private void openColumnPicker(String acceptType) {
         if (fragment instanceof com.galvovex.dezhouyun.home.ui.HomeWebViewFragment) {
             ((com.galvovex.dezhouyun.home.ui.HomeWebViewFragment) fragment).acceptType = acceptType;
             openPicker(acceptType);
         }
-    }
-
-    /** The file chooser call of old pages: on a web column the accepted type goes to it and the app's picker opens. */
-    @Override
-    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-        openFileChooser(uploadFile, acceptType);
     }
 
     /**
@@ -70,7 +75,8 @@ public class BaseWebChromeClient extends WebChromeClient {
         boolean video = accept != null && accept.contains("video");
         com.luck.picture.lib.PictureSelector.create(activity)
                 .openGallery(video ? com.luck.picture.lib.config.PictureMimeType.ofVideo() : com.luck.picture.lib.config.PictureMimeType.ofImage())
-                .maxSelectNum(video ? 1 : 9);
+                .maxSelectNum(video ? 1 : 9)
+                .isAndroidQTransform(true);
         activity.startActivityForResult(new android.content.Intent(activity, com.luck.picture.lib.PictureSelectorActivity.class),
                 video ? com.luck.picture.lib.config.PictureConfig.REQUEST_CAMERA : com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST);
     }

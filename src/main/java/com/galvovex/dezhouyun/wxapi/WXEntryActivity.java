@@ -10,6 +10,7 @@ import com.galvovex.dezhouyun.common.LocationManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -18,7 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * WeChat's callback screen: reads WeChat's answer with the SDK and turns a confirmed subscribe
- * message into the sticky AuthEvent.WxSubmsgData that HomeWxHuodongActivity subscribes to.
+ * message into the sticky AuthEvent.WxSubmsgData that HomeWxHuodongActivity subscribes to, and a
+ * WeChat Pay result (delivered to WXPayEntryActivity) into an AuthEvent.WxPayEvent for the service page.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -60,6 +62,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 data.scene = String.valueOf(answer.scene);
                 EventBus.getDefault().postSticky(data);
             }
+        } else if (resp instanceof PayResp) {
+            EventBus.getDefault().post(new AuthEvent.WxPayEvent(String.valueOf(resp.errCode)));
         }
     }
 }

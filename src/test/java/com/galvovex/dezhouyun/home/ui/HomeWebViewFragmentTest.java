@@ -24,8 +24,6 @@ import com.galvovex.dezhouyun.common.WebViewUtils;
 import com.galvovex.dezhouyun.memberCenter.ui.LoginActivity;
 import com.galvovex.dezhouyun.topicPlus.ui.TopicPublishActivity;
 import com.galvovex.dezhouyun.widget.CustomYouzanBrowser;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,10 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
@@ -71,6 +67,9 @@ public class HomeWebViewFragmentTest {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true); // whatever tap an earlier test left pending
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the roots of an earlier test's files folder
     }
 
     @After
@@ -248,33 +247,22 @@ public class HomeWebViewFragmentTest {
         assertEquals(0, home.currentIndex);
     }
 
-    private static Intent picked(File file, long size) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getAbsolutePath());
-        media.setAndroidQToPath(file.getAbsolutePath());
-        media.setSize(size);
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
-    }
-
     /** The page's (old) file input opens the app's picker; the picked files come back to the home screen. */
-    private static void pick(HomeWebViewFragment fragment, String acceptType, Intent data) {
+    private static void pick(HomeWebViewFragment fragment, String acceptType, String mimeType, byte[] bytes, long size) throws Exception {
         ((com.galvovex.dezhouyun.common.BaseWebChromeClient) fragment.webView.getWebChromeClient()).openFileChooser(null, acceptType);
         ShadowActivity host = shadowOf(fragment.getActivity());
         Intent picker;
         do {
             picker = host.getNextStartedActivity();
         } while (!com.luck.picture.lib.PictureSelectorActivity.class.getName().equals(picker.getComponent().getClassName()));
-        host.receiveResult(picker, Activity.RESULT_OK, data);
+        host.receiveResult(picker, Activity.RESULT_OK, com.galvovex.dezhouyun.PickerAnswer.of(picker, mimeType, bytes, size));
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pickedImageIsUploadedAndItsStoredUrlHandedToThePage() throws Exception {
         HomeWebViewFragment fragment = openServices(FORUM);
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(image.toPath(), "picked image bytes".getBytes("UTF-8"));
-        pick(fragment, "image/*", picked(image, image.length()));
+        pick(fragment, "image/*", "image/png", "picked image bytes".getBytes("UTF-8"), 18);
         String script = await(() -> lastLoaded(fragment).startsWith("javascript: setSubmitFile(") ? lastLoaded(fragment) : null);
         JSONObject file = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
         assertEquals("image/*", file.getString("acceptType"));
@@ -285,12 +273,24 @@ public class HomeWebViewFragmentTest {
     @Test
     public void videoOver100MbIsRefused() throws Exception {
         HomeWebViewFragment fragment = openServices(FORUM);
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4");
-        Files.write(video.toPath(), new byte[16]);
-        pick(fragment, "video/*", picked(video, 104857601L));
+        pick(fragment, "video/*", "video/mp4", new byte[16], 104857601L);
         idle();
         assertEquals("视频不能大于100MB,请重新选择", ShadowToast.getTextOfLatestToast());
         assertTrue(lastLoaded(fragment).startsWith(FORUM));
+    }
+
+    @Test
+    public void oldFileInputOfThePageOpensThePickerAndTheChooserOnce() {
+        HomeWebViewFragment fragment = openServices(FORUM);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.getCameraPermissions());
+        fragment.webView.getWebChromeClient().openFileChooser(null, "image/*", "camera");
+        idle();
+        java.util.List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        }
+        java.util.Collections.sort(started);
+        assertEquals(java.util.Arrays.asList(Intent.ACTION_CHOOSER, com.luck.picture.lib.PictureSelectorActivity.class.getName()), started);
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.memberCenter.ui.LoginActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import backend.BackendServer;
 import g5.AppConfig;
@@ -141,18 +136,12 @@ public class ReportActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pickedImageIsUploadedAndItsUrlHandedToThePage() throws Exception {
         pickImage();
-        File image = new File(app.getCacheDir(), "evidence.png");
-        Files.write(image.toPath(), "evidence bytes".getBytes("UTF-8"));
-        LocalMedia media = new LocalMedia();
-        media.setPath(image.getAbsolutePath());
-        media.setAndroidQToPath(image.getAbsolutePath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
         answerPermissions(PackageManager.PERMISSION_GRANTED);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, com.galvovex.dezhouyun.PickerAnswer.of(picker, "image/png", "evidence bytes".getBytes("UTF-8"), 14));
         String script = lastScript();
         for (long end = System.currentTimeMillis() + 10000; !script.startsWith("javascript: setSubmitFile(") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -163,7 +152,7 @@ public class ReportActivityTest {
         assertEquals("f9", file.getString("fileId"));
         assertTrue(file.getString("url"), file.getString("url").startsWith(ServerConfig.getInstance().getBaseUrl() + "/oss/"));
         java.net.HttpURLConnection stored = (java.net.HttpURLConnection) new java.net.URL(file.getString("url")).openConnection();
-        assertEquals(200, stored.getResponseCode());
+        assertEquals("evidence bytes", new String(stored.getInputStream().readAllBytes(), "UTF-8"));
         assertSame(activity.getDialog(), ShadowDialog.getLatestDialog());
         assertFalse(activity.getDialog().isShowing());
     }

@@ -1030,6 +1030,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWxPayResult(AuthEvent.WxPayEvent event) {
+        payCallback(false, event.orderStatus);
+    }
+
     public void payCallback(boolean savePayEvent, String orderStatus) {
         Logger.info("newsdetail onWxPayResult:", orderStatus);
         if (webView != null) {

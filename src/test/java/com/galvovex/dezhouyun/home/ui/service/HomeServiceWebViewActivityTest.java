@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.os.Looper;
 
+import com.galvovex.dezhouyun.PickerAnswer;
 import com.galvovex.dezhouyun.ReaderApplication;
 import com.galvovex.dezhouyun.jifenMall.CreditActivity;
 import com.galvovex.dezhouyun.memberCenter.ui.LoginActivity;
@@ -197,6 +198,33 @@ public class HomeServiceWebViewActivityTest {
         assertNull(nextStarted());
     }
 
+    /** WeChat Pay's answer as WeChat sends it: a PayResp through the SDK's channel to the app's pay result screen. */
+    private void weChatPayAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = "p1";
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args);
+        Robolectric.buildActivity(com.galvovex.dezhouyun.wxapi.WXPayEntryActivity.class, nextStarted()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void weChatPaysAnswerReachesThePage() {
+        HomeServiceWebViewActivity activity = open(null);
+        weChatPayAnswers(0);
+        assertEquals("javascript: appreciateResult('0')", lastScript(activity));
+        weChatPayAnswers(-2);
+        assertEquals("javascript: appreciateResult('-2')", lastScript(activity));
+    }
+
     @Test
     public void loginOnlyLinksOfALoggedOutUserOpenTheLoginScreen() {
         HomeServiceWebViewActivity activity = open(null);
@@ -270,39 +298,36 @@ public class HomeServiceWebViewActivityTest {
         assertEquals(PAGE, lastScript(activity));
     }
 
-    @Test
-    public void pickedImageIsUploadedAndItsStoredUrlHandedToThePage() throws Exception {
-        HomeServiceWebViewActivity activity = open(null);
-        java.io.File image = new java.io.File(app.getCacheDir(), "picked.png");
-        java.nio.file.Files.write(image.toPath(), "picked image bytes".getBytes("UTF-8"));
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(image.getAbsolutePath());
-        media.setAndroidQToPath(image.getAbsolutePath());
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
-        picked.add(media);
-        Intent data = new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, picked);
+    /** The page's file input for accept, answered with the library's own result for bytes; gives the page's setSubmitFile argument. */
+    private static org.json.JSONObject submitPicked(HomeServiceWebViewActivity activity, String accept, String mimeType, byte[] bytes) throws Exception {
         activity.webView.getWebChromeClient().onShowFileChooser(activity.webView, null, new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
             public int getMode() { return 0; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public String[] getAcceptTypes() { return new String[]{accept}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         });
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST, picker.requestCode);
-        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, PickerAnswer.of(picker.intent, mimeType, bytes, bytes.length));
         String script = lastScript(activity);
         for (long end = System.currentTimeMillis() + 10000; !script.startsWith("javascript: setSubmitFile(") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             script = lastScript(activity);
         }
-        org.json.JSONObject file = new org.json.JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
-        assertEquals("image/*", file.getString("acceptType"));
-        java.net.HttpURLConnection stored = (java.net.HttpURLConnection) new java.net.URL(file.getString("url")).openConnection();
-        assertEquals(200, stored.getResponseCode());
-        assertTrue(file.getString("url"), file.getString("url").startsWith(ServerConfig.getInstance().getBaseUrl() + "/oss/"));
-        assertTrue(stored.getInputStream().readAllBytes().length > 0);
+        return new org.json.JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pickedImageAndVideoAreUploadedAndTheirStoredUrlsHandedToThePage() throws Exception {
+        for (String[] pick : new String[][]{{"image/*", "image/png", "picked image bytes"}, {"video/*", "video/mp4", "picked video bytes"}}) {
+            org.json.JSONObject file = submitPicked(open(null), pick[0], pick[1], pick[2].getBytes("UTF-8"));
+            assertEquals(pick[0], file.getString("acceptType"));
+            assertTrue(file.getString("url"), file.getString("url").startsWith(ServerConfig.getInstance().getBaseUrl() + "/oss/"));
+            java.net.HttpURLConnection stored = (java.net.HttpURLConnection) new java.net.URL(file.getString("url")).openConnection();
+            assertEquals(pick[2], new String(stored.getInputStream().readAllBytes(), "UTF-8"));
+        }
     }
 }
