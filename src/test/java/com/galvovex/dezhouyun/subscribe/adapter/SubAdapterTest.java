@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,8 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -87,6 +91,7 @@ public class SubAdapterTest {
     public void stop() {
         AppConfig.isLoggedIn = false;
         NewsViewPagerFragment.isItemClicked = false;
+        System.clearProperty("sharesdk.profiles");
         System.clearProperty(ServerConfig.PROPERTY);
         server.stop();
     }
@@ -226,9 +231,21 @@ public class SubAdapterTest {
         tap(author.followText);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
-        AppConfig.isLoggedIn = true;
-        PreferenceHelper.getInstance(home).putString("user_id", "1");
-        adapter.notifyItemChanged(3);
+        // log in at "Me" with a WeChat profile, then come back to "News"
+        File profiles = File.createTempFile("sharesdk", ".properties");
+        profiles.deleteOnExit();
+        Files.writeString(profiles.toPath(), "Wechat.userID=wx-9\nWechat.openid=wx-9\nWechat.unionid=u-9\nWechat.nickname=Wei\nWechat.headimgurl=\n");
+        System.setProperty("sharesdk.profiles", profiles.getPath());
+        PreferenceHelper.getInstance(home).putString("cache_private_where_or_not_approve", "true");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(home.getPackageManager()).installPackage(weChat);
+        LinearLayout bottomBar = home.findViewById(R.id.home_bottom_bar);
+        tap(bottomBar.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home.findViewById(R.id.user_header_wechat_iv));
+        waitFor(() -> "Logged in".equals(ShadowToast.getTextOfLatestToast()));
+        tap(bottomBar.getChildAt(0));
         SubAdapter.ViewHolderAuthor loggedIn = row(3);
         tap(loggedIn.container);
         waitFor(() -> "Following".contentEquals(loggedIn.followText.getText()));

@@ -136,6 +136,13 @@ public class NewsViewPagerFragment extends BaseFragment {
 
     @Override
     protected void onVisible() {
+        // shown again from the bottom bar: the column shown draws its rows again for the account
+        // logged in or out meanwhile
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof NewsListFragment && page.isResumed()) {
+                ((NewsListFragment) page).onVisible();
+            }
+        }
     }
 
     @Override
