@@ -73,7 +73,8 @@ public class LifeBannerView extends ViewFlipper {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // the width offered, also where it is UNSPECIFIED (in a horizontal scroll view)
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (width / ratio), MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (width / ratio), MeasureSpec.EXACTLY));
     }
 }

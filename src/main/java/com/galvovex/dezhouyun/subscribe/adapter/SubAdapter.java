@@ -416,8 +416,11 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }.getType());
         FrameLayout row = (FrameLayout) holder.itemView;
         row.removeAllViews();
-        row.addView(new MoreSpecialHorizotalList(activity, context, text(map.get("displayType")), text(map.get("title")),
-                text(map.get("columnID")), items, 1, text(map.get("subTypeName")), text(map.get("ratioType")), text(map.get("layoutStyle"))));
+        MoreSpecialHorizotalList special = new MoreSpecialHorizotalList(activity, context, text(map.get("displayType")), text(map.get("title")),
+                text(map.get("columnID")), items, 1, text(map.get("subTypeName")), text(map.get("ratioType")), text(map.get("layoutStyle")));
+        // the list adds its row view without layout params: it takes the row's width
+        special.getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(special);
     }
 
     /** A small-video row: a gallery of the videos' titles, each opening its article. */

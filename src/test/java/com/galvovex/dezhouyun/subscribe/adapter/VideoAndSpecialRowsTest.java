@@ -197,8 +197,10 @@ public class VideoAndSpecialRowsTest {
         View banner = ((RecyclerView.ViewHolder) row(4)).itemView;
         assertEquals(View.VISIBLE, banner.findViewById(R.id.special_41_layout).getVisibility());
         assertEquals(2, ((LinearLayout) banner.findViewById(R.id.indicatorLayout41)).getChildCount());
+        assertEquals(list.getWidth(), banner.findViewById(R.id.bannerViewPager41).getWidth());
         LinearLayout carousel = ((RecyclerView.ViewHolder) row(5)).itemView.findViewById(R.id.news_special_context_lay);
         assertTrue(carousel.getChildAt(0) instanceof LifeBannerView);
+        assertEquals(list.getWidth(), ((ViewGroup) ((LifeBannerView) carousel.getChildAt(0)).getChildAt(0)).getChildAt(0).getWidth());
         tap(((LifeBannerView) carousel.getChildAt(0)).getChildAt(0));
         assertEquals("303", started().getStringExtra("fileID"));
 
