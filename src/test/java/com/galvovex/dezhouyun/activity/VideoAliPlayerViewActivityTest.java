@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvovex.dezhouyun.R;
 
 import com.galvovex.dezhouyun.common.AccountInfoHelper;
+import com.galvovex.dezhouyun.home.ui.HomeActivity;
+import com.galvovex.dezhouyun.home.ui.newsFragments.NewsViewPagerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +49,18 @@ public class VideoAliPlayerViewActivityTest {
     }
 
     @Test
-    public void openingAVideoShowsItsDetailsAndCachesThem() throws Exception {
-        VideoAliPlayerViewActivity screen = open(103);
+    public void aVideoArticleTappedInTheListShowsItsDetailsAndCachesThem() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NewsViewPagerFragment pager = (NewsViewPagerFragment) home.getSupportFragmentManager().findFragmentByTag("column0");
+        ((LinearLayout) pager.getView().findViewById(R.id.news_column_tabs)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = pager.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.news_list_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoAliPlayerViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "oss/media/seed/clip.mp4", intent.getStringExtra("url"));
+        VideoAliPlayerViewActivity screen = Robolectric.buildActivity(VideoAliPlayerViewActivity.class, intent).setup().get();
         waitFor(() -> screen.videoTitle.length() > 0 && screen.praiseCount.length() > 0);
         assertEquals("扒鸡制作探访", screen.videoTitle.getText().toString());
         assertEquals(server.getBaseUrl() + "oss/media/seed/clip.mp4", screen.videoUrl.getText().toString());

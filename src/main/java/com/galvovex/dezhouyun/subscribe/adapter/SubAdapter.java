@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.galvovex.dezhouyun.R;
 import com.galvovex.dezhouyun.ReaderApplication;
+import com.galvovex.dezhouyun.activity.VideoAliPlayerViewActivity;
 import com.galvovex.dezhouyun.audio.bean.AudioArticleBean;
 import com.galvovex.dezhouyun.bean.ConfigBean;
 import com.galvovex.dezhouyun.bean.NoticeColumn;
@@ -485,8 +486,8 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Opens an item by its type: a link item (articleType 4) with an article id in the article
-     * web page screen, a link item without one in the web page screen, any other item in the
-     * article screen.
+     * web page screen, a link item without one in the web page screen, a video article (its
+     * videos) in the video screen with its first video, any other item in the article screen.
      */
     void openNewsItem(View view, HashMap map) {
         String title = text(map.get("title"));
@@ -510,8 +511,12 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             return;
         }
-        Intent intent = new Intent(context, ArticleDetailActivity.class);
+        List<HashMap> videos = parseList((String) map.get("videos"));
+        Intent intent = new Intent(context, videos.isEmpty() ? ArticleDetailActivity.class : VideoAliPlayerViewActivity.class);
         intent.putExtra("newsid", Integer.parseInt(text(map.get("fileID"))));
+        if (!videos.isEmpty()) {
+            intent.putExtra("url", text(videos.get(0).get("videoUrl")));
+        }
         context.startActivity(intent);
     }
 
