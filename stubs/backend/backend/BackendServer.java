@@ -7,8 +7,9 @@
  *
  * The app sends every host it names to this server with path and query kept, so requests are
  * routed by their last path segment: "/api/getArticle", "/x/api/getArticle" and "/getArticle" are
- * the same call. Besides the API names there are /oss/<bucket>/<key> (stored uploads) and
- * /link_detail (article pages). Tests start it with BackendServer.start(0); run it alone with
+ * the same call. Besides the API names there are /oss/<bucket>/<key> (stored uploads),
+ * /link_detail (article pages) and /pointsMall (the points mall). Tests start it with
+ * BackendServer.start(0); run it alone with
  *   java -cp <classes> backend.BackendServer [port]
  */
 package backend;

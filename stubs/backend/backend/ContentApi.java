@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): articles, their counts,
- * comments, author follows, QR-code lookup, article pages and the upload store.
+ * comments, author follows, QR-code lookup, article pages, the upload store, the start-up config
+ * and its points-mall page.
  */
 package backend;
 
@@ -29,7 +30,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
-/** Content calls: getArticle, getArticles, getArticleStatCount, submitEvent, comments, follows, QR, uploads. */
+/** Content calls: getArticle, getArticles, getArticleStatCount, submitEvent, comments, follows, QR, uploads, getConfig. */
 final class ContentApi {
 
     private static final Pattern NEWS_ID = Pattern.compile("newsid=(\\d+)");
@@ -51,6 +52,8 @@ final class ContentApi {
         routes.put("scanQrCode", this::scanQrCode);
         routes.put("link_detail", this::articlePage);
         routes.put("uploadFile", this::uploadFile);
+        routes.put("getConfig", this::getConfig);
+        routes.put("pointsMall", this::pointsMall);
     }
 
     // ---- articles -------------------------------------------------------------------------------
@@ -286,6 +289,19 @@ final class ContentApi {
         return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(a.title)
                 + "</title><script>var gArticleJson = " + json + ";</script></head><body><h1>" + escape(a.title)
                 + "</h1><div>" + escape(a.content) + "</div></body></html>");
+    }
+
+    /** GET getConfig : the start-up config, the points-mall page (seed mallUrl) and the theme colour. */
+    private Response getConfig(Request r) {
+        return Response.success(Json.obj("duibaMallUrl", store.config("mallUrl", store.base + "/pointsMall"),
+                "theme", Json.obj("themeColor", store.config("themeColor", "#C62828"))));
+    }
+
+    /** The points-mall page (seed mallTitle). */
+    private Response pointsMall(Request r) {
+        String title = escape(store.config("mallTitle", "Points mall"));
+        return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1></body></html>");
     }
 
     private static String escape(String s) {

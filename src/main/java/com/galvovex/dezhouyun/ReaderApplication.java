@@ -19,8 +19,11 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
+import callback.ResponseCallback;
+
 /**
- * The app object: holds the config read from assets/config.json and the app-wide state.
+ * The app object: holds the config read from assets/config.json, the server's start-up config
+ * (getConfig) and the app-wide state; a stored login is logged in at start.
  */
 public class ReaderApplication extends ThemeData {
     private static ReaderApplication instance;
@@ -41,6 +44,21 @@ public class ReaderApplication extends ThemeData {
         configBean = readConfig(this);
         mCache = cache.PreferenceHelper.get(this);
         g5.AppConfig.init(this);
+        g5.AppConfig.isLoggedIn = getAccountInfo() != null;
+        network.HttpClient.getInstance().get(u6.ServerConfig.getInstance().getBaseUrl() + "/api/getConfig", new ResponseCallback<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String json) {
+                configresponse = new Gson().fromJson(json, ConfigResponse.class);
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
     }
 
     public static ConfigBean readConfig(Context context) {

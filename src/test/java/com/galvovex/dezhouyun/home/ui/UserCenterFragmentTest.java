@@ -120,9 +120,10 @@ public class UserCenterFragmentTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    /** Stores the account as a login does, then starts the app again (its state from the stored values). */
     private void logIn(String json) {
         prefs.putString("login", json);
-        AppConfig.isLoggedIn = true;
+        ReaderApplication.getInstace().onCreate();
     }
 
     private void install(String packageName) {
@@ -174,9 +175,10 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void pointsEventAddsToTheShownAndStoredScore() {
+    public void aStoredLoginShowsItsHeaderAfterARestartAndPointsAddToIt() {
         logIn(ACCOUNT);
         openUserCenter();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.user_header_login_lay).getVisibility());
         assertEquals("100points", text(R.id.user_header_jifen_tv));
         AuthEvent.JiFenMessageEvent event = new AuthEvent.JiFenMessageEvent();
         event.scoreDelta = 5;
@@ -186,11 +188,10 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void wechatLoginStoresTheBackendAccountAndShowsIt() throws Exception {
+    public void wechatLoginWithoutAPictureStoresTheBackendAccountAndShowsIt() throws Exception {
         prefs.putString(PRIVACY, "true");
         install("com.tencent.mm");
-        setProfiles("Wechat.userID=wx-open-1\nWechat.openid=wx-open-1\nWechat.unionid=wx-union-1\n"
-                + "Wechat.nickname=Wei\nWechat.headimgurl=\n");
+        setProfiles("Wechat.userID=wx-open-1\nWechat.openid=wx-open-1\nWechat.unionid=wx-union-1\nWechat.nickname=Wei\n");
         openUserCenter();
         home.findViewById(R.id.user_header_wechat_iv).performClick();
         waitFor(() -> "Logged in".equals(ShadowToast.getTextOfLatestToast()));
@@ -235,10 +236,10 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void menuRowsOpenTheirScreensWithTheirExtras() {
+    public void menuRowsOpenTheirScreensWithTheirExtras() throws Exception {
         logIn(ACCOUNT);
+        waitFor(() -> ReaderApplication.getInstace().configresponse.duibaMallUrl != null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ReaderApplication.getInstace().configresponse.duibaMallUrl = server.getBaseUrl() + "/mall";
         openUserCenter();
         String base = ServerConfig.getInstance().getBaseUrl();
         Object[][] rows = {
@@ -246,7 +247,7 @@ public class UserCenterFragmentTest {
                 {"Invite friends", HomeInviteCodeWebViewActivity.class, "url", base + "/invitecode?sid=dzy&code=IV7&inviteNum=2"},
                 {"Report", ReportActivity.class, "targetType", "0"},
                 {"Messages", SystemMsgActivity.class, null, null},
-                {"Points mall", CreditActivity.class, "url", ReaderApplication.getInstace().configresponse.duibaMallUrl},
+                {"Points mall", CreditActivity.class, "url", base + "/pointsMall"},
                 {"Shop", YouZanBasicActivity.class, null, null},
                 {"My activities", MyInteractionActivity.class, null, null},
                 {"My comments", MyMemberCenterActivity.class, "mctype", 1},
