@@ -211,7 +211,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onTitleChanged(title, color);
         TextView toolbarTitle = findViewById(R.id.tv_home_title);
         if (toolbarTitle != null) {
-            toolbarTitle.setText(title);
+            if (title != null && title.length() > 0) {
+                toolbarTitle.setText(title);
+            }
             if (color != 0) {
                 toolbarTitle.setTextColor(color);
             }
