@@ -55,6 +55,13 @@ public abstract class WebViewUtils {
         }
     }
 
+    /** Whether a URL is a page of the app's own hosts (its server's and the page hosts the code names): only these get the account's token and identity. */
+    public static boolean isAppPage(String url) {
+        String host = url == null ? null : android.net.Uri.parse(url).getHost();
+        return host != null && (host.equals(android.net.Uri.parse(u6.ServerConfig.getInstance().getBaseUrl()).getHost())
+                || java.util.Arrays.asList("h5.example", "h5.articles.example", "h5.portal.example", "h5.newsapp.example").contains(host));
+    }
+
     /**
      * 获取UA头
      */
