@@ -9,6 +9,7 @@ import com.galvovex.dezhouyun.util.StringUtils;
 import com.galvovex.dezhouyun.welcome.presenter.BasePresenter;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -175,27 +176,27 @@ public class MyQuaneRioPresenter implements BasePresenter {
 
                                 @Override
                                 public int indexOf(Object o) {
-                                    return 0;
+                                    return -1;
                                 }
 
                                 @Override
                                 public boolean isEmpty() {
-                                    return false;
+                                    return true;
                                 }
 
                                 @Override
                                 public Iterator<MyQuaneRioFollowsBean.ListEntity> iterator() {
-                                    return null;
+                                    return Collections.emptyIterator();
                                 }
 
                                 @Override
                                 public int lastIndexOf(Object o) {
-                                    return 0;
+                                    return -1;
                                 }
 
                                 @Override
                                 public ListIterator<MyQuaneRioFollowsBean.ListEntity> listIterator() {
-                                    return null;
+                                    return Collections.emptyListIterator();
                                 }
 
                                 @Override
@@ -230,7 +231,7 @@ public class MyQuaneRioPresenter implements BasePresenter {
 
                                 @Override
                                 public ListIterator<MyQuaneRioFollowsBean.ListEntity> listIterator(int index) {
-                                    return null;
+                                    return Collections.emptyListIterator();
                                 }
 
                                 @Override
@@ -352,27 +353,27 @@ public class MyQuaneRioPresenter implements BasePresenter {
 
                                 @Override
                                 public int indexOf(Object o) {
-                                    return 0;
+                                    return -1;
                                 }
 
                                 @Override
                                 public boolean isEmpty() {
-                                    return false;
+                                    return true;
                                 }
 
                                 @Override
                                 public Iterator<MyQuaneRioQuestionBean.ListEntity> iterator() {
-                                    return null;
+                                    return Collections.emptyIterator();
                                 }
 
                                 @Override
                                 public int lastIndexOf(Object o) {
-                                    return 0;
+                                    return -1;
                                 }
 
                                 @Override
                                 public ListIterator<MyQuaneRioQuestionBean.ListEntity> listIterator() {
-                                    return null;
+                                    return Collections.emptyListIterator();
                                 }
 
                                 @Override
@@ -407,7 +408,7 @@ public class MyQuaneRioPresenter implements BasePresenter {
 
                                 @Override
                                 public ListIterator<MyQuaneRioQuestionBean.ListEntity> listIterator(int index) {
-                                    return null;
+                                    return Collections.emptyListIterator();
                                 }
 
                                 @Override

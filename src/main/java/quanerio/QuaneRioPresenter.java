@@ -179,8 +179,8 @@ public class QuaneRioPresenter implements BasePresenter {
 
     /**
      * Runs in two steps: fetchSignInfo supplies the base URL, then the signed question is posted.
-     * A sign-info failure reaches callback.onFailure with its message. A transport failure of the
-     * post reports an empty message.
+     * A sign-info failure reaches callback.onFailure with its message. A transport failure or a
+     * non-successful status of the post reports an empty message.
      */
     public void submitQuestion(final String content,
                                final String askStatus, final String aid, final ResponseCallback callback) {
@@ -236,6 +236,8 @@ public class QuaneRioPresenter implements BasePresenter {
                         public void onResponse(Call call, Response response) {
                             if (response != null && response.isSuccessful()) {
                                 callback.onSuccess(response.body().toString());
+                            } else {
+                                onFailure(call, null);
                             }
                         }
                     });

@@ -53,6 +53,8 @@ class QuestionListCallback implements Callback {
                                     lastID, result);
                         }
                     }
+                } else {
+                    loader.showFailure("");
                 }
             } else {
                 // A non-successful HTTP response is handled like a transport failure: the view

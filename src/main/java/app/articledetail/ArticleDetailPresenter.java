@@ -48,7 +48,9 @@ public class ArticleDetailPresenter implements BasePresenter {
             }
 
             public void handleError(String message) {
-
+                if (view != null) {
+                    view.getArticle(null, id+"", isRefresh);
+                }
             }
             @Override
             public void onStart() {

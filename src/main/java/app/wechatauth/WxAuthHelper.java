@@ -143,7 +143,7 @@ public class WxAuthHelper {
             public void handleClientValid(Boolean valid) {
                 if (!valid) {
                     ToastUtils.show("请先安装微信客户端");
-                    sendUserInfoToWebView(activity, webView, webView5, resultCallback);
+                    sendUserInfoToWebView(activity, webView, webView5, null);
                     if(resultCallback != null) {
                         resultCallback.onFailure(buildResult(false, "请先安装微信客户端"));
                     }
@@ -162,7 +162,7 @@ public class WxAuthHelper {
             public void onCancel(Platform wx, int i) {
                 Logger.debug("WxThirdCommon", "onCancel " + i);
                 ToastUtils.show("取消微信授权");
-                sendUserInfoToWebView(activity, webView, webView5, resultCallback);
+                sendUserInfoToWebView(activity, webView, webView5, null);
                 if(resultCallback != null) {
                     resultCallback.onFailure(buildResult(false, "取消微信授权"));
                 }
@@ -190,7 +190,7 @@ public class WxAuthHelper {
             public void onError(Platform wx, int i, Throwable throwable) {
                 Logger.debug("WxThirdCommon", "onError " + i);
                 ToastUtils.show("微信授权失败");
-                sendUserInfoToWebView(activity, webView, webView5, resultCallback);
+                sendUserInfoToWebView(activity, webView, webView5, null);
                 if(resultCallback != null) {
                     resultCallback.onFailure(buildResult(false, "授权失败"));
                 }

@@ -103,7 +103,7 @@ public class WxAuthHelperTest {
     @Test
     public void missingWechatClientAndCancelledAuthorisationFail() throws Exception {
         authorize("Wechat.installed=false\n");
-        assertEquals("[success, 请先安装微信客户端, success, 取消微信授权]", results.toString());
+        assertEquals("[请先安装微信客户端, 取消微信授权]", results.toString());
         assertEquals("取消微信授权", ShadowToast.getTextOfLatestToast());
         assertEquals(null, app.mCache.getAsString("thirdWechatUnionID"));
     }

@@ -51,6 +51,7 @@ public class ArticleDownloader {
             modifiedJsonString = articleJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         String commonJSCode = "var articleJson =" + modifiedJsonString + ";";

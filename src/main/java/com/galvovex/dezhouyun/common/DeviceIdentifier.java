@@ -68,6 +68,7 @@ public class DeviceIdentifier {
                         if (StringUtils.isEmpty(deviceId)) {
                             deviceId = uuid.toString().replace("-", "");
                         }
+                        sharedPreferences.edit().putString(deviceIdKey, deviceId).apply();
                     }
 
                 }

@@ -57,6 +57,8 @@ public class CollectProvider extends ContentProvider {
                 dbHelper = new DatabaseHelper(getContext());
                 database = dbHelper.getWritableDatabase();
             }
+        }else {
+            return 0;
         }
 
         int delCount = 0;
@@ -111,6 +113,8 @@ public class CollectProvider extends ContentProvider {
                 dbHelper = new DatabaseHelper(getContext());
                 database = dbHelper.getWritableDatabase();
             }
+        }else {
+            return null;
         }
         // 只能插入到表的 Uri 上
         if(URI_MATCHER.match(uri)!=COLLECTLIBS){
@@ -193,6 +197,8 @@ public class CollectProvider extends ContentProvider {
                 dbHelper = new DatabaseHelper(getContext());
                 database = dbHelper.getWritableDatabase();
             }
+        }else {
+            return null;
         }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("collectlib");
@@ -224,7 +230,6 @@ public class CollectProvider extends ContentProvider {
         // the cursor result set changes.
         c.setNotificationUri(getContext().getContentResolver(), uri);
         // Return a cursor to the query result.
-        c.moveToFirst();
         return c;
     }
     //根据id值更新，常用uri匹配。
@@ -236,6 +241,8 @@ public class CollectProvider extends ContentProvider {
                 dbHelper = new DatabaseHelper(getContext());
                 database = dbHelper.getWritableDatabase();
             }
+        }else {
+            return 0;
         }
         // Both URI forms notify the URI they were called with, not a per-row URI.
         int updateCount = 0;

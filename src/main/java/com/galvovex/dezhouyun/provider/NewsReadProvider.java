@@ -53,6 +53,8 @@ public class NewsReadProvider extends ContentProvider {
 				dbHelper = new DatabaseHelper(getContext());
 				database = dbHelper.getWritableDatabase();
 			}
+		}else {
+			return 0;
 		}
 		int delCount = 0;
 		switch (URI_MATCHER.match(uri)) {
@@ -100,6 +102,8 @@ public class NewsReadProvider extends ContentProvider {
 				dbHelper = new DatabaseHelper(getContext());
 				database = dbHelper.getWritableDatabase();
 			}
+		}else {
+			return null;
 		}
 		// 只能插入到表的 Uri 上
 		if(URI_MATCHER.match(uri)!=NEWSREADLIBS){
@@ -157,6 +161,8 @@ public class NewsReadProvider extends ContentProvider {
 				dbHelper = new DatabaseHelper(getContext());
 				database = dbHelper.getWritableDatabase();
 			}
+		}else {
+			return null;
 		}
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables("newsreadlib");
@@ -187,7 +193,6 @@ public class NewsReadProvider extends ContentProvider {
 		// the cursor result set changes.
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		// Return a cursor to the query result.
-		c.moveToFirst();
 		return c;
 	}
 
@@ -199,6 +204,8 @@ public class NewsReadProvider extends ContentProvider {
 				dbHelper = new DatabaseHelper(getContext());
 				database = dbHelper.getWritableDatabase();
 			}
+		}else {
+			return 0;
 		}
 		int updateCount = 0;
 		switch (URI_MATCHER.match(uri)) {

@@ -47,9 +47,11 @@ public class PriseProvider extends ContentProvider {
                 dbHelper = new DatabaseHelper(getContext());
                 database = dbHelper.getWritableDatabase();
             }
+        }else {
+            return null;
         }
-        // Values go to the table as given, with no defaults added. The argument URI is returned
-        // whether or not the insert succeeded.
+        // Values go to the table as given, with no defaults added. Once the database is open, the
+        // argument URI is returned whether or not the insert succeeded.
         database.insert("priselib", null, values);
         return uri;
     }
@@ -74,6 +76,8 @@ public class PriseProvider extends ContentProvider {
                 dbHelper = new DatabaseHelper(getContext());
                 database = dbHelper.getWritableDatabase();
             }
+        }else {
+            return null;
         }
         // No sort order is passed, so row order is whatever SQLite yields, and no notification URI
         // is set on the cursor.

@@ -62,7 +62,7 @@ public class StartupUtilitiesTest {
     }
 
     @Test
-    public void deviceIdMadeAtStartIsTheOneTheParamsCarry() throws Exception {
+    public void deviceIdMadeAtFirstStartIsTheOneTheParamsCarryFromThenOn() throws Exception {
         Field cached = DeviceIdentifier.class.getDeclaredField("deviceId");
         cached.setAccessible(true);
         cached.set(null, null);
@@ -70,6 +70,10 @@ public class StartupUtilitiesTest {
         start();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         String expected = UUID.nameUUIDFromBytes("5a1c0ffee0d15ea5".getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        assertEquals(expected, AccountInfoHelper.getUserInfo().get("deviceID"));
+        // the next launch finds the id stored
+        cached.set(null, null);
+        start();
         assertEquals(expected, AccountInfoHelper.getUserInfo().get("deviceID"));
     }
 

@@ -53,11 +53,16 @@ public class ArticleDetailActivityTest {
     }
 
     @Test
-    public void anArticleTheBackendRefusesShowsTheCannotLoadState() throws Exception {
+    public void anArticleTheBackendRefusesOrCannotBeReachedShowsTheCannotLoadState() throws Exception {
         ArticleDetailActivity screen = open(999);
         waitFor(() -> screen.loadError.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.loadError.getVisibility());
         assertEquals(View.GONE, screen.articleContent.getVisibility());
+
+        server.stop();
+        ArticleDetailActivity unreachable = open(101);
+        waitFor(() -> unreachable.loadError.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, unreachable.loadError.getVisibility());
     }
 
     @Test

@@ -2,20 +2,24 @@ package com.galvovex.dezhouyun.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.UserManager;
 
 import com.galvovex.dezhouyun.newsdetail.model.CollectModel;
 import com.galvovex.dezhouyun.newsdetail.model.PraiseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +36,7 @@ public class ProvidersTest {
         Uri row = resolver.insert(CollectProvider.CONTENT_URI, values);
         Cursor c = resolver.query(row, null, null, null, null);
         assertEquals(1, c.getCount());
+        assertTrue(c.moveToNext());
         assertEquals("Title", c.getString(c.getColumnIndex("COLLECT_TITLE")));
         assertEquals("", c.getString(c.getColumnIndex("COLLECT_URL")));
         assertEquals(0, c.getInt(c.getColumnIndex("COLLECT_SOURCE")));
@@ -60,6 +65,7 @@ public class ProvidersTest {
         assertEquals(1, ContentUris.parseId(row));
         Cursor c = resolver.query(NewsReadProvider.CONTENT_URI, null, "NEWS_READ_ID=?", new String[]{"42"}, null);
         assertEquals(1, c.getCount());
+        assertTrue(c.moveToNext());
         assertTrue(c.getLong(c.getColumnIndex("NEWS_READ_TIME")) > 0);
         c.close();
     }
@@ -72,6 +78,24 @@ public class ProvidersTest {
         c.close();
         assertTrue(PraiseModel.getInstance().isPraised("7"));
         assertFalse(PraiseModel.getInstance().isPraised("8"));
+    }
+
+    @Test
+    public void storesOpenedBeforeTheUserUnlocksAnswerEmptyInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).setUserUnlocked(false);
+        CollectProvider collect = Robolectric.buildContentProvider(CollectProvider.class).create().get();
+        assertNull(collect.query(CollectProvider.CONTENT_URI, null, null, null, null));
+        assertNull(collect.insert(CollectProvider.CONTENT_URI, new ContentValues()));
+        assertEquals(0, collect.update(CollectProvider.CONTENT_URI, new ContentValues(), null, null));
+        assertEquals(0, collect.delete(CollectProvider.CONTENT_URI, null, null));
+        NewsReadProvider read = Robolectric.buildContentProvider(NewsReadProvider.class).create().get();
+        assertNull(read.query(NewsReadProvider.CONTENT_URI, null, null, null, null));
+        assertNull(read.insert(NewsReadProvider.CONTENT_URI, new ContentValues()));
+        assertEquals(0, read.update(NewsReadProvider.CONTENT_URI, new ContentValues(), null, null));
+        assertEquals(0, read.delete(NewsReadProvider.CONTENT_URI, null, null));
+        PriseProvider praise = Robolectric.buildContentProvider(PriseProvider.class).create().get();
+        assertNull(praise.query(PriseProvider.CONTENT_URI, null, null, null, null));
+        assertNull(praise.insert(PriseProvider.CONTENT_URI, new ContentValues()));
     }
 
     @Test

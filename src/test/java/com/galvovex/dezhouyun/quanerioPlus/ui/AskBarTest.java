@@ -25,14 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import g5.AppConfig;
 import prefs.PreferenceHelper;
+import quanerio.MyQuaneRioPresenter;
 import u6.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,33 @@ public class AskBarTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * A server that gives a token, answers the call ending in call with status and body (counting
+     * the requests), and any other call with a column titled "T"; the app is pointed at it.
+     */
+    private static HttpServer fakeServer(String call, int status, String body, AtomicInteger requests) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String text = "{\"title\":\"T\"}";
+            int code = 200;
+            if (path.endsWith("getAppToken")) {
+                text = "{\"success\":true,\"token\":\"t\"}";
+            } else if (path.endsWith(call)) {
+                requests.incrementAndGet();
+                text = body;
+                code = status;
+            }
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:" + fake.getAddress().getPort());
+        return fake;
+    }
+
     @Test
     public void openingAColumnShowsItsInfoAndFirstPageOfQuestions() throws Exception {
         QuaneRioPlusActivity column = openColumn();
@@ -157,28 +188,42 @@ public class AskBarTest {
 
         QuaneRioPlusDetailActivity detail = open(QuaneRioPlusDetailActivity.class, "qid", "501");
         waitFor(() -> detail.findViewById(R.id.quanerio_detail_error).getVisibility() == View.VISIBLE);
+
+        // my lists reach their views empty, for a view that walks them too
+        List<String> mine = new ArrayList<>();
+        MyQuaneRioPresenter presenter = new MyQuaneRioPresenter(RuntimeEnvironment.getApplication(), list -> {
+            list.forEach(question -> mine.add("question"));
+            mine.add("questions empty " + list.isEmpty());
+        }, list -> {
+            list.forEach(follow -> mine.add("follow"));
+            mine.add("follows empty " + list.isEmpty());
+        });
+        presenter.loadQuestions("1", "10");
+        presenter.loadFollows("1", "10");
+        waitFor(() -> mine.size() == 2);
+        assertTrue(mine.toString(), mine.containsAll(List.of("questions empty true", "follows empty true")));
+    }
+
+    @Test
+    public void aSubmitTheServerAnswersWithAnErrorStatusShowsTheError() throws Exception {
+        HttpServer fake = fakeServer("addQuaneRioPlusQuestionDy", 500, "{}", new AtomicInteger());
+        try {
+            QuaneRioPlusActivity column = open(QuaneRioPlusActivity.class, "aid", "7");
+            waitFor(() -> column.findViewById(R.id.quanerio_loading).getVisibility() == View.GONE);
+            ((EditText) column.findViewById(R.id.quanerio_ask_input)).setText("Is the bridge open?");
+            column.findViewById(R.id.quanerio_ask_submit).performClick();
+            waitFor(() -> column.findViewById(R.id.quanerio_error).getVisibility() == View.VISIBLE);
+            assertEquals(column.getString(R.string.quanerio_error), text(column, R.id.quanerio_error));
+        } finally {
+            fake.stop(0);
+        }
     }
 
     @Test
     public void anEmptyPageThatHasMoreIsAskedForAgainAtMostThreeTimes() throws Exception {
         AtomicInteger listRequests = new AtomicInteger();
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = "{\"title\":\"T\"}";
-            if (path.endsWith("getAppToken")) {
-                body = "{\"success\":true,\"token\":\"t\"}";
-            } else if (path.endsWith("getAskPlusQuestionListDy")) {
-                listRequests.incrementAndGet();
-                body = "{\"haveMore\":true,\"rowNumber\":5,\"lastFileID\":9,\"list\":[]}";
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        fake.start();
-        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:" + fake.getAddress().getPort());
+        HttpServer fake = fakeServer("getAskPlusQuestionListDy", 200,
+                "{\"haveMore\":true,\"rowNumber\":5,\"lastFileID\":9,\"list\":[]}", listRequests);
         try {
             QuaneRioPlusActivity column = open(QuaneRioPlusActivity.class, "aid", "7");
             Button more = column.findViewById(R.id.quanerio_more);
