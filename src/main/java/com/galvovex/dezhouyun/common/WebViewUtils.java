@@ -279,8 +279,8 @@ public abstract class WebViewUtils {
                 }
             }else{
                 nac_h5_cookie = "";
+                syncCookies(url,browserX5,browser,nac_h5_cookie);
             }
-            syncCookies(url,browserX5,browser,nac_h5_cookie);
         }
         catch (Exception e){
             e.printStackTrace();

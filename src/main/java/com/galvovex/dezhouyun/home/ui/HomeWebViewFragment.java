@@ -2,6 +2,8 @@ package com.galvovex.dezhouyun.home.ui;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -354,6 +356,9 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void loadPageWithSign(String sign) {
+      if (!WebViewUtils.isAppPage(this.queryParams)) {
+         return;
+      }
       HashMap map = AccountInfoHelper.getUserInfo();
       String uid = (String)map.get("uid");
       String deviceID = (String)map.get("deviceID");
@@ -869,6 +874,7 @@ public class HomeWebViewFragment extends BaseFragment2
                HomeWebViewFragment.this.flHomeWebview.setVisibility(4);
             }
          }, 0L);
+         this.loadPage();
          break;
       default:
          break;
@@ -1127,7 +1133,7 @@ public class HomeWebViewFragment extends BaseFragment2
                new StringBuilder().append("系统返回URI：").append(uri.toString());
                this.filePathCallback.onReceiveValue(results);
             } else {
-               this.filePathCallback.onReceiveValue(null);
+               this.filePathCallback.onReceiveValue(new Uri[]{this.cameraImageUri});
             }
          } else {
             new StringBuilder().append("自定义结果：").append(this.cameraImageUri.toString());
@@ -1274,10 +1280,28 @@ public class HomeWebViewFragment extends BaseFragment2
       }
 
       @Override
-      public void onPermissionRequest(PermissionRequest permissionRequest) {
+      public void onPermissionRequest(final PermissionRequest permissionRequest) {
          Logger.debug(HomeWebViewFragment.this.TAG, "onPermissionRequest ... 通知主机应用程序Web内容请求访问指定资源的权限，并且当前未授予或拒绝权限 ");
          super.onPermissionRequest(permissionRequest);
-         permissionRequest.grant(permissionRequest.getResources());
+         if (!HomeWebViewFragment.this.isAdded()) {
+            permissionRequest.deny();
+            return;
+         }
+         Uri origin = permissionRequest.getOrigin();
+         String host = origin != null && origin.getHost() != null ? origin.getHost() : "";
+         AlertDialog dialog = (new AlertDialog.Builder(HomeWebViewFragment.this.mActivity)).setTitle("权限请求").setMessage(host + " 请求使用摄像头/麦克风等权限").setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+               permissionRequest.deny();
+            }
+         }).setPositiveButton("允许", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+               permissionRequest.grant(permissionRequest.getResources());
+            }
+         }).create();
+         dialog.setCancelable(false);
+         dialog.show();
       }
    }
 
@@ -1365,6 +1389,7 @@ public class HomeWebViewFragment extends BaseFragment2
                if (HomeWebViewFragment.this.loadingDialog == null) {
                   HomeWebViewFragment.this.loadingDialog = (new MaterialDialog.Builder(HomeWebViewFragment.this.mContext)).content(messages).cancelable(false).progressColor(HomeWebViewFragment.this.themeColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
                   HomeWebViewFragment.this.loadingDialog.setCancelable(false);
+                  HomeWebViewFragment.this.loadingDialog.showIn((Activity)this.activityRef.get());
                } else {
                   HomeWebViewFragment.this.loadingDialog.setContent(messages);
                   if (!HomeWebViewFragment.this.loadingDialog.isShowing() && !activity.isDestroyed()) {

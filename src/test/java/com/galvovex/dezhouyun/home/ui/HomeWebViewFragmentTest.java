@@ -136,12 +136,13 @@ public class HomeWebViewFragmentTest {
     @Test
     public void servicesTabShowsItsPageWithTheAppsParametersAndTheAccountsCookie() throws Exception {
         logIn();
+        CookieManager.getInstance().setCookie("hylt.example", "forum_session=s1");
         HomeWebViewFragment fragment = openServices(FORUM);
         String loaded = lastLoaded(fragment);
         assertTrue(loaded, loaded.startsWith(FORUM + "?uid=1&deviceID=" + AccountInfoHelper.getUserInfo().get("deviceID") + "&timestamp="));
         assertTrue(loaded, loaded.contains("&sign="));
-        String cookie = await(HomeWebViewFragmentTest::forumCookie);
-        assertTrue(cookie, cookie.startsWith("nac_h5_cookie=nac-"));
+        String cookie = await(() -> String.valueOf(forumCookie()).contains("nac_h5_cookie=nac-") ? forumCookie() : null);
+        assertTrue(cookie, cookie.contains("forum_session=s1"));
     }
 
     @Test
@@ -192,7 +193,27 @@ public class HomeWebViewFragmentTest {
         String device = AccountInfoHelper.getUserInfo().get("deviceID");
         String sign = WebViewUtils.encodeValue("deviceID=" + device + "&id=3&siteID=&uid=1" + WebViewUtils.getSignSecret());
         assertEquals("https://h5.example/vote?id=3&siteID=&uid=1&deviceID=" + device + "&pageSign=" + sign, lastLoaded(fragment));
+        navigate(fragment, "xkyvote://checkuserlogin?callbackurl=https%3A%2F%2Fvotes.example%2Fvote%3Fid%3D3");
+        assertEquals("https://h5.example/vote?id=3&siteID=&uid=1&deviceID=" + device + "&pageSign=" + sign, lastLoaded(fragment));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void cameraRequestOfThePageWaitsForTheUsersAnswer() {
+        HomeWebViewFragment fragment = openServices(FORUM);
+        String[] answer = {null};
+        fragment.webView.getWebChromeClient().onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(FORUM); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(answer[0]);
+        assertEquals("hylt.example 请求使用摄像头/麦克风等权限", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("denied", answer[0]);
     }
 
     @Test
@@ -305,10 +326,16 @@ public class HomeWebViewFragmentTest {
         Uri chosen = Uri.parse("content://media/external/images/media/5");
         shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         assertEquals(chosen, ((Uri[]) received[0])[0]);
+        fragment.webView.getWebChromeClient().onShowFileChooser(fragment.webView, (ValueCallback<Uri[]>) value -> received[0] = value, null);
+        idle();
+        chooser = shadowOf(home).getNextStartedActivityForResult();
+        Uri photo = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()); // the camera's answer, without data
+        assertEquals(photo, ((Uri[]) received[0])[0]);
     }
 
     @Test
-    public void errorViewShowsOnAFailedLoadAndATapClearsIt() {
+    public void errorViewShowsOnAFailedLoadAndATapReloadsThePage() {
         HomeWebViewFragment fragment = openServices(FORUM);
         fragment.webView.getWebViewClient().onReceivedError(fragment.webView, -2, "host lookup", FORUM);
         idle();
@@ -316,10 +343,14 @@ public class HomeWebViewFragmentTest {
         View web = fragment.getView().findViewById(R.id.fl_home_webview);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+        navigate(fragment, "https://hylt.example/forum/thread?id=9");
         error.performClick();
         idle();
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertTrue(lastLoaded(fragment), lastLoaded(fragment).startsWith(FORUM));
+        fragment.webView.getWebViewClient().onPageFinished(fragment.webView, FORUM);
+        idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

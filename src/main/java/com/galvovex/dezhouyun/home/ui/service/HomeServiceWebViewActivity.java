@@ -1235,6 +1235,9 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     }
 
     private void loadPageWithSignature(String pageSign) {
+        if (!WebViewUtils.isAppPage(callbackUrl)) {
+            return;
+        }
         HashMap<String, String> userInfo = AccountInfoHelper.getUserInfo();
         String uid = userInfo.get("uid");
         String deviceId = userInfo.get("deviceID");
@@ -1350,6 +1353,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                                     .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
                                     .build();
                             uploadingDialog.setCancelable(false);
+                            uploadingDialog.showIn((Activity) activityRef.get());
                         } else {
                             uploadingDialog.setContent(content);
                             if (!uploadingDialog.isShowing() && !isDestroyed()) {

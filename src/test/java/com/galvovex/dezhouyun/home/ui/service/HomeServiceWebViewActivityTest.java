@@ -246,6 +246,8 @@ public class HomeServiceWebViewActivityTest {
         String loaded = lastScript(activity);
         assertTrue(loaded, loaded.startsWith("https://h5.example/vote?id=3&siteID=&uid=1&deviceID="));
         assertTrue(loaded, loaded.contains("&pageSign="));
+        navigate(activity, "xkyvote://checkuserlogin?callbackurl=https%3A%2F%2Fvotes.example%2Fvote%3Fid%3D3");
+        assertEquals(loaded, lastScript(activity));
     }
 
     @Test
