@@ -241,7 +241,7 @@ final class AccountApi {
 
     // ---- wx subscribe messages ------------------------------------------------------------------
 
-    /** POST sendWxSubMsg sid, uid, wxMsgID, openid, template_id, scene, wx_appid, wx_appsecret, deviceid, sign. */
+    /** POST sendWxSubMsg sid, uid, wxMsgID, openid, template_id, scene, wx_appid, deviceid, sign (the WeChat app secret stays on the server). */
     private Response sendWxSubMsg(Request r) {
         String uid = r.text("uid").isEmpty() ? "0" : r.text("uid");
         String wxMsgId = r.need("wxMsgID");

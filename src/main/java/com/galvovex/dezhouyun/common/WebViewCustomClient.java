@@ -104,6 +104,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                             param = params[1];
 
                        final String  signKey = StringUtils.getParamValue(param, "str");
+                            if (WebViewUtils.isAppPage(webView.getUrl()))
                             HttpClient.getInstance().getAccountToken(new ResponseCallback<String>() {
                                 @Override
                                 public void onStart() {
@@ -161,8 +162,8 @@ public abstract class WebViewCustomClient extends WebViewClient {
                     String mapUrl;
                     if (mapType.equalsIgnoreCase("baidu")) {
                         startIndex = url.indexOf("query=");
-                        endIndex = url.indexOf("&");
-                        keywords = url.substring(startIndex, endIndex);
+                        endIndex = url.indexOf("&", startIndex);
+                        keywords = startIndex < 0 ? "" : url.substring(startIndex, endIndex < 0 ? url.length() : endIndex);
                         need = URLDecoder.decode(keywords.replaceAll("%(?![0-9a-fA-F]{2})","%25"), "UTF-8");
                         mapUrl = url.replace(keywords, need);
                         keywords = need;

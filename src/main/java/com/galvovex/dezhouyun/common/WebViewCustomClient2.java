@@ -129,7 +129,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                         activity.getPackageName());
                 int locationPermissionB = activity.getPackageManager().checkPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, activity.getPackageName());
                 //3、判断是否已获取定位权限
-                if (locationPermission != PackageManager.PERMISSION_GRANTED && locationPermissionB != PackageManager.PERMISSION_GRANTED) {//未获取定位权限
+                if (locationPermission != PackageManager.PERMISSION_GRANTED || locationPermissionB != PackageManager.PERMISSION_GRANTED) {//未获取定位权限
 
                     ReaderApplication myApplication = ReaderApplication.getInstace();
                     String rationale = context.getResources().getString(R.string.home_location);
@@ -231,6 +231,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     sign = urls[1];
                 }
                 String param = StringUtils.getParamValue(sign, "str");
+                if (WebViewUtils.isAppPage(webView.getUrl()))
                 HttpClient.getInstance().getAccountToken(new ResponseCallback<String>() {
                     @Override
                     public void onStart() {
@@ -284,7 +285,8 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
 
                         if (mapType.equalsIgnoreCase("baidu")) {//百度地图
                             String keywordName = "query=";
-                            String keywordStr = url.substring(url.indexOf(keywordName), url.indexOf("&"));
+                            int keywordIndex = url.indexOf(keywordName), keywordEnd = url.indexOf("&", keywordIndex);
+                            String keywordStr = keywordIndex < 0 ? "" : url.substring(keywordIndex, keywordEnd < 0 ? url.length() : keywordEnd);
                             String keywordStrTmp = keywordStr.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                             keyword = URLDecoder.decode(keywordStrTmp, "UTF-8");
                             mapUrl = url.replace(keywordStr, keyword) + context.getPackageName();

@@ -242,6 +242,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             String targetUrl = AccountInfoHelper.buildInviteUrl(inviteCode, inviteNum)+"&inviteCode="+readApp.inviteOriginCode;
             url=targetUrl;
             currentUrl = targetUrl;
+            waitingForLogin = false;
             webView.loadUrl(targetUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
         } else {
             if (webView!=null)
@@ -392,8 +393,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " xkyApp");
         webSettings.setUserAgentString(WebViewUtils.buildUserAgent());
         if (readApp.isDarkMode){
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
             webView.setBackgroundColor(getResources().getColor(R.color.item_bg_color_dark));
         }
         webView.setReturnScanQrCodeData(new BaseWebview.ScanQrListener() {

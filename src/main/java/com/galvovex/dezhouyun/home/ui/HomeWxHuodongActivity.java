@@ -303,7 +303,11 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
                 if (UrlUtils.isExternalScheme(schemeUrl)) {
                     Uri uri = Uri.parse(url);
                     Intent schemeIntent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(schemeIntent);
+                    try {
+                        startActivity(schemeIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -438,7 +442,6 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
             params.put("template_id", templateId);
             params.put("scene", scene);
             params.put("wx_appid", readApp.configBean.thirdParam.wechat.appId);
-            params.put("wx_appsecret", readApp.configBean.thirdParam.wechat.wxAppSecret);
             params.put("deviceid", AccountInfoHelper.getDeviceId());
             params.put("sign", SignUtils.sign("YOUR_SIGN_KEY", StringUtils.hash("dzy" + uid + String.valueOf(wxEntry.getWxMsgID()))));
         } catch (Exception e) {
@@ -462,6 +465,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
                 notifySubmsgResult(0);
             }
         } catch (Exception e) {
+            notifySubmsgResult(0);
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,10 +54,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import cn.sharesdk.framework.ShareSDK;
 import g5.AppConfig;
+import security.SignUtils;
 import y5.ScoreTaskBridge;
 import z4.ClickGuard;
 
@@ -208,6 +211,40 @@ public class HomeInviteCodeWebViewActivityTest {
         controller.pause().resume();
         String page = shadowOf(webView(screen)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(base + "/invitecode?sid=dzy&code=IVREADER1&inviteNum=0&inviteCode="));
+
+        client(screen).shouldOverrideUrlLoading(webView(screen), base + "/uc/ruleDefine?sc=dzy");
+        controller.pause().resume();
+        assertEquals(1, RecordingWebView.loaded.stream().filter(url -> url.startsWith(base + "/invitecode?")).count());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheSignedAccountToken() throws Exception {
+        logIn();
+        HomeInviteCodeWebViewActivity screen = open(news(101));
+        webView(screen).loadUrl(base + "/myScore?uid=1&sid=dzy");
+        client(screen).shouldOverrideUrlLoading(webView(screen), "xkyapp://getAccountTokenSign//?str=k1");
+        waitFor(() -> tokenAnswers().size() == 1);
+        String answer = tokenAnswers().get(0);
+        JSONObject json = new JSONObject(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')));
+        assertEquals(SignUtils.sign(json.getString("token"), "k1"), json.getString("sign"));
+
+        webView(screen).loadUrl("https://other.example/page");
+        client(screen).shouldOverrideUrlLoading(webView(screen), "xkyapp://getAccountTokenSign//?str=k2");
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, tokenAnswers().size());
+    }
+
+    @Test
+    public void aDarkModePageKeepsFilePagesFromLocalFilesAndOtherOrigins() {
+        ReaderApplication.getInstace().isDarkMode = true;
+        WebSettings settings = webView(open(news(101))).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+    }
+
+    private static List<String> tokenAnswers() {
+        return RecordingWebView.loaded.stream().filter(url -> url.startsWith("javascript: getAccountTokenSign(")).collect(Collectors.toList());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvovex.dezhouyun.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.util.Scanner;
 
 import backend.BackendServer;
 import g5.AppConfig;
+import security.SignUtils;
 import u6.ServerConfig;
 
 /** The WeChat activity page (HomeWxHuodongActivity) and WeChat's answer through WXEntryActivity. */
@@ -155,6 +158,31 @@ public class HomeWxHuodongActivityTest {
         idleUntilLoaded(activity, "javascript:");
         assertEquals("javascript: notifyWXSubMsgSended('0')", lastLoaded(activity));
         assertEquals("unknown wxMsgID 404", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPageGetsTheSignedAccountToken() throws Exception {
+        logIn();
+        HomeWxHuodongActivity activity = open("9001").get();
+        navigate(activity, "xkyapp://getAccountTokenSign//?str=k1");
+        idleUntilLoaded(activity, "javascript: getAccountTokenSign");
+        String answer = lastLoaded(activity);
+        JSONObject json = new JSONObject(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')));
+        assertEquals(SignUtils.sign(json.getString("token"), "k1"), json.getString("sign"));
+
+        activity.webView.loadUrl("https://other.example/page");
+        navigate(activity, "xkyapp://getAccountTokenSign//?str=k2");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://other.example/page", lastLoaded(activity));
+    }
+
+    @Test
+    public void externalLinkWithoutItsAppLeavesThePageOpen() {
+        shadowOf(app).checkActivities(true);
+        HomeWxHuodongActivity activity = open("9001").get();
+        navigate(activity, "someapp://open?id=1");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
