@@ -140,7 +140,6 @@ public class ConfigBean {
     public static class WechatBean {
         public String appId = "";
         public String wxAppTemplateId = "";
-        public String wxAppSecret = "";
     }
 
     /** The home screen's columns, in tab order. */
