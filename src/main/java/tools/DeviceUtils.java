@@ -29,9 +29,9 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
-    /** True where the toolbar takes the whole status bar height as its top padding. */
+    /** True where the toolbar takes half the status bar height as its top padding (before Android 6). */
     public static boolean shouldHalveStatusBar() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /** Where camera pictures are written. */

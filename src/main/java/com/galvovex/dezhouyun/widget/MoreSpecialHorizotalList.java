@@ -367,7 +367,7 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                     TextView textView = (TextView) specialItem.findViewById(R.id.more_special_col_item_name_title);
                     RelativeLayout specialItemLay = (RelativeLayout) specialItem.findViewById(R.id.more_special_col_item_lay);
                     if (ReaderApplication.getInstace().isDarkMode) {
-                        GradientDrawable gradientDrawable1 = (GradientDrawable) specialItemLay.getBackground();
+                        GradientDrawable gradientDrawable1 = (GradientDrawable) specialItemLay.getBackground().mutate();
                         //进行shape的各种设置
                         gradientDrawable1.setColor(context.getResources().getColor(R.color.card_bg_color_dark));          //设置背景颜色
                         gradientDrawable1.setStroke(0, 0);  //设置边缘颜色和宽度

@@ -93,6 +93,8 @@ public class MoreTextView2 extends LinearLayout {
         if (contentView != null) {
             // every line is laid out to be counted: an ellipsized layout stops at its max lines
             contentView.setMaxLines(Integer.MAX_VALUE);
+            // new text starts collapsed, as its icon shows
+            expanded = false;
             expandButton.setImageDrawable(expandIcon);
             StringUtils.setText(getContext(),contentView, fullText);
 

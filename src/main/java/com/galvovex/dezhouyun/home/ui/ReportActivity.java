@@ -151,13 +151,13 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
             @Override
             public void onCheckWritePermissions(String fileType, String fileId) {
-                // These are stored before the fast-click check, so a swallowed second tap still
-                // replaces the type and id. Later upload results carry these values back to the
+                // These are stored after the fast-click check, so a swallowed second tap keeps the
+                // type and id of the first. Later upload results carry these values back to the
                 // page.
+                if (ClickGuard.isFastClick()) return;
                 ReportActivity.this.fileType = fileType;
                 ReportActivity.this.fileId = fileId;
                 Logger.log(TAG_LOG, "checkIsHasWritePermissions:" + ReportActivity.this.fileType+ "  fileId:"+fileId);
-                if (ClickGuard.isFastClick()) return;
                 String tip = String.format(mContext.getResources().getString(R.string.permission_media_hint), "示例应用");
                 ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(ReportActivity.this, tip, new ReaderApplication.PermissionCallback() {
                             @Override
@@ -366,9 +366,8 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
             switch (msg.what) {
                 case 1:
                     String content = (String) msg.obj;
-                    // The first progress message only builds the dialog and does not show it.
-                    // Later messages update the text and show it if hidden and the activity is
-                    // still alive.
+                    // The first progress message builds the dialog, later messages update its
+                    // text. Each shows it if hidden and the activity is still alive.
                     if (dialog == null) {
                         dialog = new MaterialDialog.Builder(mContext).content(content)
                                 .cancelable(false).progressColor(themeColor)
@@ -377,11 +376,11 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                         dialog.setCancelable(false);
                     } else {
                         dialog.setContent(content);
-                        // No show after destroy; showing on a destroyed activity's window would
-                        // fail.
-                        if (!dialog.isShowing() && !isDestroyed()) {
-                            dialog.showIn(activityRef.get());
-                        }
+                    }
+                    // No show after destroy; showing on a destroyed activity's window would
+                    // fail.
+                    if (!dialog.isShowing() && !isDestroyed()) {
+                        dialog.showIn(activityRef.get());
                     }
                     break;
                 case 2:
@@ -481,7 +480,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         int statusHeight = ScreenUtils.getStatusBarHeight(mContext);
         // The toolbar top padding is either the full status bar height or half of it, e.g. 72px or
         // 36px. The heights below always add the full height, e.g. a 144px toolbar becomes 216px.
-        int statusBarHeight = DeviceUtils.shouldHalveStatusBar() ? statusHeight : (statusHeight / 2);
+        int statusBarHeight = DeviceUtils.shouldHalveStatusBar() ? (statusHeight / 2) : statusHeight;
         mToolbar.setPadding(0, statusBarHeight, 0, 0);
         ViewGroup.LayoutParams layoutParams = toorbar_back_lay.getLayoutParams();
         ViewGroup.LayoutParams toorbarLayoutParams = mToolbar.getLayoutParams();
@@ -576,6 +575,10 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
     }
 
     public void dimissMdDialog(boolean isUploadSuccess) {
+        // A dismiss queued before onDestroy may run after it, when the handler is gone.
+        if (handler == null) {
+            return;
+        }
         Message msg = handler.obtainMessage();
         msg.what = 2;
         msg.obj = isUploadSuccess;

@@ -310,13 +310,13 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             val iconRes: Int
             val iconName: String
             // These are substring matches tried top to bottom, and the first match wins. A key
-            // that contains several of these words gets the icon of the earliest branch, so moving
-            // a branch can change which icon a key receives. A key that matches nothing gets icon
-            // resource 0 and an empty icon name.
+            // that contains several of these words gets the icon of the earliest branch ("zhuanjifen"
+            // passes the score-mall branch by), so moving a branch can change which icon a key
+            // receives. A key that matches nothing gets icon resource 0 and an empty icon name.
             if (iconKey.contains("zhanneixin")) {
                 iconRes = R.drawable.icon_tab_zhanneixin
                 iconName = "icon_tab_zhanneixin"
-            } else if (iconKey.contains("jifen")) {
+            } else if (iconKey.contains("jifen") && !iconKey.contains("zhuanjifen")) {
                 iconRes = R.drawable.icon_tab_jifen_mall
                 iconName = "icon_tab_jifen_mall"
             } else if (iconKey.contains("youzan")) {
@@ -408,8 +408,8 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             jifenText!!.text = account.scores.toString() + app.configBean.OverallSetting.scoreMallUnit
 
 
-            // Off WiFi a placeholder is shown instead of the photo. lastFaceUrl is updated in both
-            // cases, so a later refresh on WiFi with the same URL does not load the photo.
+            // Off WiFi a placeholder is shown instead of the photo. lastFaceUrl records only a
+            // photo loaded on WiFi, so a later refresh on WiFi with the same URL loads it.
             if (!StringUtils.isEmpty(account.faceUrl)) {
                 if (appState.isWiFi) {
                     if (!account.faceUrl.equals(lastFaceUrl)) {
@@ -424,10 +424,10 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                             ErrorViewHelper.applyGray(avatarImage)
                         }
                     }
+                    lastFaceUrl = account.faceUrl
                 } else {
                     avatarImage!!.setImageDrawable(mContext.resources.getDrawable(R.drawable.sub_normal_icon11))
                 }
-                lastFaceUrl = account.faceUrl
             }
             if (AppConfig.getUiFlags().headerShadowVisible) {
                 headerShadowImage!!.visibility = View.VISIBLE
@@ -1236,7 +1236,6 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                         val userBindManager = UserBindManager()
                         userBindManager.startBind(mContext)
                     }
-                        startActivity(intent)
                     } else {
                         bundle = Bundle()
                         bundle.putBoolean("isNewLogin", true)

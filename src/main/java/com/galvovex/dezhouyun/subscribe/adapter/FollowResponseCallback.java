@@ -31,14 +31,14 @@ class FollowResponseCallback implements ResponseCallback {
     }
 
     /**
-     * Edits the stored userInfo JSON text, switching isFollow from 0 to 1, then redraws the follow
-     * views from that item map.
+     * Edits the stored userInfo JSON text, switching isFollow from 0 to 1 after a follow and from 1
+     * to 0 after an unfollow, then redraws the follow views from that item map.
      */
     public void handleFollowResult(String jsonStr) {
         String userInfo = (String) ((HashMap) listener.subAdapter.dataList.get(listener.position)).get("userInfo");
-        // This is a plain text replace, so userInfo without the exact text isFollow":0 stays
-        // unchanged.
-        userInfo = userInfo.replace("isFollow\":0", "isFollow\":1");
+        // This is a plain text replace, so userInfo without the exact text isFollow":0 (or ":1)
+        // stays unchanged.
+        userInfo = "0".equals(listener.followStatus) ? userInfo.replace("isFollow\":0", "isFollow\":1") : userInfo.replace("isFollow\":1", "isFollow\":0");
         ((HashMap) listener.subAdapter.dataList.get(listener.position)).put("userInfo", userInfo);
         listener.subAdapter.updateFollowView(listener.position, listener.followIcon, listener.followText, listener.countText, listener.statusText, listener.container, listener.sourceTag, (HashMap) listener.subAdapter.dataList.get(listener.position));
     }

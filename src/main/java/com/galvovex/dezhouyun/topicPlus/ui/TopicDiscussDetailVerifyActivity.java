@@ -191,10 +191,9 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
         }
 
         //加载图片
-        if (discussBean.getAttUrls() != null && discussBean.getAttUrls().getPics() != null) {
-            // Exactly one picture uses the single large view, and two or more use the grid. A
-            // non-null but empty picture list matches neither branch. The video branch is also
-            // skipped, because it is tested only when pics is null.
+        if (discussBean.getAttUrls() != null && discussBean.getAttUrls().getPics() != null && discussBean.getAttUrls().getPics().size() > 0) {
+            // Exactly one picture uses the single large view, and two or more use the grid. An
+            // empty picture list goes on to the video branch, as a missing one does.
             if (discussBean.getAttUrls().getPics().size() > 0 && discussBean.getAttUrls().getPics().size() == 1) {
                 detailUrlGv.setVisibility(View.GONE);
                 detailUrlIv.setVisibility(View.VISIBLE);

@@ -158,6 +158,15 @@ public class ReportActivityTest {
     }
 
     @Test
+    public void anUploadFinishingAsThePageClosesEndsQuietly() throws Exception {
+        Thread uploader = new Thread(() -> activity.onUploadImagesProgress(100));
+        uploader.start();
+        uploader.join();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // the uploader's last progress, queued before the close
+    }
+
+    @Test
     public void submitSuccessHidesTheButtonWhichThenClosesThePage() {
         bridge.submitSuccess(true);
         shadowOf(Looper.getMainLooper()).idle();

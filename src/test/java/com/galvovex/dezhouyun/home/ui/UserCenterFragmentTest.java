@@ -29,6 +29,7 @@ import com.galvovex.dezhouyun.memberCenter.ui.AboutActivity;
 import com.galvovex.dezhouyun.memberCenter.ui.LoginActivity;
 import com.galvovex.dezhouyun.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.dezhouyun.memberCenter.ui.SettingActivity;
+import com.galvovex.dezhouyun.memberCenter.ui.UserBindActivity;
 import com.galvovex.dezhouyun.search.ui.SearchNewsActivity;
 import com.galvovex.dezhouyun.systemMsg.SystemMsgActivity;
 
@@ -185,6 +186,16 @@ public class UserCenterFragmentTest {
         EventBus.getDefault().postSticky(event);
         assertEquals("105points", text(R.id.user_header_jifen_tv));
         assertEquals(105, ReaderApplication.getInstace().getAccountInfo().getScores());
+    }
+
+    @Test
+    public void theLoggedInPhoneIconOpensTheBindingsScreenAlone() {
+        logIn(ACCOUNT);
+        openUserCenter();
+        shadowOf(app).checkActivities(true); // as a device does: an intent that names no screen throws
+        home.findViewById(R.id.user_header_phone_iv).performClick();
+        assertEquals(UserBindActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

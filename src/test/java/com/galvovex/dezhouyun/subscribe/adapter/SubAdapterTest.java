@@ -256,6 +256,12 @@ public class SubAdapterTest {
         tap(((LinearLayout) pager.getView().findViewById(R.id.news_column_tabs)).getChildAt(0));
         waitFor(() -> adapter.getItemCount() == 10 && item(8) != before);
         assertTrue(((String) item(8).get("userInfo")).contains("\"isFollow\":1"));
+
+        // a tap on the followed author unfollows
+        SubAdapter.ViewHolderAuthor followed = row(3);
+        tap(followed.container);
+        waitFor(() -> "Follow".contentEquals(followed.followText.getText()));
+        assertTrue(((String) item(3).get("userInfo")).contains("\"isFollow\":0"));
     }
 
     @Test

@@ -92,8 +92,9 @@ public class TopicDiscussDetailVerifyActivityTest {
 
     @Test
     public void aVideoPostShowsItsCoverSizedFromTheImageInfoAndATapPlaysIt() throws Exception {
+        // the post's attachment data carries an empty picture list beside its video
         TopicDiscussDetailVerifyActivity screen = open("{\"title\":\"Clip\",\"discussStatus\":1,\"attUrls\":{"
-                + "\"videos\":[{\"url\":\"" + oss + "clip.mp4\"}],\"videoPics\":[{\"url\":\"" + oss + "cover-wide.png\"}]}}");
+                + "\"pics\":[],\"videos\":[{\"url\":\"" + oss + "clip.mp4\"}],\"videoPics\":[{\"url\":\"" + oss + "cover-wide.png\"}]}}");
         int screenWidth = ScreenUtils.getScreenWidth(screen);
         ViewGroup.LayoutParams cover = screen.img_news_item_big_riv_image.getLayoutParams();
         for (int i = 0; i < 200 && cover.width != screenWidth - DensityUtil.dip2px(screen, 54.0f); i++) {
