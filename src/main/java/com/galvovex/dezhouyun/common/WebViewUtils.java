@@ -3,6 +3,7 @@ package com.galvovex.dezhouyun.common;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 
@@ -21,8 +22,10 @@ import g5.AppConfig;
 import tools.DeviceUtils;
 import tools.Logger;
 import network.HttpClient;
+import u6.ServerConfig;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -57,9 +60,9 @@ public abstract class WebViewUtils {
 
     /** Whether a URL is a page of the app's own hosts (its server's and the page hosts the code names): only these get the account's token and identity. */
     public static boolean isAppPage(String url) {
-        String host = url == null ? null : android.net.Uri.parse(url).getHost();
-        return host != null && (host.equals(android.net.Uri.parse(u6.ServerConfig.getInstance().getBaseUrl()).getHost())
-                || java.util.Arrays.asList("h5.example", "h5.articles.example", "h5.portal.example", "h5.newsapp.example").contains(host));
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost())
+                || Arrays.asList("h5.example", "h5.articles.example", "h5.portal.example", "h5.newsapp.example").contains(host));
     }
 
     /**
