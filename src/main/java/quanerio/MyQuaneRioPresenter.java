@@ -89,7 +89,7 @@ public class MyQuaneRioPresenter implements BasePresenter {
      * of the same user is cached separately.
      */
     public void loadFollows(String pageNum, String pageSize) {
-        final String uid = (String) AccountInfoHelper.getUserInfo().get("uid");
+        final String uid = AccountInfoHelper.getUserInfo().get("uid");
         HttpClient.getInstance().requestSeq = 0;
 
         String cacheKey = uid + pageNum;
@@ -257,9 +257,8 @@ public class MyQuaneRioPresenter implements BasePresenter {
      */
     private String buildFollowsUrl(String pageNum, String uid) {
         try {
-            String url = "getMyQuaneRioPlusFollowsDy?sid=YOUR_SITE_ID&pageNum=" + pageNum
+            return "getMyQuaneRioPlusFollowsDy?sid=YOUR_SITE_ID&pageNum=" + pageNum
                     + "&uid=" + uid;
-            return url;
 
         } catch (Exception e) {
             return null;
@@ -271,7 +270,7 @@ public class MyQuaneRioPresenter implements BasePresenter {
      * empty stub list on failure.
      */
     public void loadQuestions(String pageNum, String pageSize) {
-        final String uid = (String) AccountInfoHelper.getUserInfo().get("uid");
+        final String uid = AccountInfoHelper.getUserInfo().get("uid");
         HttpClient.getInstance().requestSeq = 0;
 
         String cacheKey = uid + pageNum;
@@ -433,9 +432,8 @@ public class MyQuaneRioPresenter implements BasePresenter {
      */
     private String buildQuestionsUrl(String pageNum, String uid) {
         try {
-            String url = "getMyAskPlusQuestionListDy?sid=YOUR_SITE_ID&pageNum=" + pageNum
+            return "getMyAskPlusQuestionListDy?sid=YOUR_SITE_ID&pageNum=" + pageNum
                     + "&uid=" + uid;
-            return url;
 
         } catch (Exception e) {
             return null;

@@ -57,7 +57,7 @@ public class QuaneRioPresenter implements BasePresenter {
      * list never loads ahead of the base info.
      */
     public void loadAskInfo(String sid, String aid, String pageNum) {
-        final String uid = (String) AccountInfoHelper.getUserInfo().get("uid");
+        final String uid = AccountInfoHelper.getUserInfo().get("uid");
         HttpClient.getInstance().requestSeq = 0;
 
         // The cache key is uid and sid joined as text, e.g. uid "u7" and sid "42" give "u742".
@@ -106,7 +106,7 @@ public class QuaneRioPresenter implements BasePresenter {
         if (!StringUtils.isEmpty(sid)) {
             baseUrl += !StringUtils.isEmpty(sid) ? "&aid=" + sid : "";
         }
-        baseUrl += "&uid=" + (String) AccountInfoHelper.getUserInfo().get("uid");
+        baseUrl += "&uid=" + AccountInfoHelper.getUserInfo().get("uid");
         return baseUrl;
     }
 
@@ -115,7 +115,7 @@ public class QuaneRioPresenter implements BasePresenter {
      * base URL it receives. The uid used is the one logged in at call time.
      */
     public void loadQuestionList(String aid, String uid, String pageNum) {
-        String currentUid = (String) AccountInfoHelper.getUserInfo().get("uid");
+        String currentUid = AccountInfoHelper.getUserInfo().get("uid");
         HttpClient.getInstance().fetchSignInfo(new QuestionListLoader(this, aid, currentUid, pageNum));
     }
 
@@ -187,15 +187,15 @@ public class QuaneRioPresenter implements BasePresenter {
         HttpClient.getInstance().fetchSignInfo(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String baseUrl) {
-                HashMap userInfo = AccountInfoHelper.getUserInfo();
-                String uid = (String) userInfo.get("uid");
+                HashMap<String, String> userInfo = AccountInfoHelper.getUserInfo();
+                String uid = userInfo.get("uid");
                 try {
                     // The signed string joins the fields in this fixed order, ending with deviceID
                     // and source. Changing the order or any field changes the signature. A missing
                     // map value enters the string as "null".
-                    String url = SignUtils.sign(
+                    String sign = SignUtils.sign(
                             StringUtils.joinPath(baseUrl, "/api/addQuaneRioPlusQuestionDy"),
-                            (String) userInfo.get("tenant") +
+                            userInfo.get("tenant") +
                                     userInfo.get("nonce") +
                                     userInfo.get("timeStamp") +
                                     userInfo.get("version") +
@@ -208,23 +208,23 @@ public class QuaneRioPresenter implements BasePresenter {
                     HashMap params = buildSubmitParams(content, uid, askStatus, aid);
                     params.put("deviceID", userInfo.get("deviceID"));
                     params.put("source", userInfo.get("source"));
-                    params.put("sign", url);
+                    params.put("sign", sign);
 
-                    askApi = (ApiService) ApiFactory.create(ApiService.class);
+                    askApi = ApiFactory.create(ApiService.class);
 
                     String requestUrl = getSubmitQuestionUrl();
 
-                    String signUrl = StringUtils.encodeParams(null, params);
+                    String form = StringUtils.encodeParams(null, params);
                     submitCall = askApi.addQuestion(
-                            signUrl,
+                            form,
                             requestUrl,
                             params,
-                            (String) userInfo.get("tenant"),
+                            userInfo.get("tenant"),
                             baseUrl,
-                            (String) userInfo.get("timeStamp"),
-                            (String) userInfo.get("nonce"),
-                            (String) userInfo.get("version"),
-                            (String) userInfo.get("UserAgent")
+                            userInfo.get("timeStamp"),
+                            userInfo.get("nonce"),
+                            userInfo.get("version"),
+                            userInfo.get("UserAgent")
                     );
                     submitCall.enqueue(new Callback() {
                         @Override

@@ -57,19 +57,19 @@ class QuestionListLoader implements ResponseCallback<String> {
     }
 
     public void requestQuestionList(String baseUrl) {
-        HashMap userInfoMap = AccountInfoHelper.getUserInfo();
+        HashMap<String, String> userInfoMap = AccountInfoHelper.getUserInfo();
 
         try {
-            String resVersion = (String) userInfoMap.get("resVersion");
-            String deviceID = (String) userInfoMap.get("deviceID");
-            String nonce = (String) userInfoMap.get("nonce");
-            String timeStamp = (String) userInfoMap.get("timeStamp");
-            String version = (String) userInfoMap.get("version");
+            String resVersion = userInfoMap.get("resVersion");
+            String deviceID = userInfoMap.get("deviceID");
+            String nonce = userInfoMap.get("nonce");
+            String timeStamp = userInfoMap.get("timeStamp");
+            String version = userInfoMap.get("version");
             // appVersion comes from the app config here, not from the user info map that supplies
             // the other fields.
             String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
-            String tenantID = (String) userInfoMap.get("tenant");
-            String source = (String) userInfoMap.get("source");
+            String tenantID = userInfoMap.get("tenant");
+            String source = userInfoMap.get("source");
             // Signed order: tenant, nonce, timeStamp, version, appVersion, resVersion, askId, uid,
             // pageNum, deviceID, source. askId comes before uid here, the reverse of the submit
             // signature.
@@ -88,10 +88,10 @@ class QuestionListLoader implements ResponseCallback<String> {
                             source);
 
             String fullUrl = presenter.buildQuestionListUrl(askId, uid, pageNum, deviceID, source, signBase64);
-            ApiService detailApi = (ApiService) ApiFactory.create(ApiService.class);
+            ApiService detailApi = ApiFactory.create(ApiService.class);
             String url = StringUtils.encodeParams(fullUrl, null);
             detailApi.getQuestionList(url, fullUrl, tenantID,
-                    baseUrl, timeStamp, nonce, version, (String) userInfoMap.get("UserAgent"))
+                    baseUrl, timeStamp, nonce, version, userInfoMap.get("UserAgent"))
                     .enqueue(new QuestionListCallback(this));
 
         } catch (GeneralSecurityException e) {
