@@ -33,14 +33,14 @@ public class ArticleDetailPresenter implements BasePresenter {
         view = articleView;
     }
 
-    public static String buildArticleUrl(int id, String sid, String s ) {
+    public static String buildArticleUrl(int id, String sid, String source) {
         return "https://h5.articles.example/api/getArticle?aid="
-            + id + "&sid=" + sid + "&source=" + s;
+            + id + "&sid=" + sid + "&source=" + source;
     }
 
     public void loadArticle(final int id, boolean isRefresh) {
-        HashMap parms = AccountInfoHelper.getUserInfo();
-        String articleUrl = buildArticleUrl(id, (String) parms.get("sid"), (String) parms.get("source"));
+        HashMap<String, String> userInfo = AccountInfoHelper.getUserInfo();
+        String articleUrl = buildArticleUrl(id, userInfo.get("sid"), userInfo.get("source"));
         request = HttpClient.getInstance().get(articleUrl, new ResponseCallback() {
             @Override
             public void onFailure(Object t) {
@@ -97,8 +97,8 @@ public class ArticleDetailPresenter implements BasePresenter {
     /**
      * @param skipCount 是否跳过统计数量和上报。如果跳过，就不上报了
      */
-    public void loadArticleStats(final Context context, boolean isXiangwu, final String n_id, final boolean skipCount) {
-        ArticleStatModel.getInstance().getStatCount("0", n_id,new ResponseCallback(){
+    public void loadArticleStats(final Context context, boolean isXiangwu, final String newsId, final boolean skipCount) {
+        ArticleStatModel.getInstance().getStatCount("0", newsId,new ResponseCallback(){
             @Override
             public void onFailure(Object t) {
 
@@ -109,21 +109,21 @@ public class ArticleDetailPresenter implements BasePresenter {
                 ArticalStatCountBean bean = ArticalStatCountBean.objectFromData(response);
                 if(!StringUtils.isEmpty(response)) {
                     if(view != null) {
-                        view.getArticleStatCount(bean, n_id, skipCount);
+                        view.getArticleStatCount(bean, newsId, skipCount);
                     }
                 }
 
                 try {
                     // 如果跳过计数，就不发统计次数给服务器了
                     if(!skipCount){
-                        if (! CommonUtils.isReported(context, Integer.valueOf(n_id))||
+                        if (! CommonUtils.isReported(context, Integer.valueOf(newsId))||
                                 ReaderApplication.getInstace().configBean.DetailsSetting.news_details_every_add_count)//文章详情只统计一次阅读量，除非后台配置类实时统计
                         {
-                            CommonUtils.saveArticleCounted(context, Integer.valueOf(n_id));
-                            ArticleCountModel.getInstance().submitAction(n_id, "0", "0","0", null);
+                            CommonUtils.saveArticleCounted(context, Integer.valueOf(newsId));
+                            ArticleCountModel.getInstance().submitAction(newsId, "0", "0","0", null);
                             //用户行为上报
                             if (AppConfig.behaviorReportEnabled&&AppServiceHolder.getInstance() != null) {
-                                AccountReporter.getInstance().report("5", n_id);
+                                AccountReporter.getInstance().report("5", newsId);
                             }
                         }
                     }

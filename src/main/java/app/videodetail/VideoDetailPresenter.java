@@ -39,8 +39,8 @@ public class VideoDetailPresenter implements BasePresenter {
 
     }
 
-    public void loadArticleStats(final String n_id) {
-        ArticleStatModel.getInstance().getStatCount("0", n_id,new ResponseCallback(){
+    public void loadArticleStats(final String newsId) {
+        ArticleStatModel.getInstance().getStatCount("0", newsId,new ResponseCallback(){
             @Override
             public void onFailure(Object t) {
 
