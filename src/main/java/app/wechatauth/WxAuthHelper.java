@@ -83,7 +83,7 @@ public class WxAuthHelper {
 
 
     public boolean isWxAuthorizeEnabled() {
-        return (ReaderApplication.getInstace()).configBean.FenceSetting.open_pingxiang_h5_wx_authorize;
+        return ReaderApplication.getInstace().configBean.FenceSetting.open_pingxiang_h5_wx_authorize;
     }
 
     /**
@@ -159,8 +159,8 @@ public class WxAuthHelper {
         wx.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onCancel(Platform wx, int i) {
-                Logger.debug("WxThirdCommon", "onCancel " + i);
+            public void onCancel(Platform wx, int action) {
+                Logger.debug("WxThirdCommon", "onCancel " + action);
                 ToastUtils.show("取消微信授权");
                 sendUserInfoToWebView(activity, webView, webView5, null);
                 if(resultCallback != null) {
@@ -169,7 +169,7 @@ public class WxAuthHelper {
             }
 
             @Override
-            public void onComplete(Platform wx, int i, HashMap hashMap) {
+            public void onComplete(Platform wx, int action, HashMap hashMap) {
                 String anUnionId = null;
                 String anOpenId = null;
                 if (hashMap != null) {
@@ -183,12 +183,12 @@ public class WxAuthHelper {
                 saveUnionIdAndLogin(activity, anUnionId);
                 saveOpenId(anOpenId);
                 sendUserInfoToWebView(activity, webView, webView5, resultCallback);
-                Logger.debug("WxThirdCommon", "onComplete " + i);
+                Logger.debug("WxThirdCommon", "onComplete " + action);
             }
 
             @Override
-            public void onError(Platform wx, int i, Throwable throwable) {
-                Logger.debug("WxThirdCommon", "onError " + i);
+            public void onError(Platform wx, int action, Throwable throwable) {
+                Logger.debug("WxThirdCommon", "onError " + action);
                 ToastUtils.show("微信授权失败");
                 sendUserInfoToWebView(activity, webView, webView5, null);
                 if(resultCallback != null) {
@@ -209,14 +209,13 @@ public class WxAuthHelper {
     }
 
     public String getOpenId() {
-        String openId = ReaderApplication.getInstace().mCache.getAsString("thirdPartyUserId");
-        return openId;
+        return ReaderApplication.getInstace().mCache.getAsString("thirdPartyUserId");
     }
 
     public void saveUnionIdAndLogin(Activity activity, String unionId) {
         ReaderApplication.getInstace().mCache.put("thirdWechatUnionID", unionId);
         HashMap map = new HashMap();
-        SharedPreferences perference = ReaderApplication.getInstace().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        SharedPreferences preferences = ReaderApplication.getInstace().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         Account account = ReaderApplication.getInstace().getAccountInfo();
         if (account == null) {
             return;
@@ -230,7 +229,7 @@ public class WxAuthHelper {
                 if (StringUtils.isEmpty(password))
                     password = account.userID;
             } else
-                password = perference.getString("password", "");
+                password = preferences.getString("password", "");
             map.put("sid", "YOUR_SID");
             map.put("uid", uid);
             map.put("password", password);
