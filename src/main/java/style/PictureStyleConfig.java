@@ -14,7 +14,7 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 public class PictureStyleConfig {
     private static final PictureStyleConfig DEFAULT = new PictureStyleConfig();
 
-    private final ImageEngine style = new ImageEngine() {
+    private final ImageEngine imageEngine = new ImageEngine() {
         @Override
         public void loadImage(Context context, String url, ImageView imageView) {
             Glide.with(context).load(url).into(imageView);
@@ -41,6 +41,6 @@ public class PictureStyleConfig {
     }
 
     public ImageEngine getStyle() {
-        return style;
+        return imageEngine;
     }
 }
