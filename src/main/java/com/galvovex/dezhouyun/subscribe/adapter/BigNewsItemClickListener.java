@@ -25,29 +25,29 @@ import org.json.JSONObject;
 class BigNewsItemClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final int val$pos;
-    final int val$likeAccountId;
-    final String val$videoUrl;
-    final String val$pageUrl;
-    final ViewHolderBig val$holder;
-    final String val$title;
-    final String val$columnName;
+    final int pos;
+    final int likeAccountId;
+    final String videoUrl;
+    final String pageUrl;
+    final ViewHolderBig holder;
+    final String title;
+    final String columnName;
 
-    BigNewsItemClickListener(SubAdapter subAdapter, int n, int n2, String string, String string2, ViewHolderBig viewHolderBig, String string3, String string4) {
+    BigNewsItemClickListener(SubAdapter subAdapter, int pos, int likeAccountId, String videoUrl, String pageUrl, ViewHolderBig holder, String title, String columnName) {
         this.adapter = subAdapter;
-        this.val$pos = n;
-        this.val$likeAccountId = n2;
-        this.val$videoUrl = string;
-        this.val$pageUrl = string2;
-        this.val$holder = viewHolderBig;
-        this.val$title = string3;
-        this.val$columnName = string4;
+        this.pos = pos;
+        this.likeAccountId = likeAccountId;
+        this.videoUrl = videoUrl;
+        this.pageUrl = pageUrl;
+        this.holder = holder;
+        this.title = title;
+        this.columnName = columnName;
     }
 
     @Override
     public void onClick(View view) {
         // The play position is recorded before anything else, on every path.
-        this.adapter.selectedPosition = this.val$pos;
+        this.adapter.selectedPosition = this.pos;
         // When return-home monitoring is on, the monitor is reset and started with the configured
         // time and a 1000 ms interval.
         if (this.adapter.homeConfig.settings.FenceSetting.isOpeanMonitorReturnHome) {
@@ -56,16 +56,16 @@ class BigNewsItemClickListener
         }
         // Type "5" is reported only when reporting is enabled, this account is not already
         // recorded and account info exists.
-        if (AppConfig.behaviorReportEnabled && !CommonUtils.isReported(this.adapter.context, this.val$likeAccountId) && this.adapter.getAccountInfo() != null) {
-            AccountReporter.getInstance().report("5", "" + this.val$likeAccountId);
+        if (AppConfig.behaviorReportEnabled && !CommonUtils.isReported(this.adapter.context, this.likeAccountId) && this.adapter.getAccountInfo() != null) {
+            AccountReporter.getInstance().report("5", "" + this.likeAccountId);
         }
         // The current video is stopped before either path starts a new one.
         this.adapter.stopAllPlayers();
         // The page is fetched only when videoUrl is empty and pageUrl is not; every other case
         // plays videoUrl as given.
-        if (StringUtils.isEmpty(this.val$videoUrl) && !StringUtils.isEmpty(this.val$pageUrl)) {
+        if (StringUtils.isEmpty(this.videoUrl) && !StringUtils.isEmpty(this.pageUrl)) {
             // no direct video url: load the article page and read the url from its embedded JSON
-            HttpClient.getInstance().get(this.val$pageUrl, new ResponseCallback(){
+            HttpClient.getInstance().get(this.pageUrl, new ResponseCallback(){
 
                 @Override
                 public void onStart() {
@@ -82,8 +82,8 @@ class BigNewsItemClickListener
                     }
                     // The marker "var gArticleJson = " is 19 characters, so adding 19 starts the
                     // substring just past it.
-                    int n = object.indexOf("var gArticleJson = ") + 19;
-                    object = object.substring(n, object.length());
+                    int start = object.indexOf("var gArticleJson = ") + 19;
+                    object = object.substring(start, object.length());
                     try {
                         // "videos" holds a JSON array in string form; only the first entry's
                         // videoUrl is played.
@@ -91,18 +91,11 @@ class BigNewsItemClickListener
                         JSONArray array = new JSONArray(object);
                         object = new JSONObject(array.get(0).toString()).getString("videoUrl");
                         // Both top views are set before openDetail, as in the direct path.
-                        adapter.bigTopView = val$holder.newsItemBigTopView;
-                        adapter.bigTopView2 = val$holder.news_item_big_top_view2;
-                        SubAdapter subAdapter = adapter;
-                        String string = val$title;
-                        ViewHolderBig viewHolderBig = val$holder;
+                        adapter.bigTopView = holder.newsItemBigTopView;
+                        adapter.bigTopView2 = holder.news_item_big_top_view2;
                         // publishTime, pic1 and sharePic are read from itemMap when the response
                         // arrives, not when the click happened.
-                        String string2 = (String)adapter.itemMap.get("publishTime");
-                        String string3 = val$columnName;
-                        String string4 = (String)adapter.itemMap.get("pic1");
-                        String string5 = (String)adapter.itemMap.get("sharePic");
-                        subAdapter.openDetail(object, string, viewHolderBig, string2, string3, string4, string5);
+                        adapter.openDetail(object, title, holder, (String)adapter.itemMap.get("publishTime"), columnName, (String)adapter.itemMap.get("pic1"), (String)adapter.itemMap.get("sharePic"));
                         return;
                     }
                     catch (Exception exception) {
@@ -121,17 +114,9 @@ class BigNewsItemClickListener
             });
         } else {
             // Both top views must be set before openDetail.
-            this.adapter.bigTopView = this.val$holder.newsItemBigTopView;
-            this.adapter.bigTopView2 = this.val$holder.news_item_big_top_view2;
-            SubAdapter subAdapter = this.adapter;
-            String string = this.val$videoUrl;
-            String string2 = this.val$title;
-            ViewHolderBig viewHolderBig = this.val$holder;
-            String string3 = (String)subAdapter.itemMap.get("publishTime");
-            String string4 = this.val$columnName;
-            String string5 = (String)this.adapter.itemMap.get("pic1");
-            String string6 = (String)this.adapter.itemMap.get("sharePic");
-            subAdapter.openDetail(string, string2, viewHolderBig, string3, string4, string5, string6);
+            this.adapter.bigTopView = this.holder.newsItemBigTopView;
+            this.adapter.bigTopView2 = this.holder.news_item_big_top_view2;
+            this.adapter.openDetail(this.videoUrl, this.title, this.holder, (String)this.adapter.itemMap.get("publishTime"), this.columnName, (String)this.adapter.itemMap.get("pic1"), (String)this.adapter.itemMap.get("sharePic"));
         }
     }
 }

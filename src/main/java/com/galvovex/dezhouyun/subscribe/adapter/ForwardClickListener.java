@@ -8,15 +8,15 @@ import android.view.View;
 class ForwardClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final View val$view;
+    final View view;
 
     ForwardClickListener(SubAdapter subAdapter, View view) {
         this.adapter = subAdapter;
-        this.val$view = view;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view) {
-        this.val$view.performClick();
+    public void onClick(View v) {
+        this.view.performClick();
     }
 }

@@ -18,12 +18,11 @@ class ListItemPickListener implements OptionPickerDialog.OnOptionPickedListener 
     @Override
     public void onOptionPicked(int position) {
         // position comes from the picker and indexes items directly, so it must be in range.
-        String ddd = new Gson().toJson(items.get(position));
-        HashMap dddMap = subAdapter.parseItemMap(ddd);
-        if (dddMap != null) {
+        HashMap item = subAdapter.parseItemMap(new Gson().toJson(items.get(position)));
+        if (item != null) {
             // The entry is marked as a quick open before openNewsItem handles it.
-            dddMap.put("isQuick", "true");
-            subAdapter.openNewsItem(null, dddMap);
+            item.put("isQuick", "true");
+            subAdapter.openNewsItem(null, item);
         }
     }
 }

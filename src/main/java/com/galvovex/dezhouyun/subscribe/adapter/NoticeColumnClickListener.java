@@ -16,11 +16,11 @@ import z4.ClickGuard;
 class NoticeColumnClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final NoticeColumn val$column;
+    final NoticeColumn column;
 
-    NoticeColumnClickListener(SubAdapter subAdapter, NoticeColumn noticeColumn) {
+    NoticeColumnClickListener(SubAdapter subAdapter, NoticeColumn column) {
         this.adapter = subAdapter;
-        this.val$column = noticeColumn;
+        this.column = column;
     }
 
     @Override
@@ -31,7 +31,7 @@ class NoticeColumnClickListener
             Bundle bundle = new Bundle();
             // The column is converted to an ExchangeColumnBean and travels as a Serializable extra
             // under the "column" key.
-            ExchangeColumnBean exchangeColumnBean = ExchangeColumnBean.exchangeNoticeColumn(this.val$column);
+            ExchangeColumnBean exchangeColumnBean = ExchangeColumnBean.exchangeNoticeColumn(this.column);
             bundle.putSerializable("column", exchangeColumnBean);
             intent.putExtras(bundle);
             intent.setClass(this.adapter.context, NewsColumnListActivity.class);

@@ -16,11 +16,11 @@ import z4.ClickGuard;
 class NoticeColumnClickListenerB
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final NoticeColumn val$column;
+    final NoticeColumn column;
 
-    NoticeColumnClickListenerB(SubAdapter subAdapter, NoticeColumn noticeColumn) {
+    NoticeColumnClickListenerB(SubAdapter subAdapter, NoticeColumn column) {
         this.adapter = subAdapter;
-        this.val$column = noticeColumn;
+        this.column = column;
     }
 
     @Override
@@ -30,7 +30,7 @@ class NoticeColumnClickListenerB
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The column travels as a Serializable ExchangeColumnBean under the "column" key.
-            ExchangeColumnBean exchangeColumnBean = ExchangeColumnBean.exchangeNoticeColumn(this.val$column);
+            ExchangeColumnBean exchangeColumnBean = ExchangeColumnBean.exchangeNoticeColumn(this.column);
             bundle.putSerializable("column", exchangeColumnBean);
             intent.putExtras(bundle);
             intent.setClass(this.adapter.context, NewsColumnListActivity.class);

@@ -20,12 +20,11 @@ class NoticeItemPickListener implements WheelPickerDialog.OnItemPickedListener {
     public void onItemPicked(int position) {
         // position comes from the picker and indexes the column list directly, so it must be in
         // range.
-        String ddd = new Gson().toJson(column.getList().get(position));
-        HashMap dddMap = subAdapter.parseItemMap(ddd);
-        if (dddMap != null) {
+        HashMap item = subAdapter.parseItemMap(new Gson().toJson(column.getList().get(position)));
+        if (item != null) {
             // The entry is marked as a quick open before openNewsItem handles it.
-            dddMap.put("isQuick", "true");
-            subAdapter.openNewsItem(null, dddMap);
+            item.put("isQuick", "true");
+            subAdapter.openNewsItem(null, item);
         }
     }
 }

@@ -19,12 +19,11 @@ class NoticeItemTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Always opens the entry at index 2, so the column list needs at least three entries.
-        String ddd = new Gson().toJson(column.getList().get(2));
-        HashMap dddMap = subAdapter.parseItemMap(ddd);
-        if (dddMap != null) {
+        HashMap item = subAdapter.parseItemMap(new Gson().toJson(column.getList().get(2)));
+        if (item != null) {
             // The entry is marked as a quick open before openNewsItem handles it.
-            dddMap.put("isQuick", "true");
-            subAdapter.openNewsItem(null, dddMap);
+            item.put("isQuick", "true");
+            subAdapter.openNewsItem(null, item);
         }
     }
 }

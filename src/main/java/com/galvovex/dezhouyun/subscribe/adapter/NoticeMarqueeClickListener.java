@@ -12,19 +12,18 @@ import java.util.HashMap;
 class NoticeMarqueeClickListener
         implements MarqueeView.OnItemClickListener {
     final SubAdapter adapter;
-    final NoticeColumn val$column;
+    final NoticeColumn column;
 
-    NoticeMarqueeClickListener(SubAdapter subAdapter, NoticeColumn noticeColumn) {
+    NoticeMarqueeClickListener(SubAdapter subAdapter, NoticeColumn column) {
         this.adapter = subAdapter;
-        this.val$column = noticeColumn;
+        this.column = column;
     }
 
     @Override
-    public void onItemClick(int n) {
+    public void onItemClick(int position) {
         // The item goes through Gson JSON to become a map; if parseItemMap returns null, the click
         // opens nothing.
-        String string = new Gson().toJson((Object)this.val$column.getList().get(n));
-        HashMap map = this.adapter.parseItemMap(string);
+        HashMap map = this.adapter.parseItemMap(new Gson().toJson(this.column.getList().get(position)));
         if (map != null) {
             map.put("isQuick", "true");
             this.adapter.openNewsItem(null, map);

@@ -13,18 +13,17 @@ import java.util.HashMap;
 class NoticeMarqueeSecondClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final NoticeColumn val$column;
+    final NoticeColumn column;
 
-    NoticeMarqueeSecondClickListener(SubAdapter subAdapter, NoticeColumn noticeColumn) {
+    NoticeMarqueeSecondClickListener(SubAdapter subAdapter, NoticeColumn column) {
         this.adapter = subAdapter;
-        this.val$column = noticeColumn;
+        this.column = column;
     }
 
     @Override
     public void onClick(View view) {
         // The item is converted through Gson into a map; if parseItemMap returns null, nothing opens.
-        String string = new Gson().toJson((Object)this.val$column.getList().get(1));
-        HashMap map = this.adapter.parseItemMap(string);
+        HashMap map = this.adapter.parseItemMap(new Gson().toJson(this.column.getList().get(1)));
         if (map != null) {
             map.put("isQuick", "true");
             this.adapter.openNewsItem(null, map);

@@ -17,15 +17,15 @@ import z4.ClickGuard;
 class RankingTop2ClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final List val$items;
-    final String val$source;
-    final ViewHolderSubMarkRanking val$holder;
+    final List items;
+    final String source;
+    final ViewHolderSubMarkRanking holder;
 
-    RankingTop2ClickListener(SubAdapter subAdapter, List list, String string, ViewHolderSubMarkRanking viewHolderSubMarkRanking) {
+    RankingTop2ClickListener(SubAdapter subAdapter, List items, String source, ViewHolderSubMarkRanking holder) {
         this.adapter = subAdapter;
-        this.val$items = list;
-        this.val$source = string;
-        this.val$holder = viewHolderSubMarkRanking;
+        this.items = items;
+        this.source = source;
+        this.holder = holder;
     }
 
     @Override
@@ -34,7 +34,7 @@ class RankingTop2ClickListener
         // column once.
         if (!ClickGuard.isFastClick()) {
             // A null column ID becomes "null".
-            ColumnNavigator.openColumn(this.adapter.activity, this.adapter.context, "" + ((AudioArticleBean)this.val$items.get(1)).getColumnID(), ((AudioArticleBean)this.val$items.get(1)).getColumnName(), this.val$source, this.val$holder.lv2_img, "");
+            ColumnNavigator.openColumn(this.adapter.activity, this.adapter.context, "" + ((AudioArticleBean)this.items.get(1)).getColumnID(), ((AudioArticleBean)this.items.get(1)).getColumnName(), this.source, this.holder.lv2_img, "");
         }
     }
 }

@@ -15,38 +15,38 @@ import java.util.List;
 class RecCommentsClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final List val$items;
-    final ViewHolderRecComments val$holder;
-    final int val$position;
+    final List items;
+    final ViewHolderRecComments holder;
+    final int position;
 
-    RecCommentsClickListener(SubAdapter subAdapter, List list, ViewHolderRecComments viewHolderRecComments, int i) {
+    RecCommentsClickListener(SubAdapter subAdapter, List items, ViewHolderRecComments holder, int position) {
         this.adapter = subAdapter;
-        this.val$items = list;
-        this.val$holder = viewHolderRecComments;
-        this.val$position = i;
+        this.items = items;
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         // A null or empty list makes the click do nothing.
-        if (this.val$items == null || this.val$items.size() <= 0) return;
+        if (this.items == null || this.items.size() <= 0) return;
         // The flipper's displayed child index is also used as the list index, so flipper children
         // and items must stay in the same order.
-        int n = this.val$holder.rec_comments_flipper_1.getDisplayedChild();
+        int shown = this.holder.rec_comments_flipper_1.getDisplayedChild();
         // Values are stored as strings; concatenating with "" turns a null field into "null".
         final HashMap map = new HashMap<>();
-        map.put("fileID", "" + ((RecCommentsBean)this.val$items.get(n)).getFileID());
-        map.put("title", "" + ((RecCommentsBean)this.val$items.get(n)).getTitle());
-        map.put("countPraise", "" + ((RecCommentsBean)this.val$items.get(n)).getCountPraise());
-        map.put("articleType", "" + ((RecCommentsBean)this.val$items.get(n)).getArticleType());
-        map.put("discussClosed", "" + ((RecCommentsBean)this.val$items.get(n)).getDiscussClosed());
-        map.put("columnID", "" + ((RecCommentsBean)this.val$items.get(n)).getColumnID());
-        map.put("fileID", "" + ((RecCommentsBean)this.val$items.get(n)).getFileID());
-        map.put("column_id", "" + ((RecCommentsBean)this.val$items.get(n)).getColumnID());
+        map.put("fileID", "" + ((RecCommentsBean)this.items.get(shown)).getFileID());
+        map.put("title", "" + ((RecCommentsBean)this.items.get(shown)).getTitle());
+        map.put("countPraise", "" + ((RecCommentsBean)this.items.get(shown)).getCountPraise());
+        map.put("articleType", "" + ((RecCommentsBean)this.items.get(shown)).getArticleType());
+        map.put("discussClosed", "" + ((RecCommentsBean)this.items.get(shown)).getDiscussClosed());
+        map.put("columnID", "" + ((RecCommentsBean)this.items.get(shown)).getColumnID());
+        map.put("fileID", "" + ((RecCommentsBean)this.items.get(shown)).getFileID());
+        map.put("column_id", "" + ((RecCommentsBean)this.items.get(shown)).getColumnID());
         // The clicked map and adapter position are stored on the adapter, and the fragment flag is
         // set, before the article opens.
         this.adapter.setClickedItem(map);
-        this.adapter.setClickedPosition(this.val$position);
+        this.adapter.setClickedPosition(this.position);
         NewsViewPagerFragment.isItemClicked = true;
         this.adapter.openNewsItem(null, map);
     }

@@ -16,13 +16,13 @@ import z4.ClickGuard;
 class RecSubColumnClickListener
         implements View.OnClickListener {
     final SubAdapter adapter;
-    final HashMap val$map;
-    final RecSubColumn.RecSubsPhaseInfoBean val$rankInfoBean;
+    final HashMap map;
+    final RecSubColumn.RecSubsPhaseInfoBean rankInfoBean;
 
-    RecSubColumnClickListener(SubAdapter subAdapter, HashMap hashMap, RecSubColumn.RecSubsPhaseInfoBean recSubsPhaseInfoBean) {
+    RecSubColumnClickListener(SubAdapter subAdapter, HashMap map, RecSubColumn.RecSubsPhaseInfoBean rankInfoBean) {
         this.adapter = subAdapter;
-        this.val$map = hashMap;
-        this.val$rankInfoBean = recSubsPhaseInfoBean;
+        this.map = map;
+        this.rankInfoBean = rankInfoBean;
     }
 
     @Override
@@ -30,9 +30,9 @@ class RecSubColumnClickListener
         // Returns early on a fast click, an empty columnID or missing rank info, so openRankColumn
         // never receives them.
         if (ClickGuard.isFastClick()) return;
-        if (StringUtils.isEmpty((String)this.val$map.get("columnID"))) return;
-        if (this.val$rankInfoBean == null) return;
+        if (StringUtils.isEmpty((String)this.map.get("columnID"))) return;
+        if (this.rankInfoBean == null) return;
         // recName may be null if the map lacks it.
-        ColumnNavigator.openRankColumn(this.adapter.context, (String)this.val$map.get("columnID"), (String)this.val$map.get("recName"), "" + this.val$rankInfoBean.getRankID());
+        ColumnNavigator.openRankColumn(this.adapter.context, (String)this.map.get("columnID"), (String)this.map.get("recName"), "" + this.rankInfoBean.getRankID());
     }
 }
