@@ -36,7 +36,7 @@ public class AccountInfoHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String deviceID = new DeviceIdentifier(context).getDeviceId2();
+        String deviceID = new DeviceIdentifier(context).getDeviceId();
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", StringUtils.isEmpty(uid) ? "0" : uid);
         map.put("sid", SITE_ID);

@@ -88,7 +88,7 @@ public class DeviceIdentifier {
     }
 
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         Logger.debug("getDeviceId", "getDeviceId:" + deviceId);
         return deviceId;
     }
