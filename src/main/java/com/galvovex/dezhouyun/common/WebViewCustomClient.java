@@ -290,7 +290,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 return true;
             } else if (url.contains("sendCode")) {  // 保存邀请码
                 String params = StringUtils.getUrlQuery(url);
-                String code = MapUtil.getValue(params, "code");
+                String code = StringUtils.getParamValue(params, "code");
                 if (code != null && code.length() > 0) {
                     Account account = ((BaseActivity) context).getAccountInfo();
                     if (account != null) {
