@@ -106,7 +106,7 @@ public class IpLocationManager {
 
                                 if( apiService == null)
                                 {
-                                    apiService = (ApiService)ApiFactory.create(ApiService.class);
+                                    apiService = ApiFactory.create(ApiService.class);
                                 }
                                 String url = buildIpLbsUrl((String)tmap.get("sid"),(String)tmap.get("deviceID"),"4",sign);
                                 String encodeSyncUrl = StringUtils.encodeParams(url, null);
