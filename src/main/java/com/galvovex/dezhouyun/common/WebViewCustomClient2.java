@@ -65,8 +65,8 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
@@ -88,9 +88,9 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                 ((BaseActivity) activity).showPrivacyDialog();
                 ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                     @Override
-                    public void onResult(boolean b) {
+                    public void onResult(boolean isAgree) {
                         ((BaseActivity) activity).materialPrivacyDialog = null;
-                        if (b) { //true为同意，false为不同意
+                        if (isAgree) { //true为同意，false为不同意
                             //同意后的相关操作
                             ((BaseActivity) activity).initSDKMethod();
                             ((BaseActivity) activity).checkReadPhoneStatusPermissions();
@@ -112,9 +112,9 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     ((BaseActivity) activity).showPrivacyDialog();
                     ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
-                        public void onResult(boolean b) {
+                        public void onResult(boolean isAgree) {
                             ((BaseActivity) activity).materialPrivacyDialog = null;
-                            if (b) { //true为同意，false为不同意
+                            if (isAgree) { //true为同意，false为不同意
                                 //同意后的相关操作
                                 ((BaseActivity) activity).initSDKMethod();
                                 ((BaseActivity) activity).checkReadPhoneStatusPermissions();
@@ -226,11 +226,11 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
             try {
                 String urlStr = URLDecoder.decode(url, "UTF-8");
                 String[] urls = urlStr.split("//\\?");
-                String sign = "";
+                String query = "";
                 if (urls.length > 1) {
-                    sign = urls[1];
+                    query = urls[1];
                 }
-                String param = StringUtils.getParamValue(sign, "str");
+                String param = StringUtils.getParamValue(query, "str");
                 if (WebViewUtils.isAppPage(webView.getUrl()))
                 HttpClient.getInstance().getAccountToken(new ResponseCallback<String>() {
                     @Override

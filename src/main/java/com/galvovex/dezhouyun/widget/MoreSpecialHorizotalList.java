@@ -338,19 +338,19 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                 createIndicators();
                 startAutoScroll();
             } else if ("5".equalsIgnoreCase(displayType)) {
-                List log = new ArrayList();
+                List columns = new ArrayList();
                 // ratioType "2" selects a 3.2 width-to-height ratio; any other value selects
                 // 1.778.
                 double itemHeight = "2".equals(ratioType) ? 3.2 : 1.778;//宽高比
                 margin.bottomMargin = 0;
                 for (int i = 0; i < items.size(); i++) {
-                    log.add(AudioArticleBean.recSubColumn2NewColumn((AudioArticleBean) items.get(i)));
+                    columns.add(AudioArticleBean.recSubColumn2NewColumn((AudioArticleBean) items.get(i)));
                 }
                 // Integer.valueOf throws NumberFormatException when columnId is null or not
                 // numeric. Every element must be an AudioArticleBean, or the cast above throws.
-                LifeBannerView lifeBannerView = new LifeBannerView(activity, context, items, false, false, 1, log.size(), Integer.valueOf(columnId), itemHeight, false, true);
+                LifeBannerView lifeBannerView = new LifeBannerView(activity, context, items, false, false, 1, columns.size(), Integer.valueOf(columnId), itemHeight, false, true);
                 lifeBannerView.setAutoPlay(true);
-                lifeBannerView.setData(log);
+                lifeBannerView.setData(columns);
                 contentLayout.addView(lifeBannerView);
                 horizontalScrollView.setSlide(false);
                 horizontalScrollView.setLayoutParams(margin);

@@ -249,10 +249,10 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(Object o) {
+                            public void onFailure(Object response) {
                                 // On failure, the cover still loads, fitted to 720 wide without
                                 // enlarging. The view's layout size is left as it is.
-                                showCover((String) o);
+                                showCover((String) response);
                             }
 
                             void showCover(String jsonModel) {
@@ -272,8 +272,8 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(Object o) {
-                                adjustCoverSize((String) o);
+                            public void onSuccess(Object response) {
+                                adjustCoverSize((String) response);
                             }
 
                             // Sizes the cover box from the screen width, not from the image, and
