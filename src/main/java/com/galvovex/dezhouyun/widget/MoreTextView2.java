@@ -40,8 +40,8 @@ public class MoreTextView2 extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Attribute index 3 supplies the expand icon and index 2 the collapse icon. Either one
         // falls back to a bundled drawable when it is unset.
-        expandIcon = a.getDrawable(3);
-        collapseIcon = a.getDrawable(2);
+        expandIcon = a.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        collapseIcon = a.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
 
         if (expandIcon == null) {
             expandIcon = getContext().getDrawable(R.drawable.ic_expand_more_black);
