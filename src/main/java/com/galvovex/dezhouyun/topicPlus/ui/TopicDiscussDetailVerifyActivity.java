@@ -415,7 +415,7 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
      * Any video notification event closes this screen unless it is already finishing or destroyed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void VideoNotificationMessage(AuthEvent.VideoNotificationEvent VideoNotiMEvent){
+    public void VideoNotificationMessage(AuthEvent.VideoNotificationEvent event){
         if (!isFinishing() && !isDestroyed()) {
             finish();
         }
@@ -432,13 +432,13 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
         if (attUrlsBean != null && attUrlsBean.getPics() != null) {
             // Collects the picture URLs in list order, so the position passed in indexes the same
             // picture the grid shows.
-            ArrayList<String> imageSizes = new ArrayList<>();
+            ArrayList<String> imageUrls = new ArrayList<>();
             for (TopicDetailDiscussListResponse.ListEntity.AttUrlsEntity.PicsEntity picsEntity : attUrlsBean.getPics()) {
-                imageSizes.add(picsEntity.getUrl());
+                imageUrls.add(picsEntity.getUrl());
             }
             Intent intent = new Intent(mContext, TopicDiscussImageShowActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("topic_discuss_images_list", imageSizes);
+            bundle.putStringArrayList("topic_discuss_images_list", imageUrls);
             bundle.putInt("current_image_positon", position);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -488,8 +488,8 @@ public class TopicDiscussDetailVerifyActivity extends BaseActivity {
                 convertView = View.inflate(mContext,
                         R.layout.baoliao_item_grid_img, null);
                 viewHolder = new ViewHolder();
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.row_gridview_imageview);
-                viewHolder.videoIcon = (ImageView) convertView.findViewById(R.id.row_video);
+                viewHolder.image = convertView.findViewById(R.id.row_gridview_imageview);
+                viewHolder.videoIcon = convertView.findViewById(R.id.row_video);
                 viewHolder.videoIcon.setVisibility(View.GONE);
                 convertView.setTag(viewHolder);
             } else {
