@@ -363,9 +363,9 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                 for (int i = 0; i < items.size(); i++) {
                     View specialItem = View.inflate(context, R.layout.news_list_more_special_col_item, null);
                     contentLayout.addView(specialItem);
-                    ImageView imageView = (ImageView) specialItem.findViewById(R.id.more_special_col_item_iv);
-                    TextView textView = (TextView) specialItem.findViewById(R.id.more_special_col_item_name_title);
-                    RelativeLayout specialItemLay = (RelativeLayout) specialItem.findViewById(R.id.more_special_col_item_lay);
+                    ImageView imageView = specialItem.findViewById(R.id.more_special_col_item_iv);
+                    TextView textView = specialItem.findViewById(R.id.more_special_col_item_name_title);
+                    RelativeLayout specialItemLay = specialItem.findViewById(R.id.more_special_col_item_lay);
                     if (ReaderApplication.getInstace().isDarkMode) {
                         GradientDrawable gradientDrawable1 = (GradientDrawable) specialItemLay.getBackground().mutate();
                         //进行shape的各种设置
@@ -382,7 +382,7 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                         params.height = (int) (withWidth * 0.75);
                         specialItemLay.setLayoutParams(params);
                     }
-                    LinearLayout specialHome = (LinearLayout) specialItem.findViewById(R.id.more_special_col_item_home_lay);
+                    LinearLayout specialHome = specialItem.findViewById(R.id.more_special_col_item_home_lay);
                     textView.setText(StringUtils.formatText(((AudioArticleBean) items.get(i)).getColumnName(), context));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     loadImage(imageView, i);
