@@ -36,25 +36,25 @@ import tools.DeviceUtils;
 import tools.Logger;
 
 public abstract class WebViewCustomClient extends WebViewClient {
-    private Activity context;
-    private Context activity;
+    private Activity activity;
+    private Context context;
     String shareTitle,shareContent,shareImage,shareSubtitle;//===分享相关的值
     Column column;
     String shareId;
 
-    public WebViewCustomClient(String shareId ,Column column,String shareSubtitle,String shareImage,String shareTitle,String shareContent,Context context,Activity contexts){
-        this.activity=context;
+    public WebViewCustomClient(String shareId ,Column column,String shareSubtitle,String shareImage,String shareTitle,String shareContent,Context context,Activity activity){
+        this.context=context;
         this.column=column;
         this.shareTitle = shareTitle;
         this.shareContent = shareContent;
         this.shareImage = shareImage;
         this.shareSubtitle = shareSubtitle;
         this.shareId = shareId;
-        setActivity(contexts);
+        setActivity(activity);
     }
 
     public void setActivity(Activity activity) {
-        context = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -76,20 +76,20 @@ public abstract class WebViewCustomClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (!StringUtils.isEmpty(url)) {
             if (url.contains("xkyapp://appShare?")) {//平台内容分享
-                if (!ReaderApplication.getInstace().isAgreePrivacy && context instanceof BaseActivity) {
-                    ((BaseActivity) context).showPrivacyDialog();
-                    ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                if (!ReaderApplication.getInstace().isAgreePrivacy && activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).showPrivacyDialog();
+                    ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
                         public void onResult(boolean isAgree) {
-                            ((BaseActivity) context).materialPrivacyDialog = null;
+                            ((BaseActivity) activity).materialPrivacyDialog = null;
                             if (isAgree) {
-                                ((BaseActivity) context).initSDKMethod();
-                                ((BaseActivity) context).checkReadPhoneStatusPermissions();
+                                ((BaseActivity) activity).initSDKMethod();
+                                ((BaseActivity) activity).checkReadPhoneStatusPermissions();
                             }
                         }
                     });
                 } else {
-                    StringUtils.shareFromUrl(activity, shareSubtitle, shareImage, url, webView, column, shareTitle, shareContent, shareId);
+                    StringUtils.shareFromUrl(context, shareSubtitle, shareImage, url, webView, column, shareTitle, shareContent, shareId);
                 }
                 return true;
             }
@@ -167,7 +167,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                         need = URLDecoder.decode(keywords.replaceAll("%(?![0-9a-fA-F]{2})","%25"), "UTF-8");
                         mapUrl = url.replace(keywords, need);
                         keywords = need;
-                        mapUrl += this.activity.getPackageName();
+                        mapUrl += this.context.getPackageName();
                     } else {
                         startIndex = url.indexOf("&keywords=");
                         endIndex = url.indexOf("amap&keywords=");
@@ -202,11 +202,11 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                this.activity.startActivity(intent);
+                this.context.startActivity(intent);
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")||url.startsWith("weixin")||url.startsWith("wechat")) {  //微信支付
                 try {
-                    AppInstallUtils.checkAppInstalled(activity, "com.tencent.mm", new ResponseCallback<Boolean>() {
+                    AppInstallUtils.checkAppInstalled(context, "com.tencent.mm", new ResponseCallback<Boolean>() {
                         @Override
                         public void onStart() {
 
@@ -230,7 +230,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                                 if (DeviceUtils.needNewTaskFlag()) {
                                     wechatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
-                                activity.startActivity(wechatIntent);
+                                context.startActivity(wechatIntent);
                             } else {
                                 ToastUtils.show("未检测到微信客户端，请安装后重试。");
                             }
@@ -246,12 +246,12 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 return true;
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {  //支付宝支付
                 try {
-                    if (AppInstallUtils.isAlipayInstalled(activity)) {
+                    if (AppInstallUtils.isAlipayInstalled(context)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         if (DeviceUtils.needNewTaskFlag()) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                        activity.startActivity(intent);
+                        context.startActivity(intent);
                     } else {
                         ToastUtils.show("未检测到支付宝客户端，请安装后重试。");
                     }
@@ -265,7 +265,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                     if (DeviceUtils.needNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -273,9 +273,9 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 }
             } else if (url.contains("webjifen")) {  // 积分商城
                 Intent mIntent = new Intent();
-                mIntent.setClass(context,
+                mIntent.setClass(activity,
                         CreditActivity.class);
-                context.startActivity(mIntent);
+                activity.startActivity(mIntent);
                 return true;
             } else if (url.contains("jifenrule")) {  // 积分规则
                 Bundle bundle = new Bundle();
@@ -285,17 +285,17 @@ public abstract class WebViewCustomClient extends WebViewClient {
                                 .getBaseUrl() +
                                 "/uc/ruleDefine?sc=dzy");
                 bundle.putString("columnName",
-                        activity.getString(R.string.home_jifen_rule_tips));
-                ColumnNavigator.openWebPage(context, bundle);
+                        context.getString(R.string.home_jifen_rule_tips));
+                ColumnNavigator.openWebPage(activity, bundle);
                 return true;
             } else if (url.contains("sendCode")) {  // 保存邀请码
                 String params = StringUtils.getUrlQuery(url);
                 String code = StringUtils.getParamValue(params, "code");
                 if (code != null && code.length() > 0) {
-                    Account account = ((BaseActivity) context).getAccountInfo();
+                    Account account = ((BaseActivity) activity).getAccountInfo();
                     if (account != null) {
                         account.inviteCode = code;
-                        ((BaseActivity) context).updateAccountInfo(new Gson().toJson(account));
+                        ((BaseActivity) activity).updateAccountInfo(new Gson().toJson(account));
 
                     }
                 }
@@ -307,7 +307,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                     if (DeviceUtils.needNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -323,12 +323,12 @@ public abstract class WebViewCustomClient extends WebViewClient {
 
     private boolean launchMapApp(String url, String keywords, String mapType, double lat, double lon, String sAddr, String dAddr) {
         String mapPackage = mapType.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap";
-        if (AppInstallUtils.isAppInstalled(activity, mapPackage)) {   //检测到对应地图应用,用url识别码打开
+        if (AppInstallUtils.isAppInstalled(context, mapPackage)) {   //检测到对应地图应用,用url识别码打开
             try {
                 Intent mapIntent = new Intent();
                 if (StringUtils.isEmpty(url)) {
                     if (mapType.contains("baidu")) {
-                        url = "baidumap://map/place/nearby?" + keywords + "&src=" + activity.getPackageName();
+                        url = "baidumap://map/place/nearby?" + keywords + "&src=" + context.getPackageName();
                     } else {
                         url = "androidamap://poi?sourceApplication=softname" + keywords + "&dev=0";
                         mapIntent.setAction("android.intent.action.VIEW");
@@ -340,7 +340,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                activity.startActivity(mapIntent);
+                context.startActivity(mapIntent);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
