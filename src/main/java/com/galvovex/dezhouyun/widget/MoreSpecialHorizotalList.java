@@ -338,19 +338,19 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                 createIndicators();
                 startAutoScroll();
             } else if ("5".equalsIgnoreCase(displayType)) {
-                List log = new ArrayList();
+                List columns = new ArrayList();
                 // ratioType "2" selects a 3.2 width-to-height ratio; any other value selects
                 // 1.778.
                 double itemHeight = "2".equals(ratioType) ? 3.2 : 1.778;//宽高比
                 margin.bottomMargin = 0;
                 for (int i = 0; i < items.size(); i++) {
-                    log.add(AudioArticleBean.recSubColumn2NewColumn((AudioArticleBean) items.get(i)));
+                    columns.add(AudioArticleBean.recSubColumn2NewColumn((AudioArticleBean) items.get(i)));
                 }
                 // Integer.valueOf throws NumberFormatException when columnId is null or not
                 // numeric. Every element must be an AudioArticleBean, or the cast above throws.
-                LifeBannerView lifeBannerView = new LifeBannerView(activity, context, items, false, false, 1, log.size(), Integer.valueOf(columnId), itemHeight, false, true);
+                LifeBannerView lifeBannerView = new LifeBannerView(activity, context, items, false, false, 1, columns.size(), Integer.valueOf(columnId), itemHeight, false, true);
                 lifeBannerView.setAutoPlay(true);
-                lifeBannerView.setData(log);
+                lifeBannerView.setData(columns);
                 contentLayout.addView(lifeBannerView);
                 horizontalScrollView.setSlide(false);
                 horizontalScrollView.setLayoutParams(margin);
@@ -363,9 +363,9 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                 for (int i = 0; i < items.size(); i++) {
                     View specialItem = View.inflate(context, R.layout.news_list_more_special_col_item, null);
                     contentLayout.addView(specialItem);
-                    ImageView imageView = (ImageView) specialItem.findViewById(R.id.more_special_col_item_iv);
-                    TextView textView = (TextView) specialItem.findViewById(R.id.more_special_col_item_name_title);
-                    RelativeLayout specialItemLay = (RelativeLayout) specialItem.findViewById(R.id.more_special_col_item_lay);
+                    ImageView imageView = specialItem.findViewById(R.id.more_special_col_item_iv);
+                    TextView textView = specialItem.findViewById(R.id.more_special_col_item_name_title);
+                    RelativeLayout specialItemLay = specialItem.findViewById(R.id.more_special_col_item_lay);
                     if (ReaderApplication.getInstace().isDarkMode) {
                         GradientDrawable gradientDrawable1 = (GradientDrawable) specialItemLay.getBackground().mutate();
                         //进行shape的各种设置
@@ -382,7 +382,7 @@ public class MoreSpecialHorizotalList extends LinearLayout implements ScrollEven
                         params.height = (int) (withWidth * 0.75);
                         specialItemLay.setLayoutParams(params);
                     }
-                    LinearLayout specialHome = (LinearLayout) specialItem.findViewById(R.id.more_special_col_item_home_lay);
+                    LinearLayout specialHome = specialItem.findViewById(R.id.more_special_col_item_home_lay);
                     textView.setText(StringUtils.formatText(((AudioArticleBean) items.get(i)).getColumnName(), context));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     loadImage(imageView, i);
