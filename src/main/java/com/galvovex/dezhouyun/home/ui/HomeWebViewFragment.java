@@ -58,11 +58,13 @@ import com.galvovex.dezhouyun.util.UrlUtils;
 import com.galvovex.dezhouyun.widget.CustomYouzanBrowser;
 import com.galvovex.dezhouyun.widget.NewShareAlertDialogRecyclerview;
 import com.galvovex.dezhouyun.widget.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.youzan.androidsdkx5.YouzanBrowser;
 
@@ -299,7 +301,7 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void initWebView() {
-      this.youzanWebView.setScrollBarStyle(33554432);
+      this.youzanWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       this.youzanWebView.requestFocus();
    }
 
@@ -372,8 +374,8 @@ public class HomeWebViewFragment extends BaseFragment2
       if (isShow) {
          String restrict_msg = !this.isColumnAccessible && AppConfig.isLoggedIn ? this.getResources().getString(R.string.column_restrict_hint2) : this.getResources().getString(R.string.column_restrict_hint);
          this.restrict_error_tv.setText(restrict_msg);
-         if (this.layout_column_restrict_error.getVisibility() != 0) {
-            this.layout_column_restrict_error.setVisibility(0);
+         if (this.layout_column_restrict_error.getVisibility() != View.VISIBLE) {
+            this.layout_column_restrict_error.setVisibility(View.VISIBLE);
             this.layout_column_restrict_error.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -393,8 +395,8 @@ public class HomeWebViewFragment extends BaseFragment2
                }
             });
          }
-      } else if (this.layout_column_restrict_error.getVisibility() != 8) {
-         this.layout_column_restrict_error.setVisibility(8);
+      } else if (this.layout_column_restrict_error.getVisibility() != View.GONE) {
+         this.layout_column_restrict_error.setVisibility(View.GONE);
       }
 
    }
@@ -428,39 +430,39 @@ public class HomeWebViewFragment extends BaseFragment2
             this.layoutError.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.layoutError.setVisibility(0);
+                  HomeWebViewFragment.this.layoutError.setVisibility(View.VISIBLE);
                }
             }, 0L);
             this.flHomeWebview.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.flHomeWebview.setVisibility(8);
+                  HomeWebViewFragment.this.flHomeWebview.setVisibility(View.GONE);
                }
             }, 0L);
             this.layout_content.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.layout_content.setVisibility(8);
+                  HomeWebViewFragment.this.layout_content.setVisibility(View.GONE);
                }
             }, 0L);
          } else {
             this.layoutError.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.layoutError.setVisibility(8);
+                  HomeWebViewFragment.this.layoutError.setVisibility(View.GONE);
                }
             }, 0L);
             this.flHomeWebview.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.flHomeWebview.setVisibility(0);
+                  HomeWebViewFragment.this.flHomeWebview.setVisibility(View.VISIBLE);
                }
             }, 0L);
             if (!this.url.contains("rcb") && !this.isDirectLink) {
                this.layout_content.postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                     HomeWebViewFragment.this.layout_content.setVisibility(0);
+                     HomeWebViewFragment.this.layout_content.setVisibility(View.VISIBLE);
                   }
                }, 0L);
             }
@@ -521,8 +523,8 @@ public class HomeWebViewFragment extends BaseFragment2
       Logger.info(this.TAG, this.TAG + "-initViewsAndEvents-m_url:" + this.url);
       if (StringUtils.isHideBackUrl(this.url)) {
          this.hideBackButton = true;
-         this.imgbtnWebviewBack.setVisibility(8);
-         this.img_close.setVisibility(8);
+         this.imgbtnWebviewBack.setVisibility(View.GONE);
+         this.img_close.setVisibility(View.GONE);
       }
 
       if (!EventBus.getDefault().isRegistered(this)) {
@@ -558,7 +560,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
       this.originalUrl = this.url;
       if (!this.isYouzanMode) {
-         this.webView.setScrollBarStyle(33554432);
+         this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
          this.webView.requestFocus();
          this.webView.setWebViewClient(new WebPageViewClient());
          this.webView.setWebChromeClient(new FileChooserChromeClient());
@@ -611,13 +613,13 @@ public class HomeWebViewFragment extends BaseFragment2
       }
 
       if (this.url.contains("rcb") || this.isDirectLink) {
-         this.layout_content.setVisibility(8);
+         this.layout_content.setVisibility(View.GONE);
       } else {
-         this.layout_content.setVisibility(0);
+         this.layout_content.setVisibility(View.VISIBLE);
       }
 
       if (this.showShareButton) {
-         this.img_share.setVisibility(0);
+         this.img_share.setVisibility(View.VISIBLE);
          LinearLayout.LayoutParams layoutParams;
          if (this.mActivity != null && this.mActivity instanceof HomeActivity && ((HomeActivity)this.mActivity).bottomHumpIndexs.size() > 0) {
             layoutParams = (LinearLayout.LayoutParams)this.layout_content.getLayoutParams();
@@ -625,7 +627,7 @@ public class HomeWebViewFragment extends BaseFragment2
             this.layout_content.setLayoutParams(layoutParams);
          }
       } else {
-         this.img_share.setVisibility(8);
+         this.img_share.setVisibility(View.GONE);
       }
 
    }
@@ -723,7 +725,7 @@ public class HomeWebViewFragment extends BaseFragment2
    )
    public void listenerHomeSelectFinish(AuthEvent.SelectFinishEvent event) {
       if (event != null && event.data != null && !StringUtils.isBlank(this.acceptType)) {
-         this.onActivityResult(this.acceptType.contains("video") ? 909 : 188, -1, event.data);
+         this.onActivityResult(this.acceptType.contains("video") ? PictureConfig.REQUEST_CAMERA : PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, event.data);
       }
 
    }
@@ -745,7 +747,7 @@ public class HomeWebViewFragment extends BaseFragment2
    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
       if (requestCode == 16) {
          Logger.verbose(this.TAG, this.TAG + "-youzan-onActivityResult-1-");
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             Logger.verbose(this.TAG, this.TAG + "-youzan-onActivityResult-2-");
             this.checkLogin();
          } else {
@@ -753,7 +755,7 @@ public class HomeWebViewFragment extends BaseFragment2
             this.onWebViewBackPressed();
          }
       } else {
-         if (requestCode == 188) {
+         if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (intent != null) {
                this.selectedImages = PictureSelector.obtainMultipleResult(intent);
                this.selectedImagePaths.clear();
@@ -765,7 +767,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
                this.uploadSelectedImages();
             }
-         } else if (requestCode == 909) {
+         } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             if (intent != null) {
                this.selectedVideos = PictureSelector.obtainMultipleResult(intent);
                if (this.selectedVideos != null && this.selectedVideos.size() > 0) {
@@ -865,13 +867,13 @@ public class HomeWebViewFragment extends BaseFragment2
          this.layoutError.postDelayed(new Runnable() {
             @Override
             public void run() {
-               HomeWebViewFragment.this.layoutError.setVisibility(8);
+               HomeWebViewFragment.this.layoutError.setVisibility(View.GONE);
             }
          }, 0L);
          this.flHomeWebview.postDelayed(new Runnable() {
             @Override
             public void run() {
-               HomeWebViewFragment.this.flHomeWebview.setVisibility(4);
+               HomeWebViewFragment.this.flHomeWebview.setVisibility(View.INVISIBLE);
             }
          }, 0L);
          this.loadPage();
@@ -1094,7 +1096,7 @@ public class HomeWebViewFragment extends BaseFragment2
       if (!this.isYouzanMode) {
          String cur_url;
          if (this.isDirectLink) {
-            this.webView.setLayerType(2, null);
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             cur_url = this.webView.getUrl();
             boolean isEquals = this.url.equals(cur_url);
             if (AppConfig.isLoggedIn && StringUtils.isBlank(this.url)) {
@@ -1106,7 +1108,7 @@ public class HomeWebViewFragment extends BaseFragment2
                StringUtils.loadAuthRedirectUrl(AppConfig.isLoggedIn ? (this.urlChanged ? cur_url : this.url) : this.originalUrl, this.mActivity, false, this.urlLoadCallback);
             }
          } else {
-            this.webView.setLayerType(2, null);
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             if (this.isFirstLoad) {
                WebViewUtils.injectCookies(this.url, this.webView, null);
             }
@@ -1121,8 +1123,8 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void handleFileChooserResult(int resultCode, Intent intent) {
-      if (-1 == resultCode) {
-         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+      if (Activity.RESULT_OK == resultCode) {
+         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
          scanIntent.setData(this.cameraImageUri);
          this.mActivity.sendBroadcast(scanIntent);
          if (intent != null) {
@@ -1242,16 +1244,16 @@ public class HomeWebViewFragment extends BaseFragment2
       public void onProgressChanged(WebView view, int newProgress) {
          if (!HomeWebViewFragment.this.isDetached() && !HomeWebViewFragment.this.isRemoving() && HomeWebViewFragment.this.isAdded() && HomeWebViewFragment.this.mContext != null) {
             if (newProgress == 100) {
-               HomeWebViewFragment.this.proNewslist.setVisibility(8);
+               HomeWebViewFragment.this.proNewslist.setVisibility(View.GONE);
                if (HomeWebViewFragment.this.hideBackButton || view == null || !view.canGoBack()) {
-                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(8);
-                  HomeWebViewFragment.this.img_close.setVisibility(8);
+                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.GONE);
+                  HomeWebViewFragment.this.img_close.setVisibility(View.GONE);
                } else {
-                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(0);
-                  HomeWebViewFragment.this.img_close.setVisibility(0);
+                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.VISIBLE);
+                  HomeWebViewFragment.this.img_close.setVisibility(View.VISIBLE);
                }
             } else {
-               HomeWebViewFragment.this.proNewslist.setVisibility(0);
+               HomeWebViewFragment.this.proNewslist.setVisibility(View.VISIBLE);
             }
 
          }
@@ -1312,13 +1314,13 @@ public class HomeWebViewFragment extends BaseFragment2
          public void onResult(boolean granted) {
             if (granted) {
                File f3 = AppConfig.createFile(DeviceUtils.getPictureDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
-               Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-               captureIntent.setFlags(2);
+               Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+               captureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                HomeWebViewFragment.this.cameraImageUri = FileProvider.getUriForFile(HomeWebViewFragment.this.mActivity, "com.galvovex.dezhouyun.fileprovider", f3);
-               captureIntent.putExtra("output", HomeWebViewFragment.this.cameraImageUri);
-               Intent i2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+               captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, HomeWebViewFragment.this.cameraImageUri);
+               Intent i2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                Intent chooserIntent = Intent.createChooser(i2, "Image Chooser");
-               chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Parcelable[]{captureIntent});
+               chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
                HomeWebViewFragment.this.startActivityForResult(chooserIntent, 1234);
             } else {
                if (HomeWebViewFragment.this.filePathCallback != null) {
@@ -1346,16 +1348,16 @@ public class HomeWebViewFragment extends BaseFragment2
          if (newProgress == 100) {
             HomeWebViewFragment.this.pageLoadedFlag = true;
             HomeWebViewFragment.this.isLoaded = true;
-            HomeWebViewFragment.this.proNewslist.setVisibility(8);
+            HomeWebViewFragment.this.proNewslist.setVisibility(View.GONE);
             if (HomeWebViewFragment.this.hideBackButton || view == null || !view.canGoBack()) {
-               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(8);
-               HomeWebViewFragment.this.img_close.setVisibility(8);
+               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.GONE);
+               HomeWebViewFragment.this.img_close.setVisibility(View.GONE);
             } else {
-               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(0);
-               HomeWebViewFragment.this.img_close.setVisibility(0);
+               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.VISIBLE);
+               HomeWebViewFragment.this.img_close.setVisibility(View.VISIBLE);
             }
          } else {
-            HomeWebViewFragment.this.proNewslist.setVisibility(0);
+            HomeWebViewFragment.this.proNewslist.setVisibility(View.VISIBLE);
          }
 
       }
@@ -1459,7 +1461,7 @@ public class HomeWebViewFragment extends BaseFragment2
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
          super.onReceivedError(view, errorCode, description, failingUrl);
          HomeWebViewFragment.this.showError(true);
-         if (errorCode == -6 || errorCode == -8 || errorCode == -2) {
+         if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             HomeWebViewFragment.this.hasLoadError = true;
          }
 
@@ -1476,7 +1478,7 @@ public class HomeWebViewFragment extends BaseFragment2
             return true;
          } else if (!StringUtils.isEmpty(url) && UrlUtils.isExternalScheme(UrlUtils.getScheme(url))) {
             Uri u = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", u);
+            Intent intent = new Intent(Intent.ACTION_VIEW, u);
             HomeWebViewFragment.this.startActivity(intent);
             return true;
          } else if (url.toLowerCase().startsWith("jointopicdiscuss")) {
@@ -1528,11 +1530,11 @@ public class HomeWebViewFragment extends BaseFragment2
                if (hit != null) {
                   int hitType = hit.getType();
                   Logger.verbose(HomeWebViewFragment.this.TAG, HomeWebViewFragment.this.TAG + "-BaseFragment-hitType-" + hitType);
-                  if (hitType == 0) {
+                  if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                      view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   }
 
-                  return hitType == 0;
+                  return hitType == WebView.HitTestResult.UNKNOWN_TYPE;
                } else {
                   view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   return true;
@@ -1548,8 +1550,8 @@ public class HomeWebViewFragment extends BaseFragment2
                if (hit != null) {
                   int hitType = hit.getType();
                   Logger.verbose(HomeWebViewFragment.this.TAG, HomeWebViewFragment.this.TAG + "-BaseFragment-hitType-" + hitType);
-                  if (hitType != 7 && hitType != 8) {
-                     if (hitType == 0) {
+                  if (hitType != WebView.HitTestResult.SRC_ANCHOR_TYPE && hitType != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                     if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                         if (!url.equals(currentUrl)) {
                            view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                            return true;
