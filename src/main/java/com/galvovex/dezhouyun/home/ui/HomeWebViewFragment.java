@@ -105,7 +105,7 @@ import video.VideoUploader;
 
 public class HomeWebViewFragment extends BaseFragment2
       implements ImageCompressListener, ImageUploadListener {
-   private ImageUploader imageCompressor;
+   private ImageUploader imageUploader;
    private boolean isYouZan;
    LinearLayout headerLayout;
    LinearLayout containerLayout;
@@ -176,7 +176,7 @@ public class HomeWebViewFragment extends BaseFragment2
    private boolean needLoginRedirect;
    private boolean needRefresh = true;
    private boolean hideBackButton = false;
-   private String queryParams = "";
+   private String callbackUrl = "";
    private List selectedVideos;
    private ArrayList selectedVideoPaths = new ArrayList<>();
    VoteShareParamBean voteShareParam;
@@ -300,7 +300,7 @@ public class HomeWebViewFragment extends BaseFragment2
       };
    }
 
-   private void initWebView() {
+   private void initYouzanWebView() {
       this.youzanWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       this.youzanWebView.requestFocus();
    }
@@ -358,16 +358,16 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void loadPageWithSign(String sign) {
-      if (!WebViewUtils.isAppPage(this.queryParams)) {
+      if (!WebViewUtils.isAppPage(this.callbackUrl)) {
          return;
       }
       HashMap map = AccountInfoHelper.getUserInfo();
       String uid = (String)map.get("uid");
       String deviceID = (String)map.get("deviceID");
-      this.queryParams = this.queryParams.replace("uid=0", "");
-      this.queryParams = this.queryParams.replace("uid=\"\"", "");
-      this.queryParams += "&siteID=" + WebViewUtils.getSiteId() + "&uid=" + uid + "&deviceID=" + deviceID + "&pageSign=" + sign;
-      this.webView.loadUrl(this.queryParams);
+      this.callbackUrl = this.callbackUrl.replace("uid=0", "");
+      this.callbackUrl = this.callbackUrl.replace("uid=\"\"", "");
+      this.callbackUrl += "&siteID=" + WebViewUtils.getSiteId() + "&uid=" + uid + "&deviceID=" + deviceID + "&pageSign=" + sign;
+      this.webView.loadUrl(this.callbackUrl);
    }
 
    private void showColumnRestrictError(boolean isShow) {
@@ -473,10 +473,10 @@ public class HomeWebViewFragment extends BaseFragment2
 
    public void showLoadingMessage(String message) {
       if (this.mActivity != null && !this.mActivity.isDestroyed() && !this.mActivity.isFinishing()) {
-         Message m2 = this.uiHandler.obtainMessage();
-         m2.obj = message;
-         m2.what = 1;
-         this.uiHandler.sendMessage(m2);
+         Message msg = this.uiHandler.obtainMessage();
+         msg.obj = message;
+         msg.what = 1;
+         this.uiHandler.sendMessage(msg);
       }
 
    }
@@ -551,7 +551,7 @@ public class HomeWebViewFragment extends BaseFragment2
          this.youzanWebView = new CustomYouzanBrowser(this.mContext);
          this.youzanWebView.loadUrl(this.url, WebViewUtils.getRefererHeaders(this.youzanWebView.getUrl()));
          this.isYouzanMode = true;
-         this.initWebView();
+         this.initYouzanWebView();
          this.flHomeWebview.addView(this.youzanWebView);
          this.youzanWebView.setWebChromeClient(new WebPageChromeClient());
       } else {
@@ -576,8 +576,8 @@ public class HomeWebViewFragment extends BaseFragment2
 
          ((BaseActivity)this.mActivity).initOSS();
          this.uiHandler = new UiHandler(this.mActivity);
-         ShareParamHelper shareKeywordHelper = new ShareParamHelper(this.mActivity, this, this.webView, null);
-         shareKeywordHelper.setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
+         ShareParamHelper shareParamHelper = new ShareParamHelper(this.mActivity, this, this.webView, null);
+         shareParamHelper.setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
             @Override
             public void onShareParam(String jsonStr) {
                try {
@@ -885,11 +885,11 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    @Override
-   public void onCompressImagesProgress(final int i) {
+   public void onCompressImagesProgress(final int progress) {
       this.mActivity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint, "图片") + i + "%");
+            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint, "图片") + progress + "%");
          }
       });
    }
@@ -906,7 +906,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
    @Override
    public void onEndCompressImages(LinkedHashMap selectImages) {
-      this.imageCompressor.uploadImages("activity", "pic", selectImages);
+      this.imageUploader.uploadImages("activity", "pic", selectImages);
    }
 
    @Override
@@ -967,12 +967,12 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    @Override
-   public void onUploadImagesProgress(final int i) {
+   public void onUploadImagesProgress(final int progress) {
       this.mActivity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint2, "图片") + i + "%");
-            if (i == 100) {
+            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint2, "图片") + progress + "%");
+            if (progress == 100) {
                HomeWebViewFragment.this.sendLoadingVisibility(true);
             }
 
@@ -998,14 +998,14 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    public void sendLoadingVisibility(boolean isVisiable) {
-      Message m2 = this.uiHandler.obtainMessage();
-      m2.what = 2;
-      m2.obj = isVisiable;
-      this.uiHandler.sendMessage(m2);
+      Message msg = this.uiHandler.obtainMessage();
+      msg.what = 2;
+      msg.obj = isVisiable;
+      this.uiHandler.sendMessage(msg);
    }
 
    private void uploadSelectedImages() {
-      this.imageCompressor = new ImageUploader(this.mContext, this, new ResponseCallback() {
+      this.imageUploader = new ImageUploader(this.mContext, this, new ResponseCallback() {
          @Override
          public void onFailure(Object content) {
             this.handleFail((Boolean)content);
@@ -1028,11 +1028,11 @@ public class HomeWebViewFragment extends BaseFragment2
       });
       HashMap map = new HashMap<>();
 
-      for(int i2 = 0; i2 < this.selectedImagePaths.size(); ++i2) {
-         map.put((String)this.selectedImagePaths.get(i2), (String)this.selectedImagePaths.get(i2));
+      for(int i = 0; i < this.selectedImagePaths.size(); ++i) {
+         map.put((String)this.selectedImagePaths.get(i), (String)this.selectedImagePaths.get(i));
       }
 
-      this.imageCompressor.setSelectedFiles(map);
+      this.imageUploader.setSelectedFiles(map);
    }
 
    private void uploadSelectedVideo() {
@@ -1178,11 +1178,11 @@ public class HomeWebViewFragment extends BaseFragment2
          this.shouldClearHistory = true;
          this.isNotLoginRequired = url.contains("not_login=1");
          // The page to open is passed after "callbackurl="; its query parameters get signed.
-         String[] layout = url.split("callbackurl=");
-         String params_url = layout != null && layout.length > 0 ? layout[layout.length - 1] : "";
-         this.queryParams = StringUtils.isBlank(params_url) ? "" : URLDecoder.decode(params_url, "UTF-8");
-         String[] layout1 = this.queryParams.split("\\?");
-         String params = layout1 != null && layout1.length > 0 ? layout1[layout1.length - 1] : "";
+         String[] urlParts = url.split("callbackurl=");
+         String params_url = urlParts != null && urlParts.length > 0 ? urlParts[urlParts.length - 1] : "";
+         this.callbackUrl = StringUtils.isBlank(params_url) ? "" : URLDecoder.decode(params_url, "UTF-8");
+         String[] callbackParts = this.callbackUrl.split("\\?");
+         String params = callbackParts != null && callbackParts.length > 0 ? callbackParts[callbackParts.length - 1] : "";
          List list = Arrays.asList(params.split("&"));
          this.paramList = new ArrayList<>(list);
          if (this.paramList.size() > 0) {
@@ -1226,8 +1226,8 @@ public class HomeWebViewFragment extends BaseFragment2
       });
       String paramStr = "";
 
-      for(int i2 = 0; i2 < this.paramList.size(); ++i2) {
-         paramStr = paramStr + (i2 == 0 ? "" : "&") + (String)this.paramList.get(i2);
+      for(int i = 0; i < this.paramList.size(); ++i) {
+         paramStr = paramStr + (i == 0 ? "" : "&") + (String)this.paramList.get(i);
       }
 
       String signResult = WebViewUtils.encodeValue(paramStr + WebViewUtils.getSignSecret());
@@ -1313,13 +1313,13 @@ public class HomeWebViewFragment extends BaseFragment2
          @Override
          public void onResult(boolean granted) {
             if (granted) {
-               File f3 = AppConfig.createFile(DeviceUtils.getPictureDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+               File photoFile = AppConfig.createFile(DeviceUtils.getPictureDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                captureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-               HomeWebViewFragment.this.cameraImageUri = FileProvider.getUriForFile(HomeWebViewFragment.this.mActivity, "com.galvovex.dezhouyun.fileprovider", f3);
+               HomeWebViewFragment.this.cameraImageUri = FileProvider.getUriForFile(HomeWebViewFragment.this.mActivity, "com.galvovex.dezhouyun.fileprovider", photoFile);
                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, HomeWebViewFragment.this.cameraImageUri);
-               Intent i2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-               Intent chooserIntent = Intent.createChooser(i2, "Image Chooser");
+               Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+               Intent chooserIntent = Intent.createChooser(pickIntent, "Image Chooser");
                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
                HomeWebViewFragment.this.startActivityForResult(chooserIntent, 1234);
             } else {
@@ -1443,12 +1443,12 @@ public class HomeWebViewFragment extends BaseFragment2
          }
 
          int margin=46;
-         int s = DensityUtil.px2dip(HomeWebViewFragment.this.mContext, HomeWebViewFragment.this.readApp.staBarHeight);
+         int statusBarHeight = DensityUtil.px2dip(HomeWebViewFragment.this.mContext, HomeWebViewFragment.this.readApp.staBarHeight);
          if (HomeWebViewFragment.this.readApp.configBean.FenceSetting.isScroll) {
             if (HomeWebViewFragment.this.toolbar != null && HomeWebViewFragment.this.currentIndex == 0 && HomeWebViewFragment.this.readApp.configBean.TopOldSetting.TopOldSettingList.isShowToolsBarHeader.equals("1")) {
                margin+=40;
             }
-            HomeWebViewFragment.this.webView.loadUrl("javascript:document.body.style.paddingTop=\"" + (s+margin) + "px\"; void 0");
+            HomeWebViewFragment.this.webView.loadUrl("javascript:document.body.style.paddingTop=\"" + (statusBarHeight+margin) + "px\"; void 0");
          }
       }
 
@@ -1477,8 +1477,8 @@ public class HomeWebViewFragment extends BaseFragment2
          if (StringUtils.isEmpty(url)) {
             return true;
          } else if (!StringUtils.isEmpty(url) && UrlUtils.isExternalScheme(UrlUtils.getScheme(url))) {
-            Uri u = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, u);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             HomeWebViewFragment.this.startActivity(intent);
             return true;
          } else if (url.toLowerCase().startsWith("jointopicdiscuss")) {
