@@ -361,9 +361,9 @@ public class HomeWebViewFragment extends BaseFragment2
       if (!WebViewUtils.isAppPage(this.callbackUrl)) {
          return;
       }
-      HashMap map = AccountInfoHelper.getUserInfo();
-      String uid = (String)map.get("uid");
-      String deviceID = (String)map.get("deviceID");
+      HashMap<String, String> map = AccountInfoHelper.getUserInfo();
+      String uid = map.get("uid");
+      String deviceID = map.get("deviceID");
       this.callbackUrl = this.callbackUrl.replace("uid=0", "");
       this.callbackUrl = this.callbackUrl.replace("uid=\"\"", "");
       this.callbackUrl += "&siteID=" + WebViewUtils.getSiteId() + "&uid=" + uid + "&deviceID=" + deviceID + "&pageSign=" + sign;
@@ -1207,11 +1207,11 @@ public class HomeWebViewFragment extends BaseFragment2
 
    // Adds site and user parameters, sorts them by first character and signs the joined string.
    private String signAndLoad() {
-      HashMap map = AccountInfoHelper.getUserInfo();
-      String uid = (String)map.get("uid");
+      HashMap<String, String> map = AccountInfoHelper.getUserInfo();
+      String uid = map.get("uid");
       this.paramList.add("siteID=" + WebViewUtils.getSiteId());
       this.paramList.add("uid=" + uid);
-      this.paramList.add("deviceID=" + (String)map.get("deviceID"));
+      this.paramList.add("deviceID=" + map.get("deviceID"));
       Collections.sort(this.paramList, new Comparator() {
          public int compareFirstChar(String o1, String o2) {
             char a = o1.charAt(0);
@@ -1373,7 +1373,7 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private class UiHandler extends Handler {
-      WeakReference activityRef = null;
+      WeakReference<Activity> activityRef = null;
 
       UiHandler(Activity activity) {
          this.activityRef = new WeakReference<>(activity);
@@ -1382,7 +1382,7 @@ public class HomeWebViewFragment extends BaseFragment2
       @Override
       public void handleMessage(Message message) {
          super.handleMessage(message);
-         Activity activity = (Activity)this.activityRef.get();
+         Activity activity = this.activityRef.get();
          if (activity != null && HomeWebViewFragment.this.mContext != null) {
             String messages;
             switch(message.what) {
@@ -1391,11 +1391,11 @@ public class HomeWebViewFragment extends BaseFragment2
                if (HomeWebViewFragment.this.loadingDialog == null) {
                   HomeWebViewFragment.this.loadingDialog = (new MaterialDialog.Builder(HomeWebViewFragment.this.mContext)).content(messages).cancelable(false).progressColor(HomeWebViewFragment.this.themeColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
                   HomeWebViewFragment.this.loadingDialog.setCancelable(false);
-                  HomeWebViewFragment.this.loadingDialog.showIn((Activity)this.activityRef.get());
+                  HomeWebViewFragment.this.loadingDialog.showIn(this.activityRef.get());
                } else {
                   HomeWebViewFragment.this.loadingDialog.setContent(messages);
                   if (!HomeWebViewFragment.this.loadingDialog.isShowing() && !activity.isDestroyed()) {
-                     HomeWebViewFragment.this.loadingDialog.showIn((Activity)this.activityRef.get());
+                     HomeWebViewFragment.this.loadingDialog.showIn(this.activityRef.get());
                   }
                }
                break;
@@ -1485,7 +1485,7 @@ public class HomeWebViewFragment extends BaseFragment2
             if (!AppConfig.isLoggedIn) {
                new LoginNavigator(HomeWebViewFragment.this.mActivity, HomeWebViewFragment.this.mContext, null);
             } else if (url.contains("topicID")) {
-               List<String> topicIds = (List)LinkAndAdvDetailService.LinkNewsDetailActivity.getQueryParams(url).get("topicID");
+               List<String> topicIds = LinkAndAdvDetailService.LinkNewsDetailActivity.getQueryParams(url).get("topicID");
                Intent intent = new Intent();
                intent.setClass(HomeWebViewFragment.this.mContext, TopicPublishActivity.class);
                intent.putExtra("topicid", topicIds.get(0).toString());
