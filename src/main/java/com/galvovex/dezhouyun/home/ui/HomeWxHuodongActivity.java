@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import g5.AppConfig;
@@ -286,7 +287,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
             super.onReceivedError(view, errorCode, description, failingUrl);
             showError(true);
 
-            if (errorCode == -6 || errorCode == -8 || errorCode == -2) {
+            if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 pageLoadFailed = true;
             }
 
