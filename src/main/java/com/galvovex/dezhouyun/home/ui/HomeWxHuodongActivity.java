@@ -300,8 +300,8 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
 
             Logger.debug(TAG_LOG, TAG_LOG + ",url:" + url);
             if (!StringUtils.isEmpty(url)) {
-                String schemeUrl = UrlUtils.getScheme(url);
-                if (UrlUtils.isExternalScheme(schemeUrl)) {
+                String scheme = UrlUtils.getScheme(url);
+                if (UrlUtils.isExternalScheme(scheme)) {
                     Uri uri = Uri.parse(url);
                     Intent schemeIntent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
@@ -363,8 +363,8 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
             if (themeData.themeGray == 1) {
                 ColorMatrix cm = new ColorMatrix();
                 cm.setSaturation(0);
-                ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-                errorIv.setColorFilter(f);
+                ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+                errorIv.setColorFilter(filter);
             }
 
             flWebView.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
 
     private void updatePageUrlWithLogin() {
         if (!StringUtils.isBlank(pageUrl) && AppConfig.userInfoSyncEnabled) {
-            String uid = (String) AccountInfoHelper.getUserInfo().get("uid");
+            String uid = AccountInfoHelper.getUserInfo().get("uid");
             uid = StringUtils.isBlank(uid) ? "" : uid;
             if (!pageUrl.contains("uid=")) {
                 pageUrl = pageUrl + "&uid=" + uid;
@@ -454,15 +454,15 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements SubMsg
     @Override
     public void sendWxSubMsgResult(String result) {
         try {
-            JSONObject rejson = new JSONObject(result);
-            Logger.debug(TAG_LOG, TAG_LOG + ",onSuccess-result:" + rejson.toString());
-            if (rejson.optBoolean("success")) {
+            JSONObject resultJson = new JSONObject(result);
+            Logger.debug(TAG_LOG, TAG_LOG + ",onSuccess-result:" + resultJson.toString());
+            if (resultJson.optBoolean("success")) {
                 //实现的订阅请求成功,发送一个成功订阅标识
                 ToastUtils.show("发送成功");
                 notifySubmsgResult(1);
             } else {
                 //实现的订阅请求失败,发送一个失败订阅标识
-                ToastUtils.show(rejson.optString("msg"));
+                ToastUtils.show(resultJson.optString("msg"));
                 notifySubmsgResult(0);
             }
         } catch (Exception e) {
