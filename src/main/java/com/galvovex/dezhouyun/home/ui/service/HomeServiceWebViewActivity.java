@@ -853,7 +853,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             initData();
         }
         GeolocationPermissionsCallback callback = mGeolocationCallback;
-        if (callback != null && requestCode == 2 && grantResults.length > 0) {
+        if (callback != null && requestCode == REQUEST_LOCATION && grantResults.length > 0) {
             boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             callback.invoke(locationPermissionUrl, granted, false);
             mGeolocationCallback = null;
