@@ -52,7 +52,7 @@ public class BaseWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * A page's file input on the service page: the accepted type goes to the screen (acceptTypeT) and
+     * A page's file input on the service page: the accepted type goes to the screen (acceptType) and
      * the app's picker opens (images, or one video); the picked file reaches the page through the
      * screen's upload (setSubmitFile), so the input itself gets no file.
      */
@@ -62,7 +62,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             return super.onShowFileChooser(webView, filePathCallback, params);
         }
         String accept = params == null || params.getAcceptTypes() == null ? "" : android.text.TextUtils.join(",", params.getAcceptTypes());
-        ((com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity) activity).acceptTypeT = accept;
+        ((com.galvovex.dezhouyun.home.ui.service.HomeServiceWebViewActivity) activity).acceptType = accept;
         openPicker(accept);
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);

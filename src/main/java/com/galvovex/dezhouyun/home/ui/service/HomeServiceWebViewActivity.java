@@ -113,7 +113,7 @@ import z4.ClickGuard;
 import z5.NewsAnalytics;
 
 public class HomeServiceWebViewActivity extends WebViewBaseActivity implements ImageCompressListener, PictureSelectCallback, ImageUploadListener {
-    public String acceptTypeT;
+    public String acceptType;
     @BindView(R.id.restrict_error_tv)
     TextView restrict_error_tv;
     @BindView(R.id.layout_column_restrict_error)
@@ -168,7 +168,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private boolean callbackParsed;
     private boolean webPageFinished = false;
     private VideoUploader videoUploadTask;
-    private boolean refreshAfterLocation = false;
+    private boolean refreshAfterLogin = false;
 
     @Override
     protected void initData() {
@@ -214,11 +214,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         }
     }
 
-    private void handleEnvCheckUrl(String linkUrl) {
+    private void handleEnvCheckUrl(String url) {
         try {
             if (notLoginParam) {
                 if (AppConfig.isLoggedIn && AppConfig.accountInfo != null) {
-                    WebViewUtils.callEnvCheckResult(true, linkUrl, null, webView);
+                    WebViewUtils.callEnvCheckResult(true, url, null, webView);
                 } else {
                     isDetailLogin = true;
                     Bundle bundle = new Bundle();
@@ -226,7 +226,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                     new i6.LoginNavigator(HomeServiceWebViewActivity.this, mContext, bundle);
                 }
             } else {
-                WebViewUtils.callEnvCheckResult(false, linkUrl, null, webView);
+                WebViewUtils.callEnvCheckResult(false, url, null, webView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,14 +419,14 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
          * 设置显示或隐藏底rl
          */
         @JavascriptInterface
-        public void setBottomColumnsVisiable(boolean b) {
+        public void setBottomColumnsVisiable(boolean isVisiable) {
             if (storeListenerActivity == null) {
                 return;
             }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeListenerActivity.setBottomColumnsVisiable(webView, b);
+                    storeListenerActivity.setBottomColumnsVisiable(webView, isVisiable);
                 }
             });
         }
@@ -435,14 +435,14 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
          * 是否显示标题栏
          */
         @JavascriptInterface
-        public void setTitleVisiable(boolean b, String origin) {
+        public void setTitleVisiable(boolean isVisiable, String title) {
             if (storeListenerActivity == null) {
                 return;
             }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeListenerActivity.setTitleVisiable(webView, b, origin);
+                    storeListenerActivity.setTitleVisiable(webView, isVisiable, title);
                 }
             });
         }
@@ -548,7 +548,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             }
 
             @Override
-            public void setTitleVisiable(WebView webview, boolean visiable, String origin) {
+            public void setTitleVisiable(WebView webview, boolean visiable, String title) {
                 Logger.info("store", "setTitleVisiable");
             }
 
@@ -879,7 +879,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             case R.id.img_right_share:
                 String link_share_content = readApp.configBean.ShareSetting.link_share_content;
                 boolean isShareContentEnable = readApp.configBean.ShareSetting.share_abs_content_priority == 0 ? !StringUtils.isBlank(newsAbstract) : StringUtils.isBlank(link_share_content);
-                String shareUrl = isShareContentEnable ? newsAbstract : link_share_content;
+                String shareContent = isShareContentEnable ? newsAbstract : link_share_content;
                 String shareTitleTmp = shareTitle;
                 String shareLinkTmp = shareLink;
                 String avatar = "";
@@ -894,7 +894,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                         shareLinkTmp = voteShareParam.getShareUrl();
                     }
                     if (!StringUtils.isEmpty(voteShareParam.getDes())) {
-                        shareUrl = voteShareParam.getDes();
+                        shareContent = voteShareParam.getDes();
                     }
                 }
                 if (!StringUtils.isBlank(shareTitleTmp) && !StringUtils.isBlank(shareLinkTmp)) {
@@ -903,7 +903,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                             shareTitleTmp,//Title
                             column != null ? column.columnId : -1,//分栏id
                             columnName,//栏目名字
-                            shareUrl,//description
+                            shareContent,//description
                             "0",
                             "-1",
                             avatar, //Avator
@@ -1062,7 +1062,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
     @Override
     public void onSelectFinish(PictureSelectEvent.Result result) {
-        onActivityResult(acceptTypeT.contains("video") ? PictureConfig.REQUEST_CAMERA : PictureConfig.CHOOSE_REQUEST, RESULT_OK, result.data);
+        onActivityResult(acceptType.contains("video") ? PictureConfig.REQUEST_CAMERA : PictureConfig.CHOOSE_REQUEST, RESULT_OK, result.data);
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
         }
         //刷新栏目页面(无栏目访问权限在该页面重新授权)
-        if (refreshAfterLocation) {
+        if (refreshAfterLogin) {
             if (AppConfig.isLoggedIn) {
                 if (column != null && column.accessType != 0) {
                     columnRestrict = checkColumnContainUserGroupID(column.accessType, column.allowUserGroupID);
@@ -1265,7 +1265,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                                 updateTitleBarButtons();
                                 webView.loadUrl(linkUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
                             } else {
-                                refreshAfterLocation = true;
+                                refreshAfterLogin = true;
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("isdetail", true);
                                 new i6.LoginNavigator(HomeServiceWebViewActivity.this, mContext, bundle);
@@ -1383,7 +1383,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("acceptType", acceptTypeT);
+            jsonObject.put("acceptType", acceptType);
             jsonObject.put("url", url);
             final String script = "javascript: setSubmitFile(" + jsonObject.toString() + ")";
             if (DeviceUtils.needRunOnUiThread()) {
@@ -1482,8 +1482,8 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             });
             videoUploadTask.setOnUploadProgressListener(new VideoUploader.UploadProgressListener() {
                 @Override
-                public void onProgress(long bytes) {
-                    showUploadingDialog(getResources().getString(R.string.upload_ing_hint2, "视频") + bytes + "%");
+                public void onProgress(long progress) {
+                    showUploadingDialog(getResources().getString(R.string.upload_ing_hint2, "视频") + progress + "%");
                 }
             });
             videoUploadTask.setOnUploadResultListener(new VideoUploader.UploadResultListener() {
