@@ -1327,7 +1327,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     }
 
     private class ShareUploadHandler extends Handler {
-        WeakReference activityRef = null;
+        WeakReference<Activity> activityRef = null;
 
         ShareUploadHandler(Activity activity) {
             activityRef = new WeakReference<>(activity);
@@ -1336,7 +1336,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity != null) {
                 if (mContext == null) {
                     return;
@@ -1353,11 +1353,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                                     .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
                                     .build();
                             uploadingDialog.setCancelable(false);
-                            uploadingDialog.showIn((Activity) activityRef.get());
+                            uploadingDialog.showIn(activityRef.get());
                         } else {
                             uploadingDialog.setContent(content);
                             if (!uploadingDialog.isShowing() && !isDestroyed()) {
-                                uploadingDialog.showIn((Activity) activityRef.get());
+                                uploadingDialog.showIn(activityRef.get());
                             }
                         }
                         break;
