@@ -352,8 +352,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.getSettings().setDatabaseEnabled(true);
         if (DeviceUtils.isDebuggable()) {
             ApplicationInfo appInfo = getApplicationInfo();
-            boolean isInjectingEnabled = (0 != (appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE));
-            if (isInjectingEnabled) {
+            boolean isDebuggable = (0 != (appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+            if (isDebuggable) {
                 WebView.setWebContentsDebuggingEnabled(false);
             }
         }
@@ -429,11 +429,11 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                                     Logger.info("qrcode", "ScanQrResult data:" + data);
 
                                     if (!StringUtils.isEmpty(data)) {
-                                        Bundle m_Bundle = new Bundle();
-                                        m_Bundle.putString("url", data);
-                                        m_Bundle.putString("title", "");
-                                        m_Bundle.putBoolean("isShowShare", false);
-                                        ColumnNavigator.openWebPage(mContext, m_Bundle);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("url", data);
+                                        bundle.putString("title", "");
+                                        bundle.putBoolean("isShowShare", false);
+                                        ColumnNavigator.openWebPage(mContext, bundle);
                                     }
                                 }
                             });
@@ -446,19 +446,19 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         });
         webView.setWebViewClient(new WebViewCustomClient(!StringUtils.isEmpty(sharePic) ? sharePic : leftImageUrl, null, "", newsId + "", "0", columnFullName, ReaderApplication.getInstace().getApplicationContext(), this) {
             @Override
-            public void onPageFinished(WebView webView1, String url1) {
-                Logger.info("onPageFinished11111111111", url1);
+            public void onPageFinished(WebView view, String pageUrl) {
+                Logger.info("onPageFinished11111111111", pageUrl);
                 if (isAskPlus==1) {
                     if (webView.canGoBack()) {
                         editAskPlusDetailComment.setVisibility(View.VISIBLE);
                         imgAskPlusDetailCommitComment.setVisibility(View.VISIBLE);
                         imgAskPlusDetailShare.setVisibility(View.GONE);
-                        if (!StringUtils.isEmpty(url1) && url1.contains("askPlusColumnInfo?")) {
-                            int firstIndex = url1.indexOf("qid=")+4;
-                            String url2 = url1.substring(firstIndex, url1.length());
-                            if (!StringUtils.isEmpty(url2)) {
+                        if (!StringUtils.isEmpty(pageUrl) && pageUrl.contains("askPlusColumnInfo?")) {
+                            int firstIndex = pageUrl.indexOf("qid=")+4;
+                            String qidText = pageUrl.substring(firstIndex, pageUrl.length());
+                            if (!StringUtils.isEmpty(qidText)) {
                                 try {
-                                    askPlusQid = Integer.valueOf(url2);
+                                    askPlusQid = Integer.valueOf(qidText);
                                 } catch (Exception e) {
                                     askPlusQid = 0;
                                 }
@@ -472,7 +472,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                         imgAskPlusDetailCommitComment.setVisibility(View.GONE);
                         imgAskPlusDetailShare.setVisibility(View.VISIBLE);
                     }
-                    currentUrl = url1;
+                    currentUrl = pageUrl;
                     Logger.debug(TAG_LOG, TAG_LOG + "-qid:" + askPlusQid);
                 }
             if (!pageLoaded&&!loadError)pageLoaded=true;
@@ -484,7 +484,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             }
 
             @Override
-            public void onPageStarted(WebView webView1, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
                 if (themeData.themeGray==1) {
                     contentInitProgressbar.setSupportIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.one_key_grey)));
                 }else {
@@ -501,10 +501,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView1, String url1) {
-                super.shouldOverrideUrlLoading(webView1, url1);
-                Logger.info("shouldOverrideUrlLoading11111111111", url1);
-                String lowerCaseLink = url1.toLowerCase();
+            public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
+                super.shouldOverrideUrlLoading(view, pageUrl);
+                Logger.info("shouldOverrideUrlLoading11111111111", pageUrl);
+                String lowerCaseLink = pageUrl.toLowerCase();
                 if (lowerCaseLink.startsWith("checkuserlogin")) {
                     if (AppConfig.isLoggedIn && getAccountInfo() != null) {//已经登录，直接调用
                         sendUserCodeToWeb();//网页判断登录状态进行调用
@@ -518,23 +518,23 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                         new LoginNavigator(HomeInviteCodeWebViewActivity.this, mContext, bundle);
                         ToastUtils.show(mContext.getResources().getString(R.string.please_login));
                     }
-                } else if (url1.contains("userShare")) {//网页内调起分享
-                    HashMap shareParams = StringUtils.getUrlParams(url1);
+                } else if (pageUrl.contains("userShare")) {//网页内调起分享
+                    HashMap shareParams = StringUtils.getUrlParams(pageUrl);
                     String type = MapUtil.getString(shareParams, "type");
-                    String inviteCode1 = MapUtil.getString(shareParams, "code");
+                    String inviteCode = MapUtil.getString(shareParams, "code");
                     String inviteImgUrl = MapUtil.getString(shareParams, "imgUrl");
                     Account accountInfo = getAccountInfo();
                     if (null != accountInfo) {
-                        accountInfo.inviteCode = inviteCode1;
+                        accountInfo.inviteCode = inviteCode;
                         updateAccountInfo(new Gson().toJson(accountInfo));
                     }
                     Logger.info("contains-inviteImgUrl", inviteImgUrl);
-                    Logger.info("contains", url1 + type);
+                    Logger.info("contains", pageUrl + type);
                     if (type != null && !"".equals(type) && !type.equalsIgnoreCase("null")) {
                         String content = ReaderApplication.getInstace().getResources().getString(R.string.share_code_desc);
-                        content = "邀请码为【" + inviteCode1 + "】，与好友一起下载应用，共享积分赢大礼。";
-                        String title = "【掌上新闻】邀请你一起加入哦，邀请码为【" + inviteCode1 + "】";
-                        String targetUrl = ServerConfig.getInstance().getBaseUrl()+"/invitecode_share?code=" + inviteCode1 + "&sid=dzy&sc=dzy&app=1";
+                        content = "邀请码为【" + inviteCode + "】，与好友一起下载应用，共享积分赢大礼。";
+                        String title = "【掌上新闻】邀请你一起加入哦，邀请码为【" + inviteCode + "】";
+                        String targetUrl = ServerConfig.getInstance().getBaseUrl()+"/invitecode_share?code=" + inviteCode + "&sid=dzy&sc=dzy&app=1";
                         ShareManager shareManager = ShareManager.getInstance(mContext);
                         shareManager.setParams(title, newsId + "", "0", "3");
                         shareManager.setDisplayTips(true, "");
@@ -570,7 +570,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
                     }
                 } else {
-                    webView.loadUrl(url1, WebViewUtils.getRefererHeaders(webView.getUrl()));// 返回本页面打开
+                    webView.loadUrl(pageUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));// 返回本页面打开
                 }
                 return true;
             }
@@ -606,10 +606,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         commontBtn.setBackgroundDrawable(BitmapUtils.createSelector(mContext, getResources().getDrawable(R.drawable.ic_img_detail_bottom_comment_see_nomal), commentDrawable,commentDrawable,commentDrawable));
 
 
-        Bitmap shareCancle = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_img_detail_bottom_share_nomal));
-        shareCancle = BitmapUtils.tintBitmap(shareCancle,dialogColor);
-        BitmapDrawable shareCancleDrawable = new BitmapDrawable(shareCancle);
-        shareBtn.setBackgroundDrawable(BitmapUtils.createSelector(mContext, getResources().getDrawable(R.drawable.ic_img_detail_bottom_share_nomal), shareCancleDrawable,shareCancleDrawable,shareCancleDrawable));
+        Bitmap normalShare = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_img_detail_bottom_share_nomal));
+        normalShare = BitmapUtils.tintBitmap(normalShare,dialogColor);
+        BitmapDrawable shareDrawable = new BitmapDrawable(normalShare);
+        shareBtn.setBackgroundDrawable(BitmapUtils.createSelector(mContext, getResources().getDrawable(R.drawable.ic_img_detail_bottom_share_nomal), shareDrawable,shareDrawable,shareDrawable));
 
     }
 
@@ -727,8 +727,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     }
 
     private void commitAskPlusComment() {
-        String colContent = editAskPlusDetailComment.getText().toString().trim();
-        if (!StringUtils.isEmpty(colContent)) {
+        String commentContent = editAskPlusDetailComment.getText().toString().trim();
+        if (!StringUtils.isEmpty(commentContent)) {
             if (askPlusQid > 0) {
                 String userID, userName;
                 if (getAccountInfo() != null) {
@@ -739,7 +739,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                     userID = "-1";
                 }
                 inputHelper.hideSoftInput();
-                HashMap commentMap = getCommintCommentMap(askPlusQid, newsTitle, colContent, 4, Integer.valueOf(articleType), userID, userName);
+                HashMap commentMap = getCommintCommentMap(askPlusQid, newsTitle, commentContent, 4, Integer.valueOf(articleType), userID, userName);
                 commitCommentPresenterIml.commitComment(commentMap);//提交评论：
             } else {
                 ToastUtils.show(getResources().getString(R.string.askplus_error));
@@ -1243,19 +1243,19 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     public void showPriseBtn(boolean isPraised) {
         praiseBtn.setVisibility(!isPraised ? View.VISIBLE : View.GONE);
         praiseCancleBtn.setVisibility(isPraised ? View.VISIBLE : View.GONE);
-        Bitmap shareCancle = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_img_detail_bottom_dianzan_press));
-        shareCancle = BitmapUtils.tintBitmap(shareCancle,dialogColor);
-        BitmapDrawable shareCancleDrawable = new BitmapDrawable(shareCancle);
-        praiseCancleBtn.setBackgroundDrawable(shareCancleDrawable);
+        Bitmap praisedIcon = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_img_detail_bottom_dianzan_press));
+        praisedIcon = BitmapUtils.tintBitmap(praisedIcon,dialogColor);
+        BitmapDrawable praisedDrawable = new BitmapDrawable(praisedIcon);
+        praiseCancleBtn.setBackgroundDrawable(praisedDrawable);
     }
 
     public void showCollectBtn(boolean isCollect) {
         collectBtn.setVisibility(!isCollect ? View.VISIBLE : View.GONE);
         collectCancleBtn.setVisibility(isCollect ? View.VISIBLE : View.GONE);
-        Bitmap shareCancle = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_img_detail_bottom_collect_press));
-        shareCancle = BitmapUtils.tintBitmap(shareCancle,dialogColor);
-        BitmapDrawable shareCancleDrawable = new BitmapDrawable(shareCancle);
-        collectCancleBtn.setBackgroundDrawable(shareCancleDrawable);
+        Bitmap collectedIcon = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_img_detail_bottom_collect_press));
+        collectedIcon = BitmapUtils.tintBitmap(collectedIcon,dialogColor);
+        BitmapDrawable collectedDrawable = new BitmapDrawable(collectedIcon);
+        collectCancleBtn.setBackgroundDrawable(collectedDrawable);
     }
 
 }
