@@ -360,7 +360,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (DeviceUtils.isInTestMode()) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.getSettings().setSavePassword(false);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -579,7 +579,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.setWebChromeClient(new ProgressTitleChromeClient());
         flHomeWebviewActivity.addView(webView);
 
-        ImageView imgLeftNavagationBack = (ImageView) findViewById(R.id.img_left_navagation_back);
+        ImageView imgLeftNavagationBack = findViewById(R.id.img_left_navagation_back);
         imgLeftNavagationBack.setImageDrawable(BitmapUtils.tintDrawable(getResources().getDrawable(R.drawable.new_title_imagebtn_back),iconColor));
         imgLeftNavagationBack.setOnClickListener(new View.OnClickListener() {//点击图片关闭界面
             @Override
