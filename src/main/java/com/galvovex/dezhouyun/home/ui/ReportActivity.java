@@ -34,6 +34,7 @@ import com.galvovex.dezhouyun.util.StringUtils;
 import com.galvovex.dezhouyun.widget.ImageSelectorConfig;
 import com.galvovex.dezhouyun.widget.TypefaceTextView;
 import com.galvovex.dezhouyun.widget.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -193,7 +194,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
     private void openImagePicker() {
         // One image per pick, with cropping, no compression and GIFs allowed. The result comes
-        // back to onActivityResult with request code 188.
+        // back to onActivityResult with request code PictureConfig.CHOOSE_REQUEST.
         int maxSelectNum = 1;
         PictureSelector.create(this)
                 .theme(PictureConfigHelper.getTheme())
@@ -202,7 +203,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                 .maxSelectNum(maxSelectNum)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
                 .enableCrop(true)
                 .compress(false)
@@ -211,7 +212,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                 .compressEngine(new FileTypeUtil.CompressEngine())
                 .cropEngine(new FileTypeUtil.CropEngine())
                 .enablePreview(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //提交报料
@@ -466,7 +467,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
         //status bar
         if (readApp.isDarkMode) {
-            setStatusBar(4);
+            setStatusBar(STATUS_BAR_DARK);
         } else {
             ScreenUtils.setLightStatusBar(this);
         }
@@ -681,9 +682,9 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 188 must match the code passed to forResult in openImagePicker. Only a non-null intent
-        // is processed; resultCode is not checked.
-        if (requestCode == 188 && data != null) {
+        // The request code is the one passed to forResult in openImagePicker. Only a non-null
+        // intent is processed; resultCode is not checked.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             selectedMedia = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
             // Cleared so each pick uploads only the newly chosen files.
             imagePaths.clear();
