@@ -140,8 +140,8 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
     private void initActivitiesListener() {
         this.activitesListener = new ActivitiesListener() {
             @Override
-            public void onTopTitleChanged(WebView webView, int setTitleLeft, String title) {
-                setTopTitle1(setTitleLeft, title);
+            public void onTopTitleChanged(WebView webView, int action, String title) {
+                applyTopTitle(action, title);
             }
 
             @Override
@@ -344,9 +344,9 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         }
 
         @Override
-        public boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> arg1, WebChromeClient.FileChooserParams arg2) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             Logger.log(TAG_LOG, "onShowFileChooser ... 告诉客户端显示一个文件选择器 ");
-            return super.onShowFileChooser(arg0, arg1, arg2);
+            return super.onShowFileChooser(view, filePathCallback, fileChooserParams);
         }
     }
 
@@ -520,13 +520,13 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         }
         // Drops the first character (the '#') so the color can go in the query, e.g. "#112233"
         // becomes "112233". An empty or null themeColor throws here.
-        String replace = themeData.themeColor.substring(1, themeData.themeColor.length());
+        String themeColorHex = themeData.themeColor.substring(1, themeData.themeColor.length());
         if (!StringUtils.isEmpty(reportTitle)) { //文章有分享title
             reportTitle = StringUtils.normalize(reportTitle);
         }
         reportUrl = reportUrl + "?reportTitle=" + Uri.encode(reportTitle);
         // themeDark is 1 in dark mode and 0 otherwise.
-        reportUrl = reportUrl + "&themeColor=" + replace + "&themeGray=" + themeData.themeGray + "&themeDark=" + (readApp.isDarkMode ? 1 : 0);
+        reportUrl = reportUrl + "&themeColor=" + themeColorHex + "&themeGray=" + themeData.themeGray + "&themeDark=" + (readApp.isDarkMode ? 1 : 0);
         openFileChooserType = 1;
         // In dark mode the web frame stays hidden until onProgressChanged reports 100 and makes it
         // visible.
@@ -744,14 +744,14 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         }
 
         @JavascriptInterface
-        public void setTopTitle(final int setTitleLeft, final String title) {
+        public void setTopTitle(final int action, final String title) {
             if (activitesListener != null) {
                 // JavascriptInterface methods run on a WebView background thread, so listener work
                 // is posted to the UI thread.
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        activitesListener.onTopTitleChanged(webView, setTitleLeft, title);
+                        activitesListener.onTopTitleChanged(webView, action, title);
                     }
                 });
 
@@ -796,16 +796,16 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
      * The first argument picks the action. 1 sets the left title, 2 sets the right button text and
      * makes it a back button, 3 tints the button and enables submit. Any other value does nothing.
      */
-    public void setTopTitle1(int setTopTitle1, String title) {
-        if (setTopTitle1 == 1) {
+    public void applyTopTitle(int action, String title) {
+        if (action == 1) {
             //set title  左边文字
             setTitle(title);
-        } else if (setTopTitle1 == 2) {
+        } else if (action == 2) {
             //set rightTitle 右边文字 发布
-            this.submitState = setTopTitle1;
+            this.submitState = action;
             right_submit.setText(title);
-        } else if (setTopTitle1 == 3) {
-            this.submitState = setTopTitle1;
+        } else if (action == 3) {
+            this.submitState = action;
             right_submit.setTextColor(themeColor);
         }
 
