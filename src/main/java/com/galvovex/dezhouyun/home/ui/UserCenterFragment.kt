@@ -1195,9 +1195,9 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         }
     }
 
-    override fun onCancel(platform: Platform, i: Int) {
+    override fun onCancel(platform: Platform, action: Int) {
         //授权取消时触发此方法
-        if (i == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             isAuthorizing = false
             isAuthorizingQQ = false
             isAuthorizingSina = false
@@ -1387,11 +1387,11 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
 
     }
 
-    override fun onComplete(platform: Platform, i: Int, res: HashMap<String, Any>) {
+    override fun onComplete(platform: Platform, action: Int, res: HashMap<String, Any>) {
         //判断是否授权成功
         if (isAuthorizing) {
             //通知界面授权成功
-            if (i == 8) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 EventBus.getDefault().post(
                     AuthEvent(
                         completeMessageType,
@@ -1442,10 +1442,10 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onError(platform: Platform, i: Int, t: Throwable) {
-        // Only action code 8 resets the authorization state and posts the error message. The stack
+    override fun onError(platform: Platform, action: Int, t: Throwable) {
+        // Only the user-info action resets the authorization state and posts the error message. The stack
         // trace is printed for every code.
-        if (i == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             isAuthorizing = false
             isAuthorizingQQ = false
             isAuthorizingSina = false
