@@ -160,7 +160,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
     private fun loginWithPlatform(type: String, map: HashMap<*, *>?, userId: String) {
         AppConfig.isLoggedIn = true
         AppConfig.isLoginSucceeded = true
-        var NICKNAME: String; //要传的第三方用户昵称
+        var nickname: String; //要传的第三方用户昵称
         var userPhoto: String; //头像地址
         var unionid: String; //第三方解密UnionID
         if (map == null || map.size <= 0) {
@@ -171,38 +171,38 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     // loginTypeCode is kept in a field because loginComplete reads it later to
                     // turn it back into a platform name for the login event.
                     loginTypeCode = "3"
-                    NICKNAME = MapUtil.getString(map, "nickname");
+                    nickname = MapUtil.getString(map, "nickname");
                     userPhoto = MapUtil.getString(map, "headimgurl");
                     unionid = MapUtil.getString(map, "unionid");
                 }
 
                 "QZone" -> {
                     loginTypeCode = "2"
-                    NICKNAME = MapUtil.getString(map, "nickname");
+                    nickname = MapUtil.getString(map, "nickname");
                     userPhoto = MapUtil.getString(map, "figureurl_qq_2");
                     unionid = ""
                 }
 
                 "SinaWeibo" -> {
                     loginTypeCode = "1";
-                    NICKNAME = MapUtil.getString(map, "name");
+                    nickname = MapUtil.getString(map, "name");
                     userPhoto = MapUtil.getString(map, "avatar_large");
                     unionid = ""
                 }
                 "facebook" -> {
                     loginTypeCode = "4";
-                    NICKNAME = MapUtil.getString(map, "nickname");
+                    nickname = MapUtil.getString(map, "nickname");
                     userPhoto = MapUtil.getString(map, "headimgurl");
                     unionid = ""
                 }
                 else -> {
                     loginTypeCode = ""
-                    NICKNAME = ""
+                    nickname = ""
                     userPhoto = ""
                     unionid = ""
                 }
             }
-            Logger.debug(tag, "NICKNAME===$NICKNAME,userPhoto===$userPhoto,userId===$userId")
+            Logger.debug(tag, "NICKNAME===$nickname,userPhoto===$userPhoto,userId===$userId")
             // The open id and union id are saved before the login request is sent. For platforms
             // other than Wechat, unionid is an empty string here.
             WxAuthHelper.getInstance().saveOpenId(userId)
@@ -211,7 +211,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
             thirdPartyLoginHelper?.loginWithParams(
                 buildLoginParams(
                     loginTypeCode,
-                    NICKNAME,
+                    nickname,
                     userId,
                     unionid
                 ), userPhoto
@@ -858,13 +858,13 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
 
         headerView!!.setBackgroundColor(themeColor)
         listView?.setOnItemClickListener { _, _, position, _ ->
-            val t: HomeTabBean = visibleTabs[position - 1]
+            val tab: HomeTabBean = visibleTabs[position - 1]
             val intent: Intent = Intent()
             val bundle: Bundle = Bundle()
             // Branches match the clicked tab's display name against the configured navigation
             // names, and the first equal name wins. A tab whose name matches no branch does
             // nothing when clicked.
-            when (t.name) {
+            when (tab.name) {
                 ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_wodejifen ->
                     if (AppConfig.isLoggedIn && getAccountInfo() != null) {
                         val jifenBundle = Bundle()
@@ -1217,7 +1217,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
         var bundle: Bundle
         // Privacy consent is read once per click, and only the exact string "true" counts as
         // agreed. A missing or any other value shows the privacy dialog and stores "false".
-        val prefs = preferenceUtil.getString("cache_private_where_or_not_approve")
+        val privacyConsent = preferenceUtil.getString("cache_private_where_or_not_approve")
         if (!ClickGuard.isFastClick()) {
             val intent = Intent()
             bundle = Bundle()
@@ -1243,7 +1243,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     }
 
                 R.id.user_header_qq_iv ->
-                    if (StringUtils.isEmpty(prefs) || prefs != "true") {
+                    if (StringUtils.isEmpty(privacyConsent) || privacyConsent != "true") {
                         //                    没有隐私权限
                         preferenceUtil.putString("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
@@ -1258,16 +1258,16 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     } else {
                         // QQ, Wechat and Sina first check that their app is installed. Facebook
                         // skips that check.
-                        AppInstallUtils.checkAppInstalled(mContext, "com.tencent.mobileqq") { b ->
-                            if (!b) {
+                        AppInstallUtils.checkAppInstalled(mContext, "com.tencent.mobileqq") { installed ->
+                            if (!installed) {
                                 ToastUtils.show(mContext.getString(R.string.open_error_not_install_qq))
                             } else {
                                 // Reaching this point counts as privacy agreement, so it is stored
                                 // again as "true".
                                 preferenceUtil.putString("cache_private_where_or_not_approve","true")
                                 app.isAgreePrivacy = true
-                                val mActionName = resources.getString(R.string.login_shouquanzhong)
-                                showLoadingDialog(mActionName)
+                                val loadingMessage = resources.getString(R.string.login_shouquanzhong)
+                                showLoadingDialog(loadingMessage)
                                 if (isAuthorizingQQ) {
                                     ToastUtils.show(resources.getString(R.string.login_waiting))
                                 } else {
@@ -1281,7 +1281,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
 
 
                 R.id.user_header_wechat_iv ->
-                    if (StringUtils.isEmpty(prefs) || prefs != "true") {
+                    if (StringUtils.isEmpty(privacyConsent) || privacyConsent != "true") {
                         //                    没有隐私权限
                         preferenceUtil.putString("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
@@ -1294,14 +1294,14 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                             }
                         }
                     } else {
-                        AppInstallUtils.checkAppInstalled(mContext, "com.tencent.mm") { b ->
-                            if (!b) {
+                        AppInstallUtils.checkAppInstalled(mContext, "com.tencent.mm") { installed ->
+                            if (!installed) {
                                 ToastUtils.show(mContext.getString(R.string.open_error_not_install_wechat))
                             } else {
                                 preferenceUtil.putString("cache_private_where_or_not_approve","true")
                                 app.isAgreePrivacy = true
-                                val mActionName = resources.getString(R.string.login_shouquanzhong)
-                                showLoadingDialog(mActionName)
+                                val loadingMessage = resources.getString(R.string.login_shouquanzhong)
+                                showLoadingDialog(loadingMessage)
                                 if (isAuthorizingWechat) {
                                     ToastUtils.show(resources.getString(R.string.login_waiting))
                                 } else {
@@ -1322,7 +1322,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
 
 
                 R.id.user_header_sina_iv ->
-                    if (StringUtils.isEmpty(prefs) || prefs != "true") {
+                    if (StringUtils.isEmpty(privacyConsent) || privacyConsent != "true") {
                         //                    没有隐私权限
                         preferenceUtil.putString("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
@@ -1335,15 +1335,15 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                             }
                         }
                     } else {
-                        AppInstallUtils.checkAppInstalled(mContext, "com.sina.weibo") { b ->
-                            if (!b) {
+                        AppInstallUtils.checkAppInstalled(mContext, "com.sina.weibo") { installed ->
+                            if (!installed) {
                                 ToastUtils.show(mContext.getString(R.string.open_error_not_install_sina))
                             } else {
                                 preferenceUtil.putString("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
-                                val mActionName =
+                                val loadingMessage =
                                     resources.getString(R.string.login_shouquanzhong)
-                                showLoadingDialog(mActionName)
+                                showLoadingDialog(loadingMessage)
                                 if (isAuthorizingSina) {
                                     ToastUtils.show(resources.getString(R.string.login_waiting))
                                 } else {
@@ -1358,7 +1358,7 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
 
 
                 R.id.user_header_facebook_iv ->
-                    if (StringUtils.isEmpty(prefs) || prefs != "true") {
+                    if (StringUtils.isEmpty(privacyConsent) || privacyConsent != "true") {
                         //                    没有隐私权限
                         preferenceUtil.putString("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
@@ -1373,8 +1373,8 @@ class UserCenterFragment : BaseFragment(), BaseView, PlatformActionListener,
                     } else {
                         preferenceUtil.putString("cache_private_where_or_not_approve","true")
                         app.isAgreePrivacy = true
-                        val mActionName = resources.getString(R.string.login_shouquanzhong)
-                        showLoadingDialog(mActionName)
+                        val loadingMessage = resources.getString(R.string.login_shouquanzhong)
+                        showLoadingDialog(loadingMessage)
                         if (isAuthorizingFacebook) {
                             ToastUtils.show(resources.getString(R.string.login_waiting))
                         } else {
