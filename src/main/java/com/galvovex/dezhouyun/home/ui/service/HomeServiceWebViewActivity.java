@@ -158,7 +158,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private ArrayList<String> selectedVideoPaths = new ArrayList<>();
     private ImageUploader imageUploader;
     private MaterialDialog uploadingDialog;
-    private ShareUploadHandler uiHandler;
+    private UploadDialogHandler uiHandler;
     private String shareTitle = "";
     private String shareLink = "";
     private String columnId;
@@ -186,7 +186,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                 //初始化OSS
                 initOSS();
                 // h5上传图片
-                uiHandler = new ShareUploadHandler(this);
+                uiHandler = new UploadDialogHandler(this);
                 new ShareParamHelper(this, null, webView, null).setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
                     @Override
                     public void onShareParam(String param) {
@@ -1185,12 +1185,12 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                 urlTemp = "";
             }
             callbackUrl = urlTemp;
-            String[] splitTmp = callbackUrl.split("\\?");
-            String tmpStr = "";
-            if (splitTmp != null && splitTmp.length > 0) {
-                tmpStr = splitTmp[splitTmp.length - 1];
+            String[] callbackParts = callbackUrl.split("\\?");
+            String query = "";
+            if (callbackParts != null && callbackParts.length > 0) {
+                query = callbackParts[callbackParts.length - 1];
             }
-            queryParams = new ArrayList(Arrays.asList(tmpStr.split("&")));
+            queryParams = new ArrayList(Arrays.asList(query.split("&")));
             if (queryParams.size() > 0) {
                 if (notLoginParam) {
                     if (AppConfig.isLoggedIn) {
@@ -1326,10 +1326,10 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         return uploadingDialog;
     }
 
-    private class ShareUploadHandler extends Handler {
+    private class UploadDialogHandler extends Handler {
         WeakReference<Activity> activityRef = null;
 
-        ShareUploadHandler(Activity activity) {
+        UploadDialogHandler(Activity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
