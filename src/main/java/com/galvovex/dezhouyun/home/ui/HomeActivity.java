@@ -1,6 +1,8 @@
 package com.galvovex.dezhouyun.home.ui;
 
+import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.galvovex.dezhouyun.common.DeviceIdentifier;
 import com.galvovex.dezhouyun.common.IpLocationManager;
 import com.galvovex.dezhouyun.home.ui.newsFragments.NewsViewPagerFragment;
 import com.galvovex.dezhouyun.util.StringUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +77,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void setBottomColumnShowOrHide(boolean show) {
-        bottomBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        bottomBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -94,7 +97,7 @@ public class HomeActivity extends BaseActivity {
     public void setCurrentColumnName(WebView webView, boolean show, String title) {
         TextView titleView = findViewById(R.id.home_column_title);
         titleView.setText(title);
-        titleView.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        titleView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -143,10 +146,10 @@ public class HomeActivity extends BaseActivity {
 
     /** The picker's result of a web column's file input goes to the column (AuthEvent.SelectFinishEvent). */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && (requestCode == com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST
-                || requestCode == com.luck.picture.lib.config.PictureConfig.REQUEST_CAMERA)) {
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST
+                || requestCode == PictureConfig.REQUEST_CAMERA)) {
             AuthEvent.SelectFinishEvent event = new AuthEvent.SelectFinishEvent();
             event.data = data;
             EventBus.getDefault().post(event);
