@@ -58,11 +58,13 @@ import com.galvovex.dezhouyun.util.UrlUtils;
 import com.galvovex.dezhouyun.widget.CustomYouzanBrowser;
 import com.galvovex.dezhouyun.widget.NewShareAlertDialogRecyclerview;
 import com.galvovex.dezhouyun.widget.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.youzan.androidsdkx5.YouzanBrowser;
 
@@ -103,7 +105,7 @@ import video.VideoUploader;
 
 public class HomeWebViewFragment extends BaseFragment2
       implements ImageCompressListener, ImageUploadListener {
-   private ImageUploader imageCompressor;
+   private ImageUploader imageUploader;
    private boolean isYouZan;
    LinearLayout headerLayout;
    LinearLayout containerLayout;
@@ -174,7 +176,7 @@ public class HomeWebViewFragment extends BaseFragment2
    private boolean needLoginRedirect;
    private boolean needRefresh = true;
    private boolean hideBackButton = false;
-   private String queryParams = "";
+   private String callbackUrl = "";
    private List selectedVideos;
    private ArrayList selectedVideoPaths = new ArrayList<>();
    VoteShareParamBean voteShareParam;
@@ -298,8 +300,8 @@ public class HomeWebViewFragment extends BaseFragment2
       };
    }
 
-   private void initWebView() {
-      this.youzanWebView.setScrollBarStyle(33554432);
+   private void initYouzanWebView() {
+      this.youzanWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       this.youzanWebView.requestFocus();
    }
 
@@ -356,24 +358,24 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void loadPageWithSign(String sign) {
-      if (!WebViewUtils.isAppPage(this.queryParams)) {
+      if (!WebViewUtils.isAppPage(this.callbackUrl)) {
          return;
       }
-      HashMap map = AccountInfoHelper.getUserInfo();
-      String uid = (String)map.get("uid");
-      String deviceID = (String)map.get("deviceID");
-      this.queryParams = this.queryParams.replace("uid=0", "");
-      this.queryParams = this.queryParams.replace("uid=\"\"", "");
-      this.queryParams += "&siteID=" + WebViewUtils.getSiteId() + "&uid=" + uid + "&deviceID=" + deviceID + "&pageSign=" + sign;
-      this.webView.loadUrl(this.queryParams);
+      HashMap<String, String> map = AccountInfoHelper.getUserInfo();
+      String uid = map.get("uid");
+      String deviceID = map.get("deviceID");
+      this.callbackUrl = this.callbackUrl.replace("uid=0", "");
+      this.callbackUrl = this.callbackUrl.replace("uid=\"\"", "");
+      this.callbackUrl += "&siteID=" + WebViewUtils.getSiteId() + "&uid=" + uid + "&deviceID=" + deviceID + "&pageSign=" + sign;
+      this.webView.loadUrl(this.callbackUrl);
    }
 
    private void showColumnRestrictError(boolean isShow) {
       if (isShow) {
          String restrict_msg = !this.isColumnAccessible && AppConfig.isLoggedIn ? this.getResources().getString(R.string.column_restrict_hint2) : this.getResources().getString(R.string.column_restrict_hint);
          this.restrict_error_tv.setText(restrict_msg);
-         if (this.layout_column_restrict_error.getVisibility() != 0) {
-            this.layout_column_restrict_error.setVisibility(0);
+         if (this.layout_column_restrict_error.getVisibility() != View.VISIBLE) {
+            this.layout_column_restrict_error.setVisibility(View.VISIBLE);
             this.layout_column_restrict_error.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -393,8 +395,8 @@ public class HomeWebViewFragment extends BaseFragment2
                }
             });
          }
-      } else if (this.layout_column_restrict_error.getVisibility() != 8) {
-         this.layout_column_restrict_error.setVisibility(8);
+      } else if (this.layout_column_restrict_error.getVisibility() != View.GONE) {
+         this.layout_column_restrict_error.setVisibility(View.GONE);
       }
 
    }
@@ -428,39 +430,39 @@ public class HomeWebViewFragment extends BaseFragment2
             this.layoutError.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.layoutError.setVisibility(0);
+                  HomeWebViewFragment.this.layoutError.setVisibility(View.VISIBLE);
                }
             }, 0L);
             this.flHomeWebview.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.flHomeWebview.setVisibility(8);
+                  HomeWebViewFragment.this.flHomeWebview.setVisibility(View.GONE);
                }
             }, 0L);
             this.layout_content.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.layout_content.setVisibility(8);
+                  HomeWebViewFragment.this.layout_content.setVisibility(View.GONE);
                }
             }, 0L);
          } else {
             this.layoutError.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.layoutError.setVisibility(8);
+                  HomeWebViewFragment.this.layoutError.setVisibility(View.GONE);
                }
             }, 0L);
             this.flHomeWebview.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  HomeWebViewFragment.this.flHomeWebview.setVisibility(0);
+                  HomeWebViewFragment.this.flHomeWebview.setVisibility(View.VISIBLE);
                }
             }, 0L);
             if (!this.url.contains("rcb") && !this.isDirectLink) {
                this.layout_content.postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                     HomeWebViewFragment.this.layout_content.setVisibility(0);
+                     HomeWebViewFragment.this.layout_content.setVisibility(View.VISIBLE);
                   }
                }, 0L);
             }
@@ -471,10 +473,10 @@ public class HomeWebViewFragment extends BaseFragment2
 
    public void showLoadingMessage(String message) {
       if (this.mActivity != null && !this.mActivity.isDestroyed() && !this.mActivity.isFinishing()) {
-         Message m2 = this.uiHandler.obtainMessage();
-         m2.obj = message;
-         m2.what = 1;
-         this.uiHandler.sendMessage(m2);
+         Message msg = this.uiHandler.obtainMessage();
+         msg.obj = message;
+         msg.what = 1;
+         this.uiHandler.sendMessage(msg);
       }
 
    }
@@ -521,8 +523,8 @@ public class HomeWebViewFragment extends BaseFragment2
       Logger.info(this.TAG, this.TAG + "-initViewsAndEvents-m_url:" + this.url);
       if (StringUtils.isHideBackUrl(this.url)) {
          this.hideBackButton = true;
-         this.imgbtnWebviewBack.setVisibility(8);
-         this.img_close.setVisibility(8);
+         this.imgbtnWebviewBack.setVisibility(View.GONE);
+         this.img_close.setVisibility(View.GONE);
       }
 
       if (!EventBus.getDefault().isRegistered(this)) {
@@ -549,7 +551,7 @@ public class HomeWebViewFragment extends BaseFragment2
          this.youzanWebView = new CustomYouzanBrowser(this.mContext);
          this.youzanWebView.loadUrl(this.url, WebViewUtils.getRefererHeaders(this.youzanWebView.getUrl()));
          this.isYouzanMode = true;
-         this.initWebView();
+         this.initYouzanWebView();
          this.flHomeWebview.addView(this.youzanWebView);
          this.youzanWebView.setWebChromeClient(new WebPageChromeClient());
       } else {
@@ -558,7 +560,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
       this.originalUrl = this.url;
       if (!this.isYouzanMode) {
-         this.webView.setScrollBarStyle(33554432);
+         this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
          this.webView.requestFocus();
          this.webView.setWebViewClient(new WebPageViewClient());
          this.webView.setWebChromeClient(new FileChooserChromeClient());
@@ -574,8 +576,8 @@ public class HomeWebViewFragment extends BaseFragment2
 
          ((BaseActivity)this.mActivity).initOSS();
          this.uiHandler = new UiHandler(this.mActivity);
-         ShareParamHelper shareKeywordHelper = new ShareParamHelper(this.mActivity, this, this.webView, null);
-         shareKeywordHelper.setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
+         ShareParamHelper shareParamHelper = new ShareParamHelper(this.mActivity, this, this.webView, null);
+         shareParamHelper.setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
             @Override
             public void onShareParam(String jsonStr) {
                try {
@@ -611,13 +613,13 @@ public class HomeWebViewFragment extends BaseFragment2
       }
 
       if (this.url.contains("rcb") || this.isDirectLink) {
-         this.layout_content.setVisibility(8);
+         this.layout_content.setVisibility(View.GONE);
       } else {
-         this.layout_content.setVisibility(0);
+         this.layout_content.setVisibility(View.VISIBLE);
       }
 
       if (this.showShareButton) {
-         this.img_share.setVisibility(0);
+         this.img_share.setVisibility(View.VISIBLE);
          LinearLayout.LayoutParams layoutParams;
          if (this.mActivity != null && this.mActivity instanceof HomeActivity && ((HomeActivity)this.mActivity).bottomHumpIndexs.size() > 0) {
             layoutParams = (LinearLayout.LayoutParams)this.layout_content.getLayoutParams();
@@ -625,7 +627,7 @@ public class HomeWebViewFragment extends BaseFragment2
             this.layout_content.setLayoutParams(layoutParams);
          }
       } else {
-         this.img_share.setVisibility(8);
+         this.img_share.setVisibility(View.GONE);
       }
 
    }
@@ -723,7 +725,7 @@ public class HomeWebViewFragment extends BaseFragment2
    )
    public void listenerHomeSelectFinish(AuthEvent.SelectFinishEvent event) {
       if (event != null && event.data != null && !StringUtils.isBlank(this.acceptType)) {
-         this.onActivityResult(this.acceptType.contains("video") ? 909 : 188, -1, event.data);
+         this.onActivityResult(this.acceptType.contains("video") ? PictureConfig.REQUEST_CAMERA : PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, event.data);
       }
 
    }
@@ -745,7 +747,7 @@ public class HomeWebViewFragment extends BaseFragment2
    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
       if (requestCode == 16) {
          Logger.verbose(this.TAG, this.TAG + "-youzan-onActivityResult-1-");
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             Logger.verbose(this.TAG, this.TAG + "-youzan-onActivityResult-2-");
             this.checkLogin();
          } else {
@@ -753,7 +755,7 @@ public class HomeWebViewFragment extends BaseFragment2
             this.onWebViewBackPressed();
          }
       } else {
-         if (requestCode == 188) {
+         if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (intent != null) {
                this.selectedImages = PictureSelector.obtainMultipleResult(intent);
                this.selectedImagePaths.clear();
@@ -765,7 +767,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
                this.uploadSelectedImages();
             }
-         } else if (requestCode == 909) {
+         } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             if (intent != null) {
                this.selectedVideos = PictureSelector.obtainMultipleResult(intent);
                if (this.selectedVideos != null && this.selectedVideos.size() > 0) {
@@ -865,13 +867,13 @@ public class HomeWebViewFragment extends BaseFragment2
          this.layoutError.postDelayed(new Runnable() {
             @Override
             public void run() {
-               HomeWebViewFragment.this.layoutError.setVisibility(8);
+               HomeWebViewFragment.this.layoutError.setVisibility(View.GONE);
             }
          }, 0L);
          this.flHomeWebview.postDelayed(new Runnable() {
             @Override
             public void run() {
-               HomeWebViewFragment.this.flHomeWebview.setVisibility(4);
+               HomeWebViewFragment.this.flHomeWebview.setVisibility(View.INVISIBLE);
             }
          }, 0L);
          this.loadPage();
@@ -883,11 +885,11 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    @Override
-   public void onCompressImagesProgress(final int i) {
+   public void onCompressImagesProgress(final int progress) {
       this.mActivity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint, "图片") + i + "%");
+            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint, "图片") + progress + "%");
          }
       });
    }
@@ -904,7 +906,7 @@ public class HomeWebViewFragment extends BaseFragment2
 
    @Override
    public void onEndCompressImages(LinkedHashMap selectImages) {
-      this.imageCompressor.uploadImages("activity", "pic", selectImages);
+      this.imageUploader.uploadImages("activity", "pic", selectImages);
    }
 
    @Override
@@ -965,12 +967,12 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    @Override
-   public void onUploadImagesProgress(final int i) {
+   public void onUploadImagesProgress(final int progress) {
       this.mActivity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint2, "图片") + i + "%");
-            if (i == 100) {
+            HomeWebViewFragment.this.showLoadingMessage(HomeWebViewFragment.this.getResources().getString(R.string.upload_ing_hint2, "图片") + progress + "%");
+            if (progress == 100) {
                HomeWebViewFragment.this.sendLoadingVisibility(true);
             }
 
@@ -996,14 +998,14 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    public void sendLoadingVisibility(boolean isVisiable) {
-      Message m2 = this.uiHandler.obtainMessage();
-      m2.what = 2;
-      m2.obj = isVisiable;
-      this.uiHandler.sendMessage(m2);
+      Message msg = this.uiHandler.obtainMessage();
+      msg.what = 2;
+      msg.obj = isVisiable;
+      this.uiHandler.sendMessage(msg);
    }
 
    private void uploadSelectedImages() {
-      this.imageCompressor = new ImageUploader(this.mContext, this, new ResponseCallback() {
+      this.imageUploader = new ImageUploader(this.mContext, this, new ResponseCallback() {
          @Override
          public void onFailure(Object content) {
             this.handleFail((Boolean)content);
@@ -1026,11 +1028,11 @@ public class HomeWebViewFragment extends BaseFragment2
       });
       HashMap map = new HashMap<>();
 
-      for(int i2 = 0; i2 < this.selectedImagePaths.size(); ++i2) {
-         map.put((String)this.selectedImagePaths.get(i2), (String)this.selectedImagePaths.get(i2));
+      for(int i = 0; i < this.selectedImagePaths.size(); ++i) {
+         map.put((String)this.selectedImagePaths.get(i), (String)this.selectedImagePaths.get(i));
       }
 
-      this.imageCompressor.setSelectedFiles(map);
+      this.imageUploader.setSelectedFiles(map);
    }
 
    private void uploadSelectedVideo() {
@@ -1094,7 +1096,7 @@ public class HomeWebViewFragment extends BaseFragment2
       if (!this.isYouzanMode) {
          String cur_url;
          if (this.isDirectLink) {
-            this.webView.setLayerType(2, null);
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             cur_url = this.webView.getUrl();
             boolean isEquals = this.url.equals(cur_url);
             if (AppConfig.isLoggedIn && StringUtils.isBlank(this.url)) {
@@ -1106,7 +1108,7 @@ public class HomeWebViewFragment extends BaseFragment2
                StringUtils.loadAuthRedirectUrl(AppConfig.isLoggedIn ? (this.urlChanged ? cur_url : this.url) : this.originalUrl, this.mActivity, false, this.urlLoadCallback);
             }
          } else {
-            this.webView.setLayerType(2, null);
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             if (this.isFirstLoad) {
                WebViewUtils.injectCookies(this.url, this.webView, null);
             }
@@ -1121,8 +1123,8 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private void handleFileChooserResult(int resultCode, Intent intent) {
-      if (-1 == resultCode) {
-         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+      if (Activity.RESULT_OK == resultCode) {
+         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
          scanIntent.setData(this.cameraImageUri);
          this.mActivity.sendBroadcast(scanIntent);
          if (intent != null) {
@@ -1176,11 +1178,11 @@ public class HomeWebViewFragment extends BaseFragment2
          this.shouldClearHistory = true;
          this.isNotLoginRequired = url.contains("not_login=1");
          // The page to open is passed after "callbackurl="; its query parameters get signed.
-         String[] layout = url.split("callbackurl=");
-         String params_url = layout != null && layout.length > 0 ? layout[layout.length - 1] : "";
-         this.queryParams = StringUtils.isBlank(params_url) ? "" : URLDecoder.decode(params_url, "UTF-8");
-         String[] layout1 = this.queryParams.split("\\?");
-         String params = layout1 != null && layout1.length > 0 ? layout1[layout1.length - 1] : "";
+         String[] urlParts = url.split("callbackurl=");
+         String params_url = urlParts != null && urlParts.length > 0 ? urlParts[urlParts.length - 1] : "";
+         this.callbackUrl = StringUtils.isBlank(params_url) ? "" : URLDecoder.decode(params_url, "UTF-8");
+         String[] callbackParts = this.callbackUrl.split("\\?");
+         String params = callbackParts != null && callbackParts.length > 0 ? callbackParts[callbackParts.length - 1] : "";
          List list = Arrays.asList(params.split("&"));
          this.paramList = new ArrayList<>(list);
          if (this.paramList.size() > 0) {
@@ -1205,11 +1207,11 @@ public class HomeWebViewFragment extends BaseFragment2
 
    // Adds site and user parameters, sorts them by first character and signs the joined string.
    private String signAndLoad() {
-      HashMap map = AccountInfoHelper.getUserInfo();
-      String uid = (String)map.get("uid");
+      HashMap<String, String> map = AccountInfoHelper.getUserInfo();
+      String uid = map.get("uid");
       this.paramList.add("siteID=" + WebViewUtils.getSiteId());
       this.paramList.add("uid=" + uid);
-      this.paramList.add("deviceID=" + (String)map.get("deviceID"));
+      this.paramList.add("deviceID=" + map.get("deviceID"));
       Collections.sort(this.paramList, new Comparator() {
          public int compareFirstChar(String o1, String o2) {
             char a = o1.charAt(0);
@@ -1224,8 +1226,8 @@ public class HomeWebViewFragment extends BaseFragment2
       });
       String paramStr = "";
 
-      for(int i2 = 0; i2 < this.paramList.size(); ++i2) {
-         paramStr = paramStr + (i2 == 0 ? "" : "&") + (String)this.paramList.get(i2);
+      for(int i = 0; i < this.paramList.size(); ++i) {
+         paramStr = paramStr + (i == 0 ? "" : "&") + (String)this.paramList.get(i);
       }
 
       String signResult = WebViewUtils.encodeValue(paramStr + WebViewUtils.getSignSecret());
@@ -1242,16 +1244,16 @@ public class HomeWebViewFragment extends BaseFragment2
       public void onProgressChanged(WebView view, int newProgress) {
          if (!HomeWebViewFragment.this.isDetached() && !HomeWebViewFragment.this.isRemoving() && HomeWebViewFragment.this.isAdded() && HomeWebViewFragment.this.mContext != null) {
             if (newProgress == 100) {
-               HomeWebViewFragment.this.proNewslist.setVisibility(8);
+               HomeWebViewFragment.this.proNewslist.setVisibility(View.GONE);
                if (HomeWebViewFragment.this.hideBackButton || view == null || !view.canGoBack()) {
-                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(8);
-                  HomeWebViewFragment.this.img_close.setVisibility(8);
+                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.GONE);
+                  HomeWebViewFragment.this.img_close.setVisibility(View.GONE);
                } else {
-                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(0);
-                  HomeWebViewFragment.this.img_close.setVisibility(0);
+                  HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.VISIBLE);
+                  HomeWebViewFragment.this.img_close.setVisibility(View.VISIBLE);
                }
             } else {
-               HomeWebViewFragment.this.proNewslist.setVisibility(0);
+               HomeWebViewFragment.this.proNewslist.setVisibility(View.VISIBLE);
             }
 
          }
@@ -1311,14 +1313,14 @@ public class HomeWebViewFragment extends BaseFragment2
          @Override
          public void onResult(boolean granted) {
             if (granted) {
-               File f3 = AppConfig.createFile(DeviceUtils.getPictureDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
-               Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-               captureIntent.setFlags(2);
-               HomeWebViewFragment.this.cameraImageUri = FileProvider.getUriForFile(HomeWebViewFragment.this.mActivity, "com.galvovex.dezhouyun.fileprovider", f3);
-               captureIntent.putExtra("output", HomeWebViewFragment.this.cameraImageUri);
-               Intent i2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-               Intent chooserIntent = Intent.createChooser(i2, "Image Chooser");
-               chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Parcelable[]{captureIntent});
+               File photoFile = AppConfig.createFile(DeviceUtils.getPictureDir(HomeWebViewFragment.this.mContext), "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+               Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+               captureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+               HomeWebViewFragment.this.cameraImageUri = FileProvider.getUriForFile(HomeWebViewFragment.this.mActivity, "com.galvovex.dezhouyun.fileprovider", photoFile);
+               captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, HomeWebViewFragment.this.cameraImageUri);
+               Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+               Intent chooserIntent = Intent.createChooser(pickIntent, "Image Chooser");
+               chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
                HomeWebViewFragment.this.startActivityForResult(chooserIntent, 1234);
             } else {
                if (HomeWebViewFragment.this.filePathCallback != null) {
@@ -1346,16 +1348,16 @@ public class HomeWebViewFragment extends BaseFragment2
          if (newProgress == 100) {
             HomeWebViewFragment.this.pageLoadedFlag = true;
             HomeWebViewFragment.this.isLoaded = true;
-            HomeWebViewFragment.this.proNewslist.setVisibility(8);
+            HomeWebViewFragment.this.proNewslist.setVisibility(View.GONE);
             if (HomeWebViewFragment.this.hideBackButton || view == null || !view.canGoBack()) {
-               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(8);
-               HomeWebViewFragment.this.img_close.setVisibility(8);
+               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.GONE);
+               HomeWebViewFragment.this.img_close.setVisibility(View.GONE);
             } else {
-               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(0);
-               HomeWebViewFragment.this.img_close.setVisibility(0);
+               HomeWebViewFragment.this.imgbtnWebviewBack.setVisibility(View.VISIBLE);
+               HomeWebViewFragment.this.img_close.setVisibility(View.VISIBLE);
             }
          } else {
-            HomeWebViewFragment.this.proNewslist.setVisibility(0);
+            HomeWebViewFragment.this.proNewslist.setVisibility(View.VISIBLE);
          }
 
       }
@@ -1371,7 +1373,7 @@ public class HomeWebViewFragment extends BaseFragment2
    }
 
    private class UiHandler extends Handler {
-      WeakReference activityRef = null;
+      WeakReference<Activity> activityRef = null;
 
       UiHandler(Activity activity) {
          this.activityRef = new WeakReference<>(activity);
@@ -1380,7 +1382,7 @@ public class HomeWebViewFragment extends BaseFragment2
       @Override
       public void handleMessage(Message message) {
          super.handleMessage(message);
-         Activity activity = (Activity)this.activityRef.get();
+         Activity activity = this.activityRef.get();
          if (activity != null && HomeWebViewFragment.this.mContext != null) {
             String messages;
             switch(message.what) {
@@ -1389,11 +1391,11 @@ public class HomeWebViewFragment extends BaseFragment2
                if (HomeWebViewFragment.this.loadingDialog == null) {
                   HomeWebViewFragment.this.loadingDialog = (new MaterialDialog.Builder(HomeWebViewFragment.this.mContext)).content(messages).cancelable(false).progressColor(HomeWebViewFragment.this.themeColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
                   HomeWebViewFragment.this.loadingDialog.setCancelable(false);
-                  HomeWebViewFragment.this.loadingDialog.showIn((Activity)this.activityRef.get());
+                  HomeWebViewFragment.this.loadingDialog.showIn(this.activityRef.get());
                } else {
                   HomeWebViewFragment.this.loadingDialog.setContent(messages);
                   if (!HomeWebViewFragment.this.loadingDialog.isShowing() && !activity.isDestroyed()) {
-                     HomeWebViewFragment.this.loadingDialog.showIn((Activity)this.activityRef.get());
+                     HomeWebViewFragment.this.loadingDialog.showIn(this.activityRef.get());
                   }
                }
                break;
@@ -1441,12 +1443,12 @@ public class HomeWebViewFragment extends BaseFragment2
          }
 
          int margin=46;
-         int s = DensityUtil.px2dip(HomeWebViewFragment.this.mContext, HomeWebViewFragment.this.readApp.staBarHeight);
+         int statusBarHeight = DensityUtil.px2dip(HomeWebViewFragment.this.mContext, HomeWebViewFragment.this.readApp.staBarHeight);
          if (HomeWebViewFragment.this.readApp.configBean.FenceSetting.isScroll) {
             if (HomeWebViewFragment.this.toolbar != null && HomeWebViewFragment.this.currentIndex == 0 && HomeWebViewFragment.this.readApp.configBean.TopOldSetting.TopOldSettingList.isShowToolsBarHeader.equals("1")) {
                margin+=40;
             }
-            HomeWebViewFragment.this.webView.loadUrl("javascript:document.body.style.paddingTop=\"" + (s+margin) + "px\"; void 0");
+            HomeWebViewFragment.this.webView.loadUrl("javascript:document.body.style.paddingTop=\"" + (statusBarHeight+margin) + "px\"; void 0");
          }
       }
 
@@ -1459,7 +1461,7 @@ public class HomeWebViewFragment extends BaseFragment2
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
          super.onReceivedError(view, errorCode, description, failingUrl);
          HomeWebViewFragment.this.showError(true);
-         if (errorCode == -6 || errorCode == -8 || errorCode == -2) {
+         if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             HomeWebViewFragment.this.hasLoadError = true;
          }
 
@@ -1475,15 +1477,15 @@ public class HomeWebViewFragment extends BaseFragment2
          if (StringUtils.isEmpty(url)) {
             return true;
          } else if (!StringUtils.isEmpty(url) && UrlUtils.isExternalScheme(UrlUtils.getScheme(url))) {
-            Uri u = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", u);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             HomeWebViewFragment.this.startActivity(intent);
             return true;
          } else if (url.toLowerCase().startsWith("jointopicdiscuss")) {
             if (!AppConfig.isLoggedIn) {
                new LoginNavigator(HomeWebViewFragment.this.mActivity, HomeWebViewFragment.this.mContext, null);
             } else if (url.contains("topicID")) {
-               List<String> topicIds = (List)LinkAndAdvDetailService.LinkNewsDetailActivity.getQueryParams(url).get("topicID");
+               List<String> topicIds = LinkAndAdvDetailService.LinkNewsDetailActivity.getQueryParams(url).get("topicID");
                Intent intent = new Intent();
                intent.setClass(HomeWebViewFragment.this.mContext, TopicPublishActivity.class);
                intent.putExtra("topicid", topicIds.get(0).toString());
@@ -1528,11 +1530,11 @@ public class HomeWebViewFragment extends BaseFragment2
                if (hit != null) {
                   int hitType = hit.getType();
                   Logger.verbose(HomeWebViewFragment.this.TAG, HomeWebViewFragment.this.TAG + "-BaseFragment-hitType-" + hitType);
-                  if (hitType == 0) {
+                  if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                      view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   }
 
-                  return hitType == 0;
+                  return hitType == WebView.HitTestResult.UNKNOWN_TYPE;
                } else {
                   view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                   return true;
@@ -1548,8 +1550,8 @@ public class HomeWebViewFragment extends BaseFragment2
                if (hit != null) {
                   int hitType = hit.getType();
                   Logger.verbose(HomeWebViewFragment.this.TAG, HomeWebViewFragment.this.TAG + "-BaseFragment-hitType-" + hitType);
-                  if (hitType != 7 && hitType != 8) {
-                     if (hitType == 0) {
+                  if (hitType != WebView.HitTestResult.SRC_ANCHOR_TYPE && hitType != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                     if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                         if (!url.equals(currentUrl)) {
                            view.loadUrl(url, WebViewUtils.getRefererHeaders(view.getUrl()));
                            return true;

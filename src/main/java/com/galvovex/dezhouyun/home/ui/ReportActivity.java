@@ -34,6 +34,7 @@ import com.galvovex.dezhouyun.util.StringUtils;
 import com.galvovex.dezhouyun.widget.ImageSelectorConfig;
 import com.galvovex.dezhouyun.widget.TypefaceTextView;
 import com.galvovex.dezhouyun.widget.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -139,8 +140,8 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
     private void initActivitiesListener() {
         this.activitesListener = new ActivitiesListener() {
             @Override
-            public void onTopTitleChanged(WebView webView, int setTitleLeft, String title) {
-                setTopTitle1(setTitleLeft, title);
+            public void onTopTitleChanged(WebView webView, int action, String title) {
+                applyTopTitle(action, title);
             }
 
             @Override
@@ -193,7 +194,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
     private void openImagePicker() {
         // One image per pick, with cropping, no compression and GIFs allowed. The result comes
-        // back to onActivityResult with request code 188.
+        // back to onActivityResult with request code PictureConfig.CHOOSE_REQUEST.
         int maxSelectNum = 1;
         PictureSelector.create(this)
                 .theme(PictureConfigHelper.getTheme())
@@ -202,7 +203,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                 .maxSelectNum(maxSelectNum)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
                 .enableCrop(true)
                 .compress(false)
@@ -211,7 +212,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
                 .compressEngine(new FileTypeUtil.CompressEngine())
                 .cropEngine(new FileTypeUtil.CropEngine())
                 .enablePreview(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //提交报料
@@ -343,9 +344,9 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         }
 
         @Override
-        public boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> arg1, WebChromeClient.FileChooserParams arg2) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             Logger.log(TAG_LOG, "onShowFileChooser ... 告诉客户端显示一个文件选择器 ");
-            return super.onShowFileChooser(arg0, arg1, arg2);
+            return super.onShowFileChooser(view, filePathCallback, fileChooserParams);
         }
     }
 
@@ -466,7 +467,7 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
         //status bar
         if (readApp.isDarkMode) {
-            setStatusBar(4);
+            setStatusBar(STATUS_BAR_DARK);
         } else {
             ScreenUtils.setLightStatusBar(this);
         }
@@ -519,13 +520,13 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         }
         // Drops the first character (the '#') so the color can go in the query, e.g. "#112233"
         // becomes "112233". An empty or null themeColor throws here.
-        String replace = themeData.themeColor.substring(1, themeData.themeColor.length());
+        String themeColorHex = themeData.themeColor.substring(1, themeData.themeColor.length());
         if (!StringUtils.isEmpty(reportTitle)) { //文章有分享title
             reportTitle = StringUtils.normalize(reportTitle);
         }
         reportUrl = reportUrl + "?reportTitle=" + Uri.encode(reportTitle);
         // themeDark is 1 in dark mode and 0 otherwise.
-        reportUrl = reportUrl + "&themeColor=" + replace + "&themeGray=" + themeData.themeGray + "&themeDark=" + (readApp.isDarkMode ? 1 : 0);
+        reportUrl = reportUrl + "&themeColor=" + themeColorHex + "&themeGray=" + themeData.themeGray + "&themeDark=" + (readApp.isDarkMode ? 1 : 0);
         openFileChooserType = 1;
         // In dark mode the web frame stays hidden until onProgressChanged reports 100 and makes it
         // visible.
@@ -681,9 +682,9 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 188 must match the code passed to forResult in openImagePicker. Only a non-null intent
-        // is processed; resultCode is not checked.
-        if (requestCode == 188 && data != null) {
+        // The request code is the one passed to forResult in openImagePicker. Only a non-null
+        // intent is processed; resultCode is not checked.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             selectedMedia = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
             // Cleared so each pick uploads only the newly chosen files.
             imagePaths.clear();
@@ -743,14 +744,14 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
         }
 
         @JavascriptInterface
-        public void setTopTitle(final int setTitleLeft, final String title) {
+        public void setTopTitle(final int action, final String title) {
             if (activitesListener != null) {
                 // JavascriptInterface methods run on a WebView background thread, so listener work
                 // is posted to the UI thread.
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        activitesListener.onTopTitleChanged(webView, setTitleLeft, title);
+                        activitesListener.onTopTitleChanged(webView, action, title);
                     }
                 });
 
@@ -795,16 +796,16 @@ public class ReportActivity extends WebViewBaseActivity implements BaseWebChrome
      * The first argument picks the action. 1 sets the left title, 2 sets the right button text and
      * makes it a back button, 3 tints the button and enables submit. Any other value does nothing.
      */
-    public void setTopTitle1(int setTopTitle1, String title) {
-        if (setTopTitle1 == 1) {
+    public void applyTopTitle(int action, String title) {
+        if (action == 1) {
             //set title  左边文字
             setTitle(title);
-        } else if (setTopTitle1 == 2) {
+        } else if (action == 2) {
             //set rightTitle 右边文字 发布
-            this.submitState = setTopTitle1;
+            this.submitState = action;
             right_submit.setText(title);
-        } else if (setTopTitle1 == 3) {
-            this.submitState = setTopTitle1;
+        } else if (action == 3) {
+            this.submitState = action;
             right_submit.setTextColor(themeColor);
         }
 

@@ -113,7 +113,7 @@ import z4.ClickGuard;
 import z5.NewsAnalytics;
 
 public class HomeServiceWebViewActivity extends WebViewBaseActivity implements ImageCompressListener, PictureSelectCallback, ImageUploadListener {
-    public String acceptTypeT;
+    public String acceptType;
     @BindView(R.id.restrict_error_tv)
     TextView restrict_error_tv;
     @BindView(R.id.layout_column_restrict_error)
@@ -158,7 +158,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private ArrayList<String> selectedVideoPaths = new ArrayList<>();
     private ImageUploader imageUploader;
     private MaterialDialog uploadingDialog;
-    private ShareUploadHandler uiHandler;
+    private UploadDialogHandler uiHandler;
     private String shareTitle = "";
     private String shareLink = "";
     private String columnId;
@@ -168,7 +168,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
     private boolean callbackParsed;
     private boolean webPageFinished = false;
     private VideoUploader videoUploadTask;
-    private boolean refreshAfterLocation = false;
+    private boolean refreshAfterLogin = false;
 
     @Override
     protected void initData() {
@@ -186,7 +186,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                 //初始化OSS
                 initOSS();
                 // h5上传图片
-                uiHandler = new ShareUploadHandler(this);
+                uiHandler = new UploadDialogHandler(this);
                 new ShareParamHelper(this, null, webView, null).setOnShareParamListener(new ShareParamHelper.OnShareParamListener() {
                     @Override
                     public void onShareParam(String param) {
@@ -214,11 +214,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         }
     }
 
-    private void handleEnvCheckUrl(String linkUrl) {
+    private void handleEnvCheckUrl(String url) {
         try {
             if (notLoginParam) {
                 if (AppConfig.isLoggedIn && AppConfig.accountInfo != null) {
-                    WebViewUtils.callEnvCheckResult(true, linkUrl, null, webView);
+                    WebViewUtils.callEnvCheckResult(true, url, null, webView);
                 } else {
                     isDetailLogin = true;
                     Bundle bundle = new Bundle();
@@ -226,7 +226,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                     new i6.LoginNavigator(HomeServiceWebViewActivity.this, mContext, bundle);
                 }
             } else {
-                WebViewUtils.callEnvCheckResult(false, linkUrl, null, webView);
+                WebViewUtils.callEnvCheckResult(false, url, null, webView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,14 +419,14 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
          * 设置显示或隐藏底rl
          */
         @JavascriptInterface
-        public void setBottomColumnsVisiable(boolean b) {
+        public void setBottomColumnsVisiable(boolean isVisiable) {
             if (storeListenerActivity == null) {
                 return;
             }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeListenerActivity.setBottomColumnsVisiable(webView, b);
+                    storeListenerActivity.setBottomColumnsVisiable(webView, isVisiable);
                 }
             });
         }
@@ -435,14 +435,14 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
          * 是否显示标题栏
          */
         @JavascriptInterface
-        public void setTitleVisiable(boolean b, String origin) {
+        public void setTitleVisiable(boolean isVisiable, String title) {
             if (storeListenerActivity == null) {
                 return;
             }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeListenerActivity.setTitleVisiable(webView, b, origin);
+                    storeListenerActivity.setTitleVisiable(webView, isVisiable, title);
                 }
             });
         }
@@ -548,7 +548,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             }
 
             @Override
-            public void setTitleVisiable(WebView webview, boolean visiable, String origin) {
+            public void setTitleVisiable(WebView webview, boolean visiable, String title) {
                 Logger.info("store", "setTitleVisiable");
             }
 
@@ -853,7 +853,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             initData();
         }
         GeolocationPermissionsCallback callback = mGeolocationCallback;
-        if (callback != null && requestCode == 2 && grantResults.length > 0) {
+        if (callback != null && requestCode == REQUEST_LOCATION && grantResults.length > 0) {
             boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             callback.invoke(locationPermissionUrl, granted, false);
             mGeolocationCallback = null;
@@ -879,7 +879,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             case R.id.img_right_share:
                 String link_share_content = readApp.configBean.ShareSetting.link_share_content;
                 boolean isShareContentEnable = readApp.configBean.ShareSetting.share_abs_content_priority == 0 ? !StringUtils.isBlank(newsAbstract) : StringUtils.isBlank(link_share_content);
-                String shareUrl = isShareContentEnable ? newsAbstract : link_share_content;
+                String shareContent = isShareContentEnable ? newsAbstract : link_share_content;
                 String shareTitleTmp = shareTitle;
                 String shareLinkTmp = shareLink;
                 String avatar = "";
@@ -894,7 +894,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                         shareLinkTmp = voteShareParam.getShareUrl();
                     }
                     if (!StringUtils.isEmpty(voteShareParam.getDes())) {
-                        shareUrl = voteShareParam.getDes();
+                        shareContent = voteShareParam.getDes();
                     }
                 }
                 if (!StringUtils.isBlank(shareTitleTmp) && !StringUtils.isBlank(shareLinkTmp)) {
@@ -903,7 +903,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                             shareTitleTmp,//Title
                             column != null ? column.columnId : -1,//分栏id
                             columnName,//栏目名字
-                            shareUrl,//description
+                            shareContent,//description
                             "0",
                             "-1",
                             avatar, //Avator
@@ -1062,7 +1062,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
     @Override
     public void onSelectFinish(PictureSelectEvent.Result result) {
-        onActivityResult(acceptTypeT.contains("video") ? PictureConfig.REQUEST_CAMERA : PictureConfig.CHOOSE_REQUEST, RESULT_OK, result.data);
+        onActivityResult(acceptType.contains("video") ? PictureConfig.REQUEST_CAMERA : PictureConfig.CHOOSE_REQUEST, RESULT_OK, result.data);
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
 
         }
         //刷新栏目页面(无栏目访问权限在该页面重新授权)
-        if (refreshAfterLocation) {
+        if (refreshAfterLogin) {
             if (AppConfig.isLoggedIn) {
                 if (column != null && column.accessType != 0) {
                     columnRestrict = checkColumnContainUserGroupID(column.accessType, column.allowUserGroupID);
@@ -1185,12 +1185,12 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                 urlTemp = "";
             }
             callbackUrl = urlTemp;
-            String[] splitTmp = callbackUrl.split("\\?");
-            String tmpStr = "";
-            if (splitTmp != null && splitTmp.length > 0) {
-                tmpStr = splitTmp[splitTmp.length - 1];
+            String[] callbackParts = callbackUrl.split("\\?");
+            String query = "";
+            if (callbackParts != null && callbackParts.length > 0) {
+                query = callbackParts[callbackParts.length - 1];
             }
-            queryParams = new ArrayList(Arrays.asList(tmpStr.split("&")));
+            queryParams = new ArrayList(Arrays.asList(query.split("&")));
             if (queryParams.size() > 0) {
                 if (notLoginParam) {
                     if (AppConfig.isLoggedIn) {
@@ -1265,7 +1265,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                                 updateTitleBarButtons();
                                 webView.loadUrl(linkUrl, WebViewUtils.getRefererHeaders(webView.getUrl()));
                             } else {
-                                refreshAfterLocation = true;
+                                refreshAfterLogin = true;
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("isdetail", true);
                                 new i6.LoginNavigator(HomeServiceWebViewActivity.this, mContext, bundle);
@@ -1326,17 +1326,17 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         return uploadingDialog;
     }
 
-    private class ShareUploadHandler extends Handler {
-        WeakReference activityRef = null;
+    private class UploadDialogHandler extends Handler {
+        WeakReference<Activity> activityRef = null;
 
-        ShareUploadHandler(Activity activity) {
+        UploadDialogHandler(Activity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity != null) {
                 if (mContext == null) {
                     return;
@@ -1353,11 +1353,11 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
                                     .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
                                     .build();
                             uploadingDialog.setCancelable(false);
-                            uploadingDialog.showIn((Activity) activityRef.get());
+                            uploadingDialog.showIn(activityRef.get());
                         } else {
                             uploadingDialog.setContent(content);
                             if (!uploadingDialog.isShowing() && !isDestroyed()) {
-                                uploadingDialog.showIn((Activity) activityRef.get());
+                                uploadingDialog.showIn(activityRef.get());
                             }
                         }
                         break;
@@ -1383,7 +1383,7 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("acceptType", acceptTypeT);
+            jsonObject.put("acceptType", acceptType);
             jsonObject.put("url", url);
             final String script = "javascript: setSubmitFile(" + jsonObject.toString() + ")";
             if (DeviceUtils.needRunOnUiThread()) {
@@ -1482,8 +1482,8 @@ public class HomeServiceWebViewActivity extends WebViewBaseActivity implements I
             });
             videoUploadTask.setOnUploadProgressListener(new VideoUploader.UploadProgressListener() {
                 @Override
-                public void onProgress(long bytes) {
-                    showUploadingDialog(getResources().getString(R.string.upload_ing_hint2, "视频") + bytes + "%");
+                public void onProgress(long progress) {
+                    showUploadingDialog(getResources().getString(R.string.upload_ing_hint2, "视频") + progress + "%");
                 }
             });
             videoUploadTask.setOnUploadResultListener(new VideoUploader.UploadResultListener() {
